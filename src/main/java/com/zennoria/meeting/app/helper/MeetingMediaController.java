@@ -1,0 +1,318 @@
+package com.zennoria.meeting.app.helper;
+
+import com.galvonex.logsdk.Logger;
+import com.galvonex.meeting.common.request.RequestCallback;
+import com.galvonex.meeting.common.request.SimpleRequestCallback;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.zennoria.meeting.app.control.MeetingProviderManager;
+import com.zennoria.meeting.app.request.MeetingCtoModel;
+import com.zennoria.meeting.app.request.MeetingRequests;
+import com.zennoria.meeting.sdk.basis.MeetingMediaProvider;
+
+/**
+ * Holds local camera and mike state, applies it to the media provider and reports it to the
+ * server. "Connected" means the mike, the camera, the remote camera or a forced connection is on.
+ */
+public class MeetingMediaController {
+    private static final String TAG = "d";
+    private MeetingMediaProvider deviceStatus;
+    private String meetingId;
+    private MeetingCtoModel meetingModel;
+    private String uid;
+    /**
+     * 0 means no pending speak apply. Otherwise it holds the time of the last successful
+     * applySpeak.
+     */
+    private long lastCloseTime = 0;
+    private boolean cameraOn = false;
+    private boolean micOn = false;
+    private boolean micAllowed = true;
+    private boolean locked = false;
+    private boolean remoteCameraOn = false;
+    private boolean forcedConnected = false;
+
+    MeetingMediaController(String meetingId, String uid, MeetingMediaProvider deviceStatus, MeetingCtoModel meetingModel) {
+        this.meetingId = meetingId;
+        this.uid = uid;
+        this.deviceStatus = deviceStatus;
+        this.meetingModel = meetingModel;
+    }
+
+    public void toggleMedia(MediaStateCallback listener) {
+        // Audio meetings toggle the mike; all other meetings toggle the camera.
+        if (this.meetingModel.isAudioMeeting()) {
+            openMike(listener);
+        } else {
+            openCamera(listener);
+        }
+    }
+
+    public void resetState() {
+        Logger.d(TAG, "down: ");
+        this.deviceStatus.enableLocalVideo(false);
+        this.deviceStatus.muteLocalVideo(true);
+        this.deviceStatus.enableLocalAudio(false);
+        this.deviceStatus.muteLocalAudio(true);
+        this.cameraOn = false;
+        this.micOn = false;
+        this.forcedConnected = false;
+        this.remoteCameraOn = false;
+        // Role 2, logged elsewhere as the audience role, is set only for providers that are not
+        // type one.
+        if (!MeetingProviderManager.getInstance().isTypeOneProvider()) {
+            this.deviceStatus.setClientRole(2);
+        }
+    }
+
+    public void openCamera(final MediaStateCallback l) {
+        if (isConnected()) {
+            // True only if both enable and unmute succeed. If enable fails, unmute is skipped by
+            // short-circuit.
+            this.cameraOn = this.deviceStatus.enableLocalVideo(true) && this.deviceStatus.muteLocalVideo(false);
+            syncStatusToServer();
+            l.onCameraToggled(this.cameraOn);
+            return;
+        }
+        // When not yet connected, the server must accept a connection first. Only the camera is
+        // then opened on success.
+        refreshConnectionState(true, true, l);
+    }
+
+    public void closeCamera() {
+        this.deviceStatus.enableLocalVideo(false);
+        this.deviceStatus.muteLocalVideo(true);
+        this.cameraOn = false;
+        syncStatusToServer();
+        // Drops to the audience role only when nothing else keeps the user connected.
+        if (!isConnected() && !MeetingProviderManager.getInstance().isTypeOneProvider()) {
+            Logger.d(TAG, "closeCamera: ROLE_TYPE_AUDIENCE");
+            this.deviceStatus.setClientRole(2);
+        }
+    }
+
+    public void closeMike() {
+        Logger.d(TAG, "closeMike: ");
+        this.deviceStatus.enableLocalAudio(false);
+        this.deviceStatus.muteLocalAudio(true);
+        this.micOn = false;
+        syncStatusToServer();
+        if (!isConnected() && !MeetingProviderManager.getInstance().isTypeOneProvider()) {
+            Logger.d(TAG, "closeMike: ROLE_TYPE_AUDIENCE");
+            this.deviceStatus.setClientRole(2);
+        }
+    }
+
+    public void openMike(final MediaStateCallback l) {
+        if (isConnected()) {
+            this.micOn = tryOpenMike();
+            syncStatusToServer();
+            l.onMikeToggled(this.micOn);
+            return;
+        }
+        refreshConnectionState(false, true, l);
+    }
+
+    public void toggleCloseState(final MediaStateCallback callback) {
+        // Works as a toggle: a pending apply is cancelled, otherwise a new one is made.
+        // lastCloseTime changes only on success, so a failed request leaves the state as it was.
+        if (hasCloseTime()) {
+            MeetingRequests.cancelApplySpeak(this.meetingId, new SimpleRequestCallback() {
+                @Override
+                protected void onSuccess(String data) {
+                    super.onSuccess(data);
+                    MeetingMediaController.this.lastCloseTime = 0L;
+                    callback.onCloseStateChanged(false);
+                }
+            });
+        } else {
+            MeetingRequests.applySpeak(this.meetingId, new SimpleRequestCallback() {
+                @Override
+                protected void onSuccess(String data) {
+                    super.onSuccess(data);
+                    MeetingMediaController.this.lastCloseTime = System.currentTimeMillis();
+                    callback.onCloseStateChanged(true);
+                }
+            });
+        }
+    }
+
+    public boolean isConnected() {
+        return this.micOn || this.cameraOn || this.remoteCameraOn || this.forcedConnected;
+    }
+
+    public void setForcedConnected(boolean forcedConnected) {
+        this.forcedConnected = forcedConnected;
+        if (this.forcedConnected) {
+            clearCloseTime();
+        }
+    }
+
+    public void trySetMikeAllowed(boolean allowed) {
+        // While locked, permission changes are ignored. setMikeAllowed below bypasses both the
+        // lock and the provider.
+        if (this.locked) {
+            return;
+        }
+        // The flag is stored only if the provider accepted the change.
+        if (this.deviceStatus.setMikeAllowed(allowed)) {
+            this.micAllowed = allowed;
+        }
+    }
+
+    public void setMikeAllowed(boolean allowed) {
+        this.micAllowed = allowed;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public void setRemoteCameraOn(boolean remoteCameraOn) {
+        this.remoteCameraOn = remoteCameraOn;
+    }
+
+    // Opens the mike automatically when speaking is allowed within a minute of the request.
+    public boolean tryForceConnect(boolean allowSpeak) {
+        if (allowSpeak) {
+            this.forcedConnected = true;
+            this.deviceStatus.setClientRole(1);
+            // Example: apply at t=0 and permission at t=45 s gives 45000 ≤ 60000, so the mike
+            // opens. At 61 s the mike stays closed, but the user is still connected with role 1.
+            // With no apply (0), the difference is huge, so the mike never opens here.
+            if (System.currentTimeMillis() - this.lastCloseTime <= 60 * 1000) {
+                this.micOn = tryOpenMike();
+                syncStatusToServer();
+            }
+        }
+        // Cleared whether or not speaking was allowed.
+        clearCloseTime();
+        // Returns the current mike state, even when allowSpeak is false.
+        return this.micOn;
+    }
+
+    /**
+     * Only the devices are turned off. cameraOn and micOn are kept, so resume can restore them.
+     */
+    public void pause() {
+        if (!this.meetingModel.isAudioMeeting()) {
+            this.deviceStatus.enableLocalVideo(false);
+            this.deviceStatus.muteLocalVideo(true);
+        }
+        this.deviceStatus.enableLocalAudio(false);
+        this.deviceStatus.muteLocalAudio(true);
+    }
+
+    public void resume() {
+        // The camera is restored only in video meetings.
+        if (this.cameraOn && !this.meetingModel.isAudioMeeting()) {
+            this.deviceStatus.enableLocalVideo(true);
+            this.deviceStatus.muteLocalVideo(false);
+        }
+        if (this.micOn) {
+            this.deviceStatus.enableLocalAudio(true);
+            this.deviceStatus.muteLocalAudio(false);
+        }
+    }
+
+    public void clearCloseTime() {
+        this.lastCloseTime = 0;
+    }
+
+    public boolean isLocked() {
+        return this.locked;
+    }
+
+    public boolean isMikeOn() {
+        return this.micOn;
+    }
+
+    public boolean isCameraOn() {
+        return this.cameraOn;
+    }
+
+    private boolean tryOpenMike() {
+        Logger.d(TAG, "realOpenMike: ");
+        return this.deviceStatus.enableLocalAudio(true) && this.deviceStatus.muteLocalAudio(false);
+    }
+
+    private void syncStatusToServer() {
+        // The result of the status update is ignored.
+        MeetingRequests.updateUserStatus(this.meetingId, this.uid, this.cameraOn, this.micOn, new RequestCallback<>());
+    }
+
+    private void refreshConnectionState(final boolean updateCamera, final boolean updateMic, final MediaStateCallback l) {
+        MeetingRequests.applyConnect(this.meetingId, new RequestCallback<String>() {
+            @Override
+            protected void onSuccess(String data) {
+                super.onSuccess(data);
+                if (updateCamera) {
+                    MeetingMediaController.this.cameraOn = MeetingMediaController.this.deviceStatus.enableLocalVideo(true) && MeetingMediaController.this.deviceStatus.muteLocalVideo(false);
+                }
+                if (updateMic) {
+                    MeetingMediaController.this.micOn = MeetingMediaController.this.deviceStatus.enableLocalAudio(true) && MeetingMediaController.this.deviceStatus.muteLocalAudio(false);
+                }
+                // Sent after the devices are toggled, so the reported state reflects whether they
+                // actually opened.
+                MeetingRequests.updateConnectStatus(MeetingMediaController.this.meetingId, MeetingMediaController.this.isConnected(), MeetingMediaController.this.cameraOn, MeetingMediaController.this.micOn, new RequestCallback<String>() {
+                    @Override
+                    protected void onSuccess(String data2) {
+                        super.onSuccess(data2);
+                        // Role 1, logged as master, is set only if something is still connected.
+                        // If both devices failed to open and nothing else connects the user, the
+                        // role is left unchanged.
+                        if (MeetingMediaController.this.isConnected()) {
+                            Logger.d(MeetingMediaController.TAG, "onSuccess: ROLE_TYPE_MASTER");
+                            MeetingMediaController.this.deviceStatus.setClientRole(1);
+                        }
+                        l.onStateResolved(MeetingMediaController.this.cameraOn, MeetingMediaController.this.micOn);
+                    }
+
+                    @Override
+                    public boolean onFail(NetworkException exception) {
+                        // If the server fails to record the connection, all local media state is
+                        // rolled back.
+                        MeetingMediaController.this.resetState();
+                        // Code 6000004 goes to onError and counts as handled. Other codes get
+                        // default failure handling, and the callback is not told.
+                        if (exception.getErrorCode() != 6000004) {
+                            return super.onFail(exception);
+                        }
+                        l.onError(exception.getErrorCode());
+                        return true;
+                    }
+                });
+            }
+
+            @Override
+            public boolean onFail(NetworkException exception) {
+                // Same split as below, but nothing local has changed yet, so there is nothing to
+                // reset.
+                if (exception.getErrorCode() != 6000004) {
+                    return super.onFail(exception);
+                }
+                l.onError(exception.getErrorCode());
+                return true;
+            }
+        });
+    }
+
+    public boolean hasCloseTime() {
+        return this.lastCloseTime > 0;
+    }
+
+    public boolean isMikeAllowed() {
+        return this.micAllowed;
+    }
+
+    public interface MediaStateCallback {
+        void onCameraToggled(boolean cameraOn);
+
+        void onMikeToggled(boolean micOn);
+
+        void onCloseStateChanged(boolean isClosed);
+
+        void onError(int resultCode);
+
+        void onStateResolved(boolean cameraOn, boolean micOn);
+    }
+}

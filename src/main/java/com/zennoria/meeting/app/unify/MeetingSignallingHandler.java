@@ -1,0 +1,98 @@
+package com.zennoria.meeting.app.unify;
+
+import android.text.TextUtils;
+
+import com.kingdee.eas.eclite.model.PersonDetail;
+import com.galvonex.meeting.common.call.IMeetingCalling;
+import com.galvonex.meeting.common.request.SimpleCallback;
+import com.galvonex.meeting.common.signalling.AbsSignallingHandler;
+import com.zennoria.meeting.app.control.MeetingProviderManager;
+import com.zennoria.meeting.app.request.MeetingCtoModel;
+import com.zennoria.meeting.app.request.MeetingRequests;
+import com.zennoria.meeting.app.request.RoomStatusModel;
+
+import org.json.JSONObject;
+
+/**
+ * Handles meetingSignalling messages; call commands build a CallMeetingCallingImpl, and other
+ * commands go to MeetingProviderManager.
+ */
+public class MeetingSignallingHandler extends AbsSignallingHandler {
+    private static final String TAG = "i";
+
+    @Override
+    public boolean isSupported(String method) {
+        return TextUtils.equals(method, "meetingSignalling");
+    }
+
+    @Override
+    protected boolean isCallCmd(String cmd) {
+        return TextUtils.equals(cmd, "call");
+    }
+
+    @Override
+    protected boolean isSupportedType(int type) {
+        return false;
+    }
+
+    @Override
+    public boolean isOfflineCall(int callOperation) {
+        //是否是离线群呼
+        return callOperation == 8;
+    }
+
+    @Override
+    protected String getMeetingIdKey() {
+        return "meetingId";
+    }
+
+    @Override
+    protected IMeetingCalling createMeetingCalling(PersonDetail mPersonDetail, String callId, InfoBean infoBean) {
+        // The info bean must be a RoomStatusModel; any other subtype throws ClassCastException
+        // here.
+        RoomStatusModel mInfoBean = (RoomStatusModel) infoBean;
+        return new CallMeetingCallingImpl(mPersonDetail, callId, mInfoBean);
+    }
+
+    @Override
+    protected boolean interceptCmd(String cmd, JSONObject paramsJson) {
+        // Call commands return true before dispatch, so the provider manager never sees them; all
+        // others are dispatched and reported as not intercepted.
+        if (TextUtils.equals("call", cmd)) return true;
+        MeetingProviderManager.getInstance().dispatchCmd(cmd, paramsJson);
+        return false;
+    }
+
+    @Override
+    protected IMeetingCalling createSimpleCalling(PersonDetail mPersonDetail, String callId) {
+        return null;
+    }
+
+    @Override
+    protected void queryReJoin(String callId, final ReJoinCallback reJoin) {
+        //查询当前信息状态
+        MeetingRequests.queryRoomStatus(callId, new SimpleCallback() {
+            protected void onRoomStatus(RoomStatusModel roomStatusModel) {
+                super.onSuccess(roomStatusModel);
+                // Only status 1 triggers a rejoin; any other status leaves reJoin uncalled.
+                if (1 == roomStatusModel.getStatus()) {
+                    // Uses the same type-to-resource mapping as CallMeetingCallingImpl.
+                    int resId = MeetingCtoModel.getMeetingTypeResId(roomStatusModel.getMeetingType());
+                    reJoin.onReJoin(roomStatusModel.getCreatorUserId(), resId,roomStatusModel);
+                }
+            }
+
+            @Override
+            protected void onSuccess(Object mRoomStatusResponse) {
+                // The raw response is cast to RoomStatusModel before the status check.
+                RoomStatusModel mRoomStatusModel = (RoomStatusModel) mRoomStatusResponse;
+                onRoomStatus(mRoomStatusModel);
+            }
+        });
+    }
+
+    @Override
+    protected boolean interceptMessage(int cmd, JSONObject messageObject) {
+        return false;
+    }
+}

@@ -1,0 +1,17 @@
+package com.zennoria.meeting.app.unify;
+
+/**
+ * Create type 1 with meeting type 1, matching the video case in the item switches.
+ */
+public class VideoCreateMeeting extends BaseCreateMeeting {
+
+    @Override
+    protected int getCreateType() {
+        return 1;
+    }
+
+    @Override
+    protected int getMeetingType() {
+        return 1;
+    }
+}
