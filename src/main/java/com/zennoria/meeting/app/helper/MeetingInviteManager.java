@@ -49,15 +49,16 @@ public class MeetingInviteManager {
     }
 
     public void inviteUser(final MeetingUserStatusModel user) {
-        MeetingRequests.inviteUser(this.meetingId, user.getUserId(), new RequestCallback<String>() {
+        MeetingRequests.reInviteUser(this.meetingId, user.getUserId(), new RequestCallback<String>() {
             @Override
             protected void onSuccess(String o) {
                 super.onSuccess(o);
-                user.setLocalInvite(System.currentTimeMillis());
+                long now = System.currentTimeMillis();
+                user.setLocalInvite(now);
                 List<MeetingUserStatusModel> invitedUsers = new ArrayList<>();
                 invitedUsers.add(user);
-                // The key is read back from the model after it has been stamped.
-                MeetingInviteManager.this.scheduleInviteTimeout(user.getInviteTime(), invitedUsers);
+                // The key is the same stamp that was just written to the model.
+                MeetingInviteManager.this.scheduleInviteTimeout(now, invitedUsers);
             }
         });
     }
@@ -78,7 +79,7 @@ public class MeetingInviteManager {
     }
 
     public void reInvite() {
-        MeetingRequests.getReInviteUsers(this.meetingId, new RequestCallback<ReInviteCtoModel>() {
+        MeetingRequests.reInviteAll(this.meetingId, new RequestCallback<ReInviteCtoModel>() {
             protected void handleReInvite(ReInviteCtoModel invitedUsers) {
                 super.onSuccess(invitedUsers);
                 // An empty list schedules nothing.
@@ -97,9 +98,9 @@ public class MeetingInviteManager {
     public void inviteUsers(final List<String> userIds) {
         // No invite request is sent here. This only starts tracking the users, all with one
         // timestamp. Ids without a PersonDetail are left out of the batch.
-        ThreadHelper.runAsync(new io.reactivex.l<String>() {
+        ThreadHelper.runAsync(new io.reactivex.ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(io.reactivex.k<String> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<String> emitter) throws Exception {
                 List<MeetingUserStatusModel> invitedUsers = new ArrayList<>();
                 long now = System.currentTimeMillis();
                 for (String uid : userIds) {
@@ -128,7 +129,7 @@ public class MeetingInviteManager {
         }
         // Tracking starts only after the server accepts the invites. On failure nothing is
         // scheduled.
-        MeetingRequests.inviteUsers(this.meetingId, ids, new RequestCallback<String>() {
+        MeetingRequests.invite(this.meetingId, ids, new RequestCallback<String>() {
             @Override
             protected void onSuccess(String str) {
                 super.onSuccess(str);

@@ -97,7 +97,7 @@ public class MeetingJoinHelper {
             if (isSuccess) {
                 // onJoined waits until the server accepts the report. If the report fails, the
                 // join fails with the server's error message.
-                MeetingRequests.reportCreateRoom(meetingId, true, new MeetingStringCallback() {
+                MeetingRequests.establish(meetingId, true, new MeetingStringCallback() {
 
                     @Override
                     protected void onError(NetworkException ne) {
@@ -114,7 +114,7 @@ public class MeetingJoinHelper {
             } else {
                 // The failure is still reported to the server with an empty callback. onFail fires
                 // at once, without waiting for that report.
-                MeetingRequests.reportCreateRoom(meetingId, false, new MeetingStringCallback());
+                MeetingRequests.establish(meetingId, false, new MeetingStringCallback());
                 joinCallback.onFail(msg);
             }
         }
@@ -126,7 +126,7 @@ public class MeetingJoinHelper {
                 return;
             }
             if (isSuccess) {
-                MeetingRequests.reportJoinRoom(meetingId, true, new MeetingResponseCallback<JoinCtoModel>() {
+                MeetingRequests.join(meetingId, true, new MeetingResponseCallback<JoinCtoModel>() {
 
                     @Override
                     protected void onError(NetworkException ne) {
@@ -150,7 +150,7 @@ public class MeetingJoinHelper {
                     }
                 });
             } else {
-                MeetingRequests.reportJoinRoom(meetingId, false, new MeetingResponseCallback());
+                MeetingRequests.join(meetingId, false, new MeetingResponseCallback());
                 joinCallback.onFail(msg);
             }
         }

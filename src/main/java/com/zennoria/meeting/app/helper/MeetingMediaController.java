@@ -1,5 +1,9 @@
 package com.zennoria.meeting.app.helper;
 
+import android.content.Context;
+import android.media.AudioManager;
+
+import com.galvonex.context.AppContext;
 import com.galvonex.logsdk.Logger;
 import com.galvonex.meeting.common.request.RequestCallback;
 import com.galvonex.meeting.common.request.SimpleRequestCallback;
@@ -116,7 +120,7 @@ public class MeetingMediaController {
         // Works as a toggle: a pending apply is cancelled, otherwise a new one is made.
         // lastCloseTime changes only on success, so a failed request leaves the state as it was.
         if (hasCloseTime()) {
-            MeetingRequests.cancelApplySpeak(this.meetingId, new SimpleRequestCallback() {
+            MeetingRequests.cancelApplyMike(this.meetingId, new SimpleRequestCallback() {
                 @Override
                 protected void onSuccess(String data) {
                     super.onSuccess(data);
@@ -125,7 +129,7 @@ public class MeetingMediaController {
                 }
             });
         } else {
-            MeetingRequests.applySpeak(this.meetingId, new SimpleRequestCallback() {
+            MeetingRequests.applyMike(this.meetingId, new SimpleRequestCallback() {
                 @Override
                 protected void onSuccess(String data) {
                     super.onSuccess(data);
@@ -237,11 +241,11 @@ public class MeetingMediaController {
 
     private void syncStatusToServer() {
         // The result of the status update is ignored.
-        MeetingRequests.updateUserStatus(this.meetingId, this.uid, this.cameraOn, this.micOn, new RequestCallback<>());
+        MeetingRequests.updateDevice(this.meetingId, this.uid, this.cameraOn, this.micOn, new RequestCallback<>());
     }
 
     private void refreshConnectionState(final boolean updateCamera, final boolean updateMic, final MediaStateCallback l) {
-        MeetingRequests.applyConnect(this.meetingId, new RequestCallback<String>() {
+        MeetingRequests.preConMike(this.meetingId, new RequestCallback<String>() {
             @Override
             protected void onSuccess(String data) {
                 super.onSuccess(data);
@@ -253,7 +257,7 @@ public class MeetingMediaController {
                 }
                 // Sent after the devices are toggled, so the reported state reflects whether they
                 // actually opened.
-                MeetingRequests.updateConnectStatus(MeetingMediaController.this.meetingId, MeetingMediaController.this.isConnected(), MeetingMediaController.this.cameraOn, MeetingMediaController.this.micOn, new RequestCallback<String>() {
+                MeetingRequests.conMike(MeetingMediaController.this.meetingId, MeetingMediaController.this.isConnected(), MeetingMediaController.this.cameraOn, MeetingMediaController.this.micOn, new RequestCallback<String>() {
                     @Override
                     protected void onSuccess(String data2) {
                         super.onSuccess(data2);
@@ -302,6 +306,74 @@ public class MeetingMediaController {
 
     public boolean isMikeAllowed() {
         return this.micAllowed;
+    }
+
+    /**
+     * Switches the provider's audio and video modules. Switching off also turns every local
+     * device off.
+     */
+    public void setEnabled(boolean enabled) {
+        this.deviceStatus.enableAudio(enabled);
+        this.deviceStatus.enableVideo(enabled);
+        if (!enabled) {
+            resetState();
+        }
+    }
+
+    // The provider has no speaker switch, so the route goes through the system audio manager.
+    public boolean isSpeakerOn() {
+        AudioManager audioManager = (AudioManager) AppContext.getContext().getSystemService(Context.AUDIO_SERVICE);
+        return audioManager != null && audioManager.isSpeakerphoneOn();
+    }
+
+    public void setSpeakerOn(boolean speakerOn) {
+        AudioManager audioManager = (AudioManager) AppContext.getContext().getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager != null) {
+            audioManager.setSpeakerphoneOn(speakerOn);
+        }
+    }
+
+    /**
+     * The host may always speak in host mode: granting allows the mike and locks that
+     * permission against later changes. Revoking only lifts the lock.
+     */
+    public void setHostPermission(boolean granted) {
+        this.locked = false;
+        if (granted) {
+            trySetMikeAllowed(true);
+        }
+        this.locked = granted;
+    }
+
+    /**
+     * While this user shares a file, the pages go out as this user's stream, so the user stays
+     * connected as a broadcaster. Ending the share drops to the audience role when nothing else
+     * keeps the user connected.
+     */
+    public void setSharingFile(boolean sharing) {
+        this.remoteCameraOn = sharing;
+        if (sharing) {
+            this.deviceStatus.setClientRole(1);
+        } else if (!isConnected() && !MeetingProviderManager.getInstance().isTypeOneProvider()) {
+            this.deviceStatus.setClientRole(2);
+        }
+    }
+
+    /**
+     * Applies the stored camera and mike state to the provider again and reports it.
+     */
+    public void refreshDevices() {
+        resume();
+        syncStatusToServer();
+    }
+
+    /**
+     * A pending speak apply means nothing once everyone may speak again.
+     */
+    public void onModeChanged(boolean guest) {
+        if (!guest) {
+            clearCloseTime();
+        }
     }
 
     public interface MediaStateCallback {

@@ -44,7 +44,7 @@ import com.zennoria.meeting.sdk.basis.VideoStreamType;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -227,7 +227,7 @@ public class MeetingSessionManager {
         public void onKickConMike(String roomId) {
             super.onKickConMike(roomId);
             if (streamController.isConnected()) {
-                streamController.disconnect();
+                streamController.resetState();
                 lifeCycleEvents.onApplyChanged(false, true, false);
             }
         }
@@ -297,7 +297,7 @@ public class MeetingSessionManager {
             // The mute event fires only if the mike was actually open. The camera is closed only
             // when allClosed is set.
             if (mute) {
-                if (streamController.isMikeOpen()) {
+                if (streamController.isMikeOn()) {
                     streamController.closeMike();
                     // showToast is passed on as the closeSpeaker flag.
                     boolean closeSpeaker = showToast;
@@ -305,7 +305,7 @@ public class MeetingSessionManager {
                 }
             }
 
-            if (allClosed && streamController.isCameraOpen()) {
+            if (allClosed && streamController.isCameraOn()) {
                 streamController.closeCamera();
                 lifeCycleEvents.muteCamera(true, userId);
             }
@@ -470,7 +470,7 @@ public class MeetingSessionManager {
 
         // The rejoin manager is set up last, after streamController exists, because it is handed
         // that controller.
-        callManager.init(meetingModel.getRoomId(), streamController, new ReJoinListener());
+        callManager.start(meetingModel.getRoomId(), streamController, new ReJoinListener());
 
         return meetingModel;
     }
@@ -483,7 +483,7 @@ public class MeetingSessionManager {
             // A mike error after rejoining disconnects local devices. The mike list is then
             // reloaded, and the state is applied without toasts.
             if (model.isConMikeError()) {
-                streamController.disconnect();
+                streamController.resetState();
                 lifeCycleEvents.onDeviceCloseByRemote();
             }
 
@@ -670,12 +670,12 @@ public class MeetingSessionManager {
         }
 
         Logger.d(TAG, "switchToThread: form " + Thread.currentThread().getName() + " to main");
-        io.reactivex.j.aH("")
-                .d(AndroidSchedulers.mainThread())
-                .c(runnable);
+        io.reactivex.Observable.just("")
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(runnable);
     }
 
-    public void addListener(LifeCycleListener listener) {
+    public void addListener(com.zennoria.meeting.app.helper.MeetingEventListener listener) {
         lifeCycleEvents.add(listener);
     }
 
@@ -702,7 +702,7 @@ public class MeetingSessionManager {
 
     public void closeDeviceByRemote() {
         if (streamController.isConnected()) {
-            streamController.disconnect();
+            streamController.resetState();
             lifeCycleEvents.onDeviceCloseByRemote();
         }
     }
@@ -766,20 +766,21 @@ public class MeetingSessionManager {
             return;
         }
 
-        MeetingRequests.syncMeetingState(meetingModel.getRoomId(),
+        MeetingRequests.heartbeat(meetingModel.getRoomId(),
                           meetingModel.getUserInfo().getUid(),
-                          streamController.isMikeOpen() ? 1 : 0,
-                          streamController.isCameraOpen() ? 1 : 0,
+                          streamController.isMikeOn() ? 1 : 0,
+                          streamController.isCameraOn() ? 1 : 0,
                           new RequestCallback<MeetingStateBean>(true) {
                               @Override
-                              protected void onFail(NetworkException e) {
-                                  super.onFail(e);
+                              public boolean onFail(NetworkException e) {
+                                  boolean handled = super.onFail(e);
                                   // Server errors are not reported as poor network, only transport
                                   // failures are.
                                   if (!(e instanceof ServerException)) {
                                       //轮询会议状态失败
                                       lifeCycleEvents.onPoorNetwork();
                                   }
+                                  return handled;
                               }
 
                               @Override
@@ -808,7 +809,7 @@ public class MeetingSessionManager {
         }
     }
 
-    public void removeListener(LifeCycleListener listener) {
+    public void removeListener(com.zennoria.meeting.app.helper.MeetingEventListener listener) {
         lifeCycleEvents.remove(listener);
     }
 
@@ -905,7 +906,7 @@ public class MeetingSessionManager {
                     // shorthand note.
                     if (!skipDestroyRequest) {
                         final boolean needGenerateNote = meetingModel.isAudioMeeting();
-                        MeetingRequests.destroyMeeting(
+                        MeetingRequests.destroy(
                                 meetingModel.getRoomId(),
                                 new RequestCallback<MeetingDestroyCtoModel>() {
 
@@ -933,7 +934,7 @@ public class MeetingSessionManager {
                     if (sdkController != null) {
                         sdkController.leaveRoom(meetingModel.getSdk().getProviderRoomId());
                     }
-                    MeetingRequests.quitMeeting(meetingModel.getRoomId(), new SimpleRequestCallback());
+                    MeetingRequests.quit(meetingModel.getRoomId(), new SimpleRequestCallback());
                 }
 
             } else {
@@ -941,7 +942,7 @@ public class MeetingSessionManager {
                     sdkController.leaveRoom(meetingModel.getSdk().getProviderRoomId());
                 }
                 if (!skipDestroyRequest) {
-                    MeetingRequests.quitMeeting(meetingModel.getRoomId(), new SimpleRequestCallback());
+                    MeetingRequests.quit(meetingModel.getRoomId(), new SimpleRequestCallback());
                 }
             }
 
@@ -971,12 +972,12 @@ public class MeetingSessionManager {
 
         // Any earlier subscription is disposed first so only one poll runs. The rate comes from
         // the meeting's sdk model, so a meeting must be running.
-        streamPollDisposable = e_2.a(
+        streamPollDisposable = Flowable.interval(
                 0,
                 meetingModel.getSdk().getRate(),
                 TimeUnit.MILLISECONDS)
-                .b(AndroidSchedulers.mainThread())
-                .c(new Consumer<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         pollMeetingState();
@@ -1018,7 +1019,7 @@ public class MeetingSessionManager {
      * the count check starts over.
      */
     private void refreshMikeList() {
-        MeetingRequests.getConMikeList(meetingModel.getRoomId(),
+        MeetingRequests.getMikeUsers(meetingModel.getRoomId(),
                           new RequestCallback<MeetingUserStatusListModel>(true) {
                               @Override
                               protected void onSuccess(

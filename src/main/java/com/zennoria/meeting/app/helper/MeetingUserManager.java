@@ -66,9 +66,9 @@ public class MeetingUserManager extends DelegatingMeetingUi {
      */
     @SuppressLint("CheckResult")
     private void pollOnlineUsers(String bindTag) {
-        putDisposable(bindTag, MeetingRequests.getOnlineUsers(getRoomId(), 600)
-                .d(AndroidSchedulers.mainThread())
-                .c(new Consumer<MeetingUserStatusListModel>() {
+        putDisposable(bindTag, MeetingRequests.getJoinUsers(getRoomId(), 600)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<MeetingUserStatusListModel>() {
                     @Override
                     public void accept(MeetingUserStatusListModel model) throws Exception {
                         // A total of 0 or less is ignored so that it does not overwrite the last
@@ -77,8 +77,8 @@ public class MeetingUserManager extends DelegatingMeetingUi {
                             setTotal(model.getTotal());
                         }
                         fillPersonDetails(model.getList());
-                        getShareHelper().setOnlineUsers(model.getList());
-                        getInviteHelper().onOnlineUsersLoaded(model.getList());
+                        getShareHelper().refreshAllOnline(model.getList());
+                        getInviteManager().removeJoined(model.getList());
                     }
                 })
         );
@@ -88,13 +88,13 @@ public class MeetingUserManager extends DelegatingMeetingUi {
      * Host-mode counterpart of pollOnlineUsers. The stored total is left alone here.
      */
     private void pollHostUsers(String bindTag) {
-        putDisposable(bindTag, MeetingRequests.getHostModeUsers(getRoomId(), 600)
-                .d(AndroidSchedulers.mainThread())
-                .c(new Consumer<MeetingUserStatusListModel>() {
+        putDisposable(bindTag, MeetingRequests.getApplyMikeUsers(getRoomId(), 600)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<MeetingUserStatusListModel>() {
                     @Override
                     public void accept(MeetingUserStatusListModel model) throws Exception {
                         fillPersonDetails(model.getList());
-                        getShareHelper().setHostModeUsers(model.getList());
+                        getShareHelper().refreshHandUp(model.getList());
                     }
                 })
         );
@@ -126,10 +126,10 @@ public class MeetingUserManager extends DelegatingMeetingUi {
      * so mike users and the host are not repeated further down.
      */
     private void loadPage(String bindTag, PageData pageData, ValueLiveData<UpdateUser> liveData) {
-        putDisposable(bindTag, MeetingRequests.getOnlineUsersPage(getRoomId(), pageData.lastId, pageData.lastJoinTime, pageData.getPageSize())
-                .a(new Function<MeetingUserStatusListModel, io.reactivex.m<UpdateUser>>() {
+        putDisposable(bindTag, MeetingRequests.joinUsers(getRoomId(), pageData.lastId, pageData.lastJoinTime, pageData.getPageSize())
+                .flatMap(new Function<MeetingUserStatusListModel, io.reactivex.ObservableSource<UpdateUser>>() {
                     @Override
-                    public io.reactivex.m<UpdateUser> apply(MeetingUserStatusListModel statusListModel) throws Exception {
+                    public io.reactivex.ObservableSource<UpdateUser> apply(MeetingUserStatusListModel statusListModel) throws Exception {
                         if(statusListModel.getTotal()>0) {
                             setTotal(statusListModel.getTotal());
                         }
@@ -152,11 +152,11 @@ public class MeetingUserManager extends DelegatingMeetingUi {
                                 statusListModel.getList(), statusListModel.getTotal());
                         // The cursor and hasMore are taken from the list after filtering.
                         updatePagination(updateUser, statusListModel.getList());
-                        return io.reactivex.j.aH(updateUser);
+                        return io.reactivex.Observable.just(updateUser);
                     }
                 })
-                .d(AndroidSchedulers.mainThread())
-                .c(new Consumer<UpdateUser>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<UpdateUser>() {
                     @Override
                     public void accept(UpdateUser updateUser) throws Exception {
                         Logger.d(TAG, "askOnlineData accept: " + updateUser.getUserCount());
@@ -189,9 +189,9 @@ public class MeetingUserManager extends DelegatingMeetingUi {
      */
     @SuppressLint("CheckResult")
     private void loadAllUsers() {
-        MeetingRequests.getMikeUsers(getRoomId())
-                .d(io.reactivex.e.a.bvY())
-                .c(new Consumer<MeetingUserStatusListModel>() {
+        MeetingRequests.getMikeUsersStatus(getRoomId())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Consumer<MeetingUserStatusListModel>() {
                     @Override
                     public void accept(MeetingUserStatusListModel model) throws Exception {
                         // The session's linked users are refreshed before details are attached and
@@ -200,7 +200,7 @@ public class MeetingUserManager extends DelegatingMeetingUi {
                         for (MeetingUserStatusModel statusModel : model.getList()) {
                             statusModel.setPersonDetail(getSettings().getPerson(statusModel.getUserId()));
                         }
-                        getShareHelper().setMikeUsers(model.getList());
+                        getShareHelper().refreshConMike(model.getList());
                     }
                 });
     }
@@ -210,16 +210,16 @@ public class MeetingUserManager extends DelegatingMeetingUi {
      * request.
      */
     private void loadLocalUsers() {
-        RxUtils.execute(new io.reactivex.l<String>() {
+        RxUtils.execute(new io.reactivex.ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(io.reactivex.k<String> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<String> emitter) throws Exception {
                 // Only the list is copied. The model objects are shared, so setPersonDetail also
                 // changes the session's entries.
                 List<MeetingUserStatusModel> userStatusList = new ArrayList<>(MeetingSessionManager.getInstance().getMikeUserList());
                 for (MeetingUserStatusModel model : userStatusList) {
                     model.setPersonDetail(getSettings().getPerson(model.getUserId()));
                 }
-                getShareHelper().setMikeUsers(userStatusList);
+                getShareHelper().refreshConMike(userStatusList);
             }
         });
     }
@@ -252,13 +252,13 @@ public class MeetingUserManager extends DelegatingMeetingUi {
     public void askOnlineData(String bindTag) {
         // Outside my host mode, a freshly constructed model takes the place of the host-mode
         // request, so the combining function always gets three inputs.
-        io.reactivex.j<MeetingUserStatusListModel> map = getMeetingModel().isMyHostMode()
-                ? MeetingRequests.getHostModeUsers(getRoomId(), 600)
-                : io.reactivex.j.aH(new MeetingUserStatusListModel());
-        putDisposable(bindTag, io.reactivex.j.a(
-                MeetingRequests.getMikeUsers(getRoomId()),
+        io.reactivex.Observable<MeetingUserStatusListModel> map = getMeetingModel().isMyHostMode()
+                ? MeetingRequests.getApplyMikeUsers(getRoomId(), 600)
+                : io.reactivex.Observable.just(new MeetingUserStatusListModel());
+        putDisposable(bindTag, io.reactivex.Observable.zip(
+                MeetingRequests.getMikeUsersStatus(getRoomId()),
                 map,
-                MeetingRequests.getOnlineUsers(getRoomId(), 30),
+                MeetingRequests.getJoinUsers(getRoomId(), 30),
                 new Function3<MeetingUserStatusListModel, MeetingUserStatusListModel, MeetingUserStatusListModel, UpdateUser>() {
                     @Override
                     public UpdateUser apply(MeetingUserStatusListModel target, MeetingUserStatusListModel host, MeetingUserStatusListModel model) throws Exception {
@@ -320,12 +320,12 @@ public class MeetingUserManager extends DelegatingMeetingUi {
                         return updateUser;
                     }
                 })
-                .d(AndroidSchedulers.mainThread())
-                .c(new Consumer<UpdateUser>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<UpdateUser>() {
                     @Override
                     public void accept(UpdateUser updateUser) throws Exception {
                         Logger.d(TAG, "askOnlineData accept: ");
-                        getEvents().getOnlineUserData().setValue(updateUser);
+                        getEvents().getJoinedUser().setValue(updateUser);
                     }
                 })
         );
@@ -336,9 +336,9 @@ public class MeetingUserManager extends DelegatingMeetingUi {
      * placed first, and the result is delivered on getOnlineUserNoHostData.
      */
     public void askOnlineDataNoHost(String bindTag) {
-        putDisposable(bindTag, io.reactivex.j.a(
-                MeetingRequests.getMikeUsers(getRoomId()),
-                MeetingRequests.getOnlineUsers(getRoomId(), 30),
+        putDisposable(bindTag, io.reactivex.Observable.zip(
+                MeetingRequests.getMikeUsersStatus(getRoomId()),
+                MeetingRequests.getJoinUsers(getRoomId(), 30),
                 new BiFunction<MeetingUserStatusListModel, MeetingUserStatusListModel, UpdateUser>() {
                     @Override
                     public UpdateUser apply(MeetingUserStatusListModel meetingUserStatusListModel, MeetingUserStatusListModel statusListModel) throws Exception {
@@ -379,12 +379,12 @@ public class MeetingUserManager extends DelegatingMeetingUi {
                         return updateUser;
                     }
                 })
-                .d(AndroidSchedulers.mainThread())
-                .c(new Consumer<UpdateUser>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<UpdateUser>() {
                     @Override
                     public void accept(UpdateUser updateUser) throws Exception {
                         Logger.d(TAG, "askOnlineData accept: ");
-                        getEvents().getOnlineUserNoHostData().setValue(updateUser);
+                        getEvents().getSpeakingUser().setValue(updateUser);
                     }
                 })
         );
@@ -401,7 +401,7 @@ public class MeetingUserManager extends DelegatingMeetingUi {
      * The generated models carry only the user id. No person details are attached here.
      */
     public void loadTargetUsers(String targetId) {
-        MeetingRequests.getTargetUsers(getRoomId(), targetId, new MeetingResourcesRequestCallback<TargetCtoModel>() {
+        MeetingRequests.getTarget(getRoomId(), targetId, new MeetingResourcesRequestCallback<TargetCtoModel>() {
             @Override
             protected void onSuccess(TargetCtoModel targetCtoModel) {
                 super.onSuccess(targetCtoModel);
@@ -413,21 +413,21 @@ public class MeetingUserManager extends DelegatingMeetingUi {
                 for (String userId : targetCtoModel.getUserIds()) {
                     statusModelList.add(MeetingUserStatusModel.generate(userId));
                 }
-                getShareHelper().setTargetUsers(statusModelList);
+                getShareHelper().addAllGuest(statusModelList);
             }
         });
     }
 
     public void sendHostRoomCommand(String room){
-        MeetingRequests.sendHostRoomCommand(MeetingSessionManager.getInstance().getRoomId(), room, new MeetingResourcesCallback());
+        MeetingRequests.agreeApplyMike(MeetingSessionManager.getInstance().getRoomId(), room, new MeetingResourcesCallback());
     }
 
     public void sendRoomCommand(String room){
-        MeetingRequests.sendRoomCommand(MeetingSessionManager.getInstance().getRoomId(), room, new MeetingResourcesCallback());
+        MeetingRequests.disagreeApplyMike(MeetingSessionManager.getInstance().getRoomId(), room, new MeetingResourcesCallback());
     }
 
     public void sendRoomControl(String room) {
-        MeetingRequests.sendRoomControl(getRoomId(), room, new MeetingResourcesCallback() {
+        MeetingRequests.inviteConMike(getRoomId(), room, new MeetingResourcesCallback() {
             @Override
             protected void onSuccess(String result) {
                 super.onSuccess(result);
@@ -436,7 +436,7 @@ public class MeetingUserManager extends DelegatingMeetingUi {
     }
 
     public void sendRoomControlAlt(String room) {
-        MeetingRequests.sendRoomControlAlt(getRoomId(), room, new MeetingResourcesCallback() {
+        MeetingRequests.kickConMike(getRoomId(), room, new MeetingResourcesCallback() {
             @Override
             protected void onSuccess(String result) {
                 super.onSuccess(result);
@@ -470,19 +470,19 @@ public class MeetingUserManager extends DelegatingMeetingUi {
      * ignore set applies.
      */
     public void loadNextPage(String bindTag, PageData pageData) {
-        loadPage(bindTag, pageData, getEvents().getOnlineUserData());
+        loadPage(bindTag, pageData, getEvents().getJoinedUser());
     }
 
     public void loadNextPageNoHost(String bindTag, PageData pageData) {
-        loadPage(bindTag, pageData, getEvents().getOnlineUserNoHostData());
+        loadPage(bindTag, pageData, getEvents().getSpeakingUser());
     }
 
     public void loadShareGroup() {
-        MeetingRequests.getShareGroup(getRoomId(), new MeetingResourcesRequestCallback<ShareGroupCtoModel>() {
+        MeetingRequests.shareGroup(getRoomId(), new MeetingResourcesRequestCallback<ShareGroupCtoModel>() {
             @Override
             protected void onSuccess(ShareGroupCtoModel shareGroupCtoModel) {
                 super.onSuccess(shareGroupCtoModel);
-                getEvents().getShareGroupData().setValue(shareGroupCtoModel);
+                getEvents().getShareGroup().setValue(shareGroupCtoModel);
             }
         });
     }
@@ -540,7 +540,7 @@ public class MeetingUserManager extends DelegatingMeetingUi {
                     }
                 }
                 if (!list.isEmpty()) {
-                    getInviteHelper().addPersons(list);
+                    getInviteManager().invitePersons(list);
                 }
             }
         });
@@ -551,63 +551,63 @@ public class MeetingUserManager extends DelegatingMeetingUi {
             @Override
             protected void onSuccess(String s) {
                 super.onSuccess(s);
-                getEvents().getToastData().setValue(ResourceUtils.getString(MeetingResources.Strings.meeting_toast_mute_all));
+                getEvents().getTitleText().setValue(ResourceUtils.getString(MeetingResources.Strings.meeting_toast_mute_all));
             }
         });
     }
 
     public void showPhoneTip() {
-        MeetingRequests.sendPhoneTip(getRoomId(), new MeetingResourcesCallback() {
+        MeetingRequests.voiceNotice(getRoomId(), new MeetingResourcesCallback() {
             @Override
             protected void onSuccess(String s) {
                 super.onSuccess(s);
-                getEvents().getToastData().setValue(ResourceUtils.getString(MeetingResources.Strings.meeting_toast_phone_tip));
+                getEvents().getTitleText().setValue(ResourceUtils.getString(MeetingResources.Strings.meeting_toast_phone_tip));
             }
         });
     }
 
     public void showMsgTip() {
-        MeetingRequests.sendMsgTip(getRoomId(), new MeetingResourcesCallback() {
+        MeetingRequests.msgNotice(getRoomId(), new MeetingResourcesCallback() {
             @Override
             protected void onSuccess(String s) {
                 super.onSuccess(s);
-                getEvents().getToastData().setValue(ResourceUtils.getString(MeetingResources.Strings.meeting_toast_msg_tip));
+                getEvents().getTitleText().setValue(ResourceUtils.getString(MeetingResources.Strings.meeting_toast_msg_tip));
             }
         });
     }
 
     public void handleMeetingEnd() {
-        MeetingRequests.finishMeeting(getRoomId(), new MeetingResourcesCallback() {
+        MeetingRequests.closeConMike(getRoomId(), new MeetingResourcesCallback() {
             @Override
             protected void onSuccess(String s) {
                 super.onSuccess(s);
-                getNetHelper().onMeetingEnd();
-                getEvents().getMeetingStatusData().setValue(2);
+                getNetHelper().resetState();
+                getEvents().getVideoState().setValue(2);
                 getReconnectHelper().reconnect();
             }
         });
     }
 
     public void loadOfflinePage(String bindTag, PageData pageData) {
-        putDisposable(bindTag, MeetingRequests.getOfflineUsersPage(getRoomId(), pageData.lastId, pageData.lastJoinTime, 30)
-                .a(new Function<MeetingUserStatusListModel, io.reactivex.m<UpdateUser>>() {
+        putDisposable(bindTag, MeetingRequests.unjoinUsers(getRoomId(), pageData.lastId, pageData.lastJoinTime, 30)
+                .flatMap(new Function<MeetingUserStatusListModel, io.reactivex.ObservableSource<UpdateUser>>() {
                     @Override
-                    public io.reactivex.m<UpdateUser> apply(MeetingUserStatusListModel statusListModel) throws Exception {
+                    public io.reactivex.ObservableSource<UpdateUser> apply(MeetingUserStatusListModel statusListModel) throws Exception {
                         fillPersonDetails(statusListModel.getList());
 
                         UpdateUser updateUser = new UpdateUser(UpdateUser.Type.ADD,
                                 statusListModel.getList(), statusListModel.getTotal());
                         updatePagination(updateUser, statusListModel.getList());
 
-                        return io.reactivex.j.aH(updateUser);
+                        return io.reactivex.Observable.just(updateUser);
                     }
                 })
-                .d(AndroidSchedulers.mainThread())
-                .c(new Consumer<UpdateUser>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<UpdateUser>() {
                     @Override
                     public void accept(UpdateUser updateUser) throws Exception {
                         Logger.d(TAG, "askOfflineData accept: ");
-                        getEvents().getOfflineUserData().setValue(updateUser);
+                        getEvents().getLeftUser().setValue(updateUser);
                     }
                 })
         );
@@ -619,8 +619,8 @@ public class MeetingUserManager extends DelegatingMeetingUi {
                     @Override
                     protected void onSuccess(String s) {
                         super.onSuccess(s);
-                        getStateHelper().onUserKicked(userId);
-                        getEvents().getToastData().setValue(ResourceUtils.formatString(MeetingResources.Strings.meeting_toast_user_be_kicked, userName));
+                        getStateHelper().notifyKick(userId);
+                        getEvents().getTitleText().setValue(ResourceUtils.formatString(MeetingResources.Strings.meeting_toast_user_be_kicked, userName));
                     }
                 });
     }
@@ -631,7 +631,7 @@ public class MeetingUserManager extends DelegatingMeetingUi {
      * then cleared because this user is no longer host.
      */
     public void transferHost(String userId, String userName) {
-        MeetingRequests.transferHost(MeetingSessionManager.getInstance().getRoomId(), userId, new MeetingResourcesCallback() {
+        MeetingRequests.giveHost(MeetingSessionManager.getInstance().getRoomId(), userId, new MeetingResourcesCallback() {
             @Override
             public void onResponse(Object data, String msg) {
                 super.onResponse(data, msg);
@@ -639,12 +639,12 @@ public class MeetingUserManager extends DelegatingMeetingUi {
                     MeetingSessionManager.getInstance().closeDeviceByRemote();
                     getReconnectHelper().reconnect();
                 }
-                getEvents().getSelfHostData().setValue(false);
-                getEvents().getToastData().setValue(ResourceUtils.formatString(MeetingResources.Strings.meeting_toast_user_be_host, userName));
-                getEvents().getHostNameData().setValue(userName);
-                getEvents().getHostChangedData().setValue(true);
+                getEvents().getInviteEnabled().setValue(false);
+                getEvents().getTitleText().setValue(ResourceUtils.formatString(MeetingResources.Strings.meeting_toast_user_be_host, userName));
+                getEvents().getNoticeText().setValue(userName);
+                getEvents().getBooleanEvent().setValue(true);
                 getApplyManager().ignore();
-                getShareHelper().reset();
+                getShareHelper().mergeHandUpIntoGuests();
                 // The session's host change runs last, after every event for the new host has been
                 // posted.
                 MeetingSessionManager.getInstance().changeHostAndRefresh(userId, false, 0);
@@ -657,12 +657,12 @@ public class MeetingUserManager extends DelegatingMeetingUi {
      * share state and pending applies before the session mode changes.
      */
     public void setGuestMode(boolean guest) {
-        MeetingRequests.setMode(getRoomId(), guest ? 1 : 0, new MeetingResourcesCallback() {
+        MeetingRequests.changeMode(getRoomId(), guest ? 1 : 0, new MeetingResourcesCallback() {
             @Override
             protected void onSuccess(String s) {
                 super.onSuccess(s);
                 if (!guest) {
-                    getShareHelper().reset();
+                    getShareHelper().mergeHandUpIntoGuests();
                     getApplyManager().ignore();
                 }
                 MeetingSessionManager.getInstance().changeModeAndRefresh(guest ? 1 : 0);
@@ -682,13 +682,13 @@ public class MeetingUserManager extends DelegatingMeetingUi {
     }
 
     public void removeUser(MeetingUserStatusModel member) {
-        MeetingRequests.removeUser(getRoomId(), member.getUserId(), new MeetingResourcesCallback() {
+        MeetingRequests.kickConMike(getRoomId(), member.getUserId(), new MeetingResourcesCallback() {
             @Override
             protected void onSuccess(String msg) {
                 super.onSuccess(msg);
                 getApplyManager().removeApply(member);
-                getShareHelper().remove(member);
-                getStateHelper().onUserRemoved(member);
+                getShareHelper().removeUser(member);
+                getStateHelper().notifyConMikeUpdate(member);
             }
         });
     }
@@ -724,13 +724,13 @@ public class MeetingUserManager extends DelegatingMeetingUi {
     }
 
     public void endMeeting(String meetingId) {
-        MeetingRequests.endMeeting(MeetingSessionManager.getInstance().getRoomId(), meetingId, new MeetingResourcesCallback() {
+        MeetingRequests.quitWithNewHost(MeetingSessionManager.getInstance().getRoomId(), meetingId, new MeetingResourcesCallback() {
             @Override
             protected void onSuccess(String s) {
                 super.onSuccess(s);
                 // The skip flag is set on the session before destroy() runs.
                 MeetingSessionManager.getInstance().setSkipDestroyRequest(true).destroy();
-                getEvents().getMeetingEndedData().setValue(true);
+                getEvents().getRecordingState().setValue(true);
             }
         });
     }

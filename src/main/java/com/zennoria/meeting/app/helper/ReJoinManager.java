@@ -91,7 +91,7 @@ class ReJoinManager {
         if (released) {
             return;
         }
-        MeetingRequests.rejoin(meetingId, params.isCameraOn(), params.isMikeOn(),
+        MeetingRequests.reJoin(meetingId, params.isCameraOn(), params.isMikeOn(),
                 new MeetingResponseCallback<ReJoinCtoModel>(true) {
                     @Override
                     protected void onError(NetworkException e) {
@@ -221,7 +221,7 @@ class ReJoinManager {
             if (localCalling) {
                 // remoteCalling is set only after the server accepts the report. onRemoteCallEnded
                 // and release() clear it.
-                MeetingRequests.reportPhoneCalling(meetingId, new MeetingStringCallback() {
+                MeetingRequests.phone(meetingId, new MeetingStringCallback() {
 
                     @Override
                     protected void onSuccess(String s) {
@@ -230,7 +230,7 @@ class ReJoinManager {
                     }
                 });
             }
-            callback.onLocalCallingChanged(localCalling);
+            ReJoinManager.this.callback.onLocalCallingChanged(localCalling);
         }
     }
 }

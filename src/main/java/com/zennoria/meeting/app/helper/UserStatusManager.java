@@ -79,9 +79,9 @@ public class UserStatusManager extends DelegatingMeetingUi {
     private <T> void runOnThread(T origin, Consumer<T> consumer) {
         // Once handlerThread is no longer alive, the update is dropped without any callback.
         if (handlerThread.isAlive()) {
-            io.reactivex.j.aH(origin)
-                    .d(AndroidSchedulers.from(handlerThread.getLooper()))
-                    .c(consumer);
+            io.reactivex.Observable.just(origin)
+                    .observeOn(AndroidSchedulers.from(handlerThread.getLooper()))
+                    .subscribe(consumer);
         }
     }
 

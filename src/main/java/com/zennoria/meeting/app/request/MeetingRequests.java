@@ -10,9 +10,9 @@ import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.zennoria.meeting.sdk.basis.manager.MeetingSdkManager;
 
-import io.reactivex.b.e;
-import io.reactivex.j;
-import io.reactivex.m;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.Collections;
 import java.util.List;
@@ -101,19 +101,19 @@ public class MeetingRequests {
         post(URL_CONMIKE, cto, callback);
     }
 
-    public static j<MeetingUserStatusListModel> getApplyMikeUsers(String meetingId, int size) {
+    public static Observable<MeetingUserStatusListModel> getApplyMikeUsers(String meetingId, int size) {
         // Always the first page, since no cursor is passed; size is boxed to Integer for
         // queryUsers.
         return queryUsers(URL_APPLY_MIKE_USERS, meetingId, null, null, size);
     }
 
-    public static j<MeetingUserStatusListModel> getJoinUsers(String mid, Integer size) {
+    public static Observable<MeetingUserStatusListModel> getJoinUsers(String mid, Integer size) {
         // First page of joined users: no lastId and a time of 0L, where getApplyMikeUsers and
         // getMikeUsersStatus leave time null.
         return joinUsers(mid, null, 0L, size);
     }
 
-    public static j<MeetingUserStatusListModel> unjoinUsers(String meetingId, String lastId, Long lastTime, Integer size) {
+    public static Observable<MeetingUserStatusListModel> unjoinUsers(String meetingId, String lastId, Long lastTime, Integer size) {
         // Pass the lastId and lastTime from the previous page to continue the list; nulls start
         // from the beginning.
         return queryUsers(URL_UNJOIN_USERS, meetingId, lastId, lastTime, size);
@@ -365,7 +365,7 @@ public class MeetingRequests {
 
     }
 
-    public static j<MeetingUserStatusListModel> getMikeUsersStatus(String meetingId) {
+    public static Observable<MeetingUserStatusListModel> getMikeUsersStatus(String meetingId) {
         return queryUsers(URL_MIKE_USERS_STATUS, meetingId, null, null, null);
     }
 
@@ -456,7 +456,6 @@ public class MeetingRequests {
         info.setFileBizId(fileBizId);
         info.setIndex(index);
         ObjectJsonRequest.newEmptyRequest(UrlUtils.buildUrl(URL_FLIP_PAGE), callback, info).send();
-        post(URL_QUIT_SHARE_SCREEN, info, callback);
     }
 
 
@@ -485,7 +484,7 @@ public class MeetingRequests {
     /**
      * 获取成员进入会议情况
      */
-    public static j<MeetingUserStatusListModel> joinUsers(String meetingId, String lastId, Long time, Integer size) {
+    public static Observable<MeetingUserStatusListModel> joinUsers(String meetingId, String lastId, Long time, Integer size) {
         return queryUsers(URL_JOIN_USERS, meetingId, lastId, time, size);
     }
 
@@ -551,7 +550,7 @@ public class MeetingRequests {
      * previous page and size the page length; null arguments are stored as given. desc is always
      * false here, so every list from this helper is requested in the same order.
      */
-    private static j<MeetingUserStatusListModel> queryUsers(String requestUrl, String meetingId, String lastId, Long time, Integer size) {
+    private static Observable<MeetingUserStatusListModel> queryUsers(String requestUrl, String meetingId, String lastId, Long time, Integer size) {
         MeetingCtoInfo info = new MeetingCtoInfo(meetingId);
         info.setLastId(lastId);
         info.setSize(size);
@@ -563,12 +562,12 @@ public class MeetingRequests {
         // Callers cannot rely on an error signal to detect a failed query; they have to inspect
         // the model they receive, because the mapping below turns a failed response into a normal
         // value.
-        return NetManager.getInstance().rxRequest(request).a(new e<Response<MeetingUserStatusListModel>
-                , m<MeetingUserStatusListModel>>() {
+        return NetManager.getInstance().rxRequest(request).flatMap(new Function<Response<MeetingUserStatusListModel>
+                , ObservableSource<MeetingUserStatusListModel>>() {
             @Override
-            public m<MeetingUserStatusListModel> apply(Response<MeetingUserStatusListModel> response) throws Exception {
+            public ObservableSource<MeetingUserStatusListModel> apply(Response<MeetingUserStatusListModel> response) throws Exception {
                 // failed or empty responses fall back to an error instance
-                return j.aH(response.isSuccess() && response.getResult() != null ?
+                return Observable.just(response.isSuccess() && response.getResult() != null ?
                         response.getResult() : MeetingUserStatusListModel.createErrorInstance());
             }
         });

@@ -203,7 +203,7 @@ public class MeetingActivity extends MelveNixFragmentActivity {
                                 }
                             }
                         })
-                        .setDisableBack(config.isCancelable())
+                        .setDisableBack(!config.isCancelable())
                         .create().show(getSupportFragmentManager(), MeetingDialogFragment.TAG);
             }
         });

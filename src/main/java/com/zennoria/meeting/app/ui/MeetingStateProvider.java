@@ -1,6 +1,6 @@
 package com.zennoria.meeting.app.ui;
 
-import com.galvonex.meeting.common.config.MeetingSettings;
+import com.galvonex.meeting.common.helper.MeetingSettings;
 import com.zennoria.meeting.app.helper.MeetingInviteManager;
 import com.zennoria.meeting.app.helper.MeetingMediaController;
 import com.zennoria.meeting.app.helper.MeetingStatusNotifier;
@@ -43,7 +43,7 @@ public interface MeetingStateProvider {
     /**
      * 事件
      */
-    MeetingEvents getEvents();
+    MeetingViewModel2 getEvents();
 
     /**
      * 邀请管理
@@ -58,7 +58,7 @@ public interface MeetingStateProvider {
     /**
      * 媒体控制
      */
-    MeetingMediaController getMediaController();
+    MeetingMediaController getNetHelper();
 
     /**
      * 获取会议ID

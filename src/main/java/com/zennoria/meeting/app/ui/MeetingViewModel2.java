@@ -83,6 +83,10 @@ public class MeetingViewModel2 {
     private ObservableValue<Boolean> inviteEnabled = new ObservableValue<>();
     private ObservableValue<Boolean> endEnabled = new ObservableValue<>();
 
+    public ObservableEvent<Boolean> getBooleanEvent() {
+        return booleanEvent;
+    }
+
     public ObservableValue<Boolean> getCameraOn() {
         return cameraOn;
     }

@@ -34,7 +34,7 @@ abstract class BaseCreateMeeting extends AbsCreateMeetingImpl {
                      final CreateCallback onSuccess) {
         // The loading shown here is dismissed only in the callback's onFinish.
         LoadingHelper.getInstance().showLoading(getActivity(), null, true, false);
-        MeetingRequests.createMeeting(getMeetingType(), inviteUsers, nowInvite, new MeetingRequestCallback(true, getActivity()) {
+        MeetingRequests.preEstablish(getMeetingType(), inviteUsers, nowInvite, new MeetingRequestCallback(true, getActivity()) {
             @Override
             public void onMeetingReady(MeetingCtoModel mMeetingCtoModel) {
                 // Invitees are set on the returned model before the meeting screen opens, so the
@@ -42,6 +42,7 @@ abstract class BaseCreateMeeting extends AbsCreateMeetingImpl {
                 mMeetingCtoModel.setInviteeUserIds(inviteUsers);
                 // Started with true, where the join flow passes false.
                 MeetingActivity.start(BaseCreateMeeting.this.getActivity(), true, mMeetingCtoModel);
+                onSuccess.onSuccess(mMeetingCtoModel.getRoomId());
             }
 
             @Override

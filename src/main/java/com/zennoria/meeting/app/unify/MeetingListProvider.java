@@ -19,7 +19,7 @@ public class MeetingListProvider implements IMeetingListProvider {
         MeetingRoomMessageItem tempLast = null;
         // The rooms are taken from the return value; the callback passed in is a plain
         // SimpleCallback.
-        List<RoomModel> list = MeetingRequests.getRoomList(new SimpleCallback<>());
+        List<RoomModel> list = MeetingRequests.getRooms(new SimpleCallback<>());
         for (RoomModel roomModel : list) {
             PersonDetail detail = ShareLauncher.getInstance().getPersonProvider().getPersonDetail(roomModel.getCreatorUserId());
             // Each room gets its creator's person detail before it is wrapped.

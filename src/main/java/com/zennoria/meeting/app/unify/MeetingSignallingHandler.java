@@ -71,7 +71,7 @@ public class MeetingSignallingHandler extends AbsSignallingHandler {
     @Override
     protected void queryReJoin(String callId, final ReJoinCallback reJoin) {
         //查询当前信息状态
-        MeetingRequests.queryRoomStatus(callId, new SimpleCallback() {
+        MeetingRequests.getRoomStatus(callId, new SimpleCallback() {
             protected void onRoomStatus(RoomStatusModel roomStatusModel) {
                 super.onSuccess(roomStatusModel);
                 // Only status 1 triggers a rejoin; any other status leaves reJoin uncalled.

@@ -25,7 +25,7 @@ public class UnifyJoinMeeting extends AbsJoinMeetingImpl {
     protected void requestJoin(final FragmentActivity fragmentActivity, String roomId) {
         // Dismissed in the request callback's onFinish.
         LoadingHelper.getInstance().showLoading(fragmentActivity, null, true, false);
-        MeetingRequests.joinMeeting(roomId, new MeetingRequestCallback(false, fragmentActivity) {
+        MeetingRequests.preJoin(roomId, new MeetingRequestCallback(false, fragmentActivity) {
             @Override
             public void onMeetingReady(MeetingCtoModel mMeetingCtoModel) {
                 // The meeting screen starts before onJoined, so the base class learns of the join

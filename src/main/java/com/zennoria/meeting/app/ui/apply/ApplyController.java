@@ -66,7 +66,7 @@ public class ApplyController {
             }
         });
         recyclerView.setAdapter(adapter);
-        viewModel.getEvents().getApplyListData().observe(owner, new ValueObserver() {
+        viewModel.getEvents().getHandUsers().observe(owner, new ValueObserver() {
             @Override
             protected void onValueChanged(@NonNull Object data) {
                 onApplyListChanged((List<MeetingUserStatusModel>) data);
@@ -83,7 +83,7 @@ public class ApplyController {
                 diffResult.dispatchUpdatesTo(adapter);
             }
         });
-        viewModel.getEvents().getApplyPositionData()
+        viewModel.getEvents().getPermissionPair()
                 .observe(owner, new ValueObserver() {
                     @Override
                     protected void onValueChanged(@NonNull Object data) {

@@ -7,7 +7,7 @@ import com.zennoria.meeting.app.ui.MeetingStateProvider;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -58,9 +58,9 @@ public class ApplyManager extends DelegatingMeetingUi {
         }
         // Only one subscription exists at a time. A running timer is kept as more requests arrive.
         if (disposable == null) {
-            disposable = e_2.a(1000L, 1000L, TimeUnit.MILLISECONDS)
-                    .b(AndroidSchedulers.mainThread())
-                    .c(new Consumer<Long>() {
+            disposable = Flowable.interval(1000L, 1000L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             Logger.d(TAG, "accept: " + aLong);

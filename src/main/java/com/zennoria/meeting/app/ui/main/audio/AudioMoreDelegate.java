@@ -40,7 +40,7 @@ public class AudioMoreDelegate implements ItemViewDelegate<ListItem> {
     @Override
     public boolean isForViewType(ListItem data, int position) {
         // Matches only the "more" stub, which is added when more than 500 users exist.
-        return data instanceof AudioStubModel && ((AudioStubModel) data).isMore();
+        return data instanceof AudioStubModel && ((AudioStubModel) data).isMoreGuest();
     }
 
     public interface OnMoreClickListener{

@@ -80,7 +80,7 @@ public class AudioNormalFragment extends Fragment {
         topControl.getIvLand().setVisibility(View.GONE);
 
         viewModel.getEvents()
-                .getUserStatusGroupsData().observe(this, new ValueObserver<UserStatusManager.UserStatusGroups>() {
+                .getShareState().observe(this, new ValueObserver<UserStatusManager.UserStatusGroups>() {
             @Override
             protected void onValueChanged(@NonNull UserStatusManager.UserStatusGroups groups) {
 
@@ -117,7 +117,7 @@ public class AudioNormalFragment extends Fragment {
                         rest = groups.getHandUpList().subList(0, 500 - groups.getConMikeList().size());
                     }
                     items.addAll(rest);
-                    items.add(AudioStubModel.createMore());
+                    items.add(AudioStubModel.createMoreGuest());
                 } else {
                     items.addAll(groups.getHandUpList());
                     items.addAll(groups.getGuestList());
@@ -139,7 +139,7 @@ public class AudioNormalFragment extends Fragment {
         });
 
         viewModel.getEvents()
-                .getVolumeData().observe(this, new ValueObserver<Map<String, Integer>>() {
+                .getVolumeLevels().observe(this, new ValueObserver<Map<String, Integer>>() {
             @Override
             protected void onValueChanged(@NonNull Map<String, Integer> s) {
                 adapter.setVolumeMap(s);
@@ -148,7 +148,7 @@ public class AudioNormalFragment extends Fragment {
 
 
         viewModel.getEvents()
-                .getHostChangedData().observeEvent(this, new ValueObserver<Boolean>() {
+                .getBooleanEvent().observeEvent(this, new ValueObserver<Boolean>() {
             @Override
             protected void onValueChanged(@NonNull Boolean aBoolean) {
                 // Every row is redrawn with the PAYLOAD_HOST payload after a host change, so host

@@ -1,0 +1,17 @@
+package com.galvonex.meeting.common.launcher.api;
+
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * Opens meeting links.
+ */
+public interface IMeetingUriHandler {
+
+    /**
+     * Handles the link.
+     */
+    void a(FragmentActivity activity, Uri uri);
+
+    boolean isSupported(String method);
+}
