@@ -505,6 +505,8 @@ public class MeetingServerStub {
                 }
                 room.fileIndex = integer(b, "index", 0);
                 pushShare(room, me, "flipPage");
+                // the sharer's own page turns on the push as well
+                push(me, "flipPage", shareParams(room, me));
                 return null;
             case "quitShareFile":
             case "removeShareFile": {
@@ -768,12 +770,16 @@ public class MeetingServerStub {
     }
 
     private void pushShare(Room room, String me, String cmd) {
+        for (String other : onlineIds(room, me)) {
+            push(other, cmd, shareParams(room, me));
+        }
+    }
+
+    private JsonObject shareParams(Room room, String me) {
         JsonObject p = params(room, me);
         p.addProperty("fileBizId", room.fileBizId);
         p.addProperty("index", room.fileIndex);
-        for (String other : onlineIds(room, me)) {
-            push(other, cmd, p);
-        }
+        return p;
     }
 
     private JsonObject params(Room room, String userId) {

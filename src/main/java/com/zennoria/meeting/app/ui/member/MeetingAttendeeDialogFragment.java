@@ -112,6 +112,12 @@ public class MeetingAttendeeDialogFragment extends DialogFragment {
                 dismissAllowingStateLoss();
             }
         });
+        view.findViewById(R.id.meeting_dialog_attendee_share).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                userManager.loadShareGroup();
+            }
+        });
         view.findViewById(R.id.meeting_dialog_attendee_mute_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,12 +51,12 @@ public class MeetingBottomControlLayout extends LinearLayout {
                 viewModel.onMikeClick();
             }
         });
-        // The view model answers a tap on the member button with true here.
-        viewModel.getEvents().getLayoutChanged().observe(lifecycleOwner, new Observer<Boolean>() {
+        // The view model answers a tap on the member button with 1 here.
+        viewModel.getEvents().getAudioState().observe(lifecycleOwner, new Observer<Integer>() {
             @Override
-            public void onChanged(@Nullable Boolean show) {
+            public void onChanged(@Nullable Integer show) {
                 FragmentActivity activity = activityOf(getContext());
-                if (Boolean.TRUE.equals(show) && activity.getSupportFragmentManager().findFragmentByTag(MeetingAttendeeDialogFragment.TAG) == null) {
+                if (Integer.valueOf(1).equals(show) && activity.getSupportFragmentManager().findFragmentByTag(MeetingAttendeeDialogFragment.TAG) == null) {
                     MeetingAttendeeDialogFragment.newInstance().show(activity.getSupportFragmentManager(), MeetingAttendeeDialogFragment.TAG);
                 }
             }
