@@ -466,11 +466,12 @@ public class MeetingServerStub {
                 file.addProperty("userId", me);
                 file.addProperty("meetingId", room.id);
                 files.put(file.get("fileBizId").getAsString(), file);
-                // the file is ready to show at once, so its conversion has succeeded
+                // converted at once, unless the name has no file type to convert from
+                boolean converted = string(b, "fileName") != null && string(b, "fileName").contains(".");
                 JsonObject p = params(room, me);
                 p.addProperty("fileBizId", file.get("fileBizId").getAsString());
-                p.addProperty("success", true);
-                p.addProperty("msg", "");
+                p.addProperty("success", converted);
+                p.addProperty("msg", converted ? "" : "unknown file type");
                 push(me, "convertFile", p);
                 return file;
             }
@@ -530,6 +531,21 @@ public class MeetingServerStub {
                 }
                 return null;
             }
+            case "shareScreen": {
+                // the caller's desktop client starts sharing its screen, a stream of its own
+                running(room);
+                member(room, me);
+                room.shareScreenUid = String.valueOf(++seq);
+                room.shareScreenUserId = me;
+                room.fileBizId = null;
+                room.shareFileUserId = null;
+                JsonObject p = params(room, me);
+                p.addProperty("uid", room.shareScreenUid);
+                for (String other : onlineIds(room, me)) {
+                    push(other, "shareScreen", p);
+                }
+                return null;
+            }
             case "quitShareScreen": {
                 JsonObject p = params(room, me);
                 p.addProperty("shareScreenUid", room.shareScreenUid);
@@ -572,6 +588,7 @@ public class MeetingServerStub {
             if (room.status == ROOM_RUNNING && room.members.containsKey(me)) {
                 JsonObject item = new JsonObject();
                 item.addProperty("id", room.id);
+                item.addProperty("title", (room.meetingType == 3 ? "Audio meeting " : "Video meeting ") + room.id);
                 item.addProperty("duration", now - room.createTime);
                 item.addProperty("userCount", onlineIds(room, null).size());
                 item.addProperty("creatorUserId", room.creatorUserId);

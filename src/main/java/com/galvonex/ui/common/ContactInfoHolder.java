@@ -42,8 +42,10 @@ public class ContactInfoHolder {
         title.setText(text);
     }
 
+    /** Sets and shows the subtitle (a row may hide it until it has one). */
     public void setSubTitle(String text) {
         subTitle.setText(text);
+        subTitle.setVisibility(View.VISIBLE);
     }
 
     public void setSubtitleVisible(int visibility) {

@@ -1,5 +1,6 @@
 package com.zennoria.meeting.app;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -39,18 +40,23 @@ public class AppStart {
             MeetingLauncherActivity activity = Robolectric.buildActivity(MeetingLauncherActivity.class).setup().get();
             MeetingTestSupport.waitFor(() -> activity.findViewById(R.id.meeting_launcher_empty).getVisibility() == View.VISIBLE
                     || activity.findViewById(R.id.meeting_launcher_list).getVisibility() == View.VISIBLE);
-            View root = activity.getWindow().getDecorView();
-            printTexts(root);
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            File png = new File("target/launcher.png");
-            try (OutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("Screen saved to " + png.getAbsolutePath());
+            show(activity, "launcher");
         } finally {
             server.stop();
         }
+    }
+
+    /** Prints the texts on the activity's screen and saves a picture of it as target/NAME.png. */
+    static void show(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        printTexts(root);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/" + name + ".png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen saved to " + png.getAbsolutePath());
     }
 
     private static void printTexts(View view) {

@@ -11,6 +11,7 @@ import com.galvonex.meeting.common.helper.MeetingSettings;
 import com.galvonex.meeting.common.request.RequestCallback;
 import com.galvonex.meeting.common.request.SimpleRequestCallback;
 import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.utils.RxUtils;
 import com.kingdee.eas.eclite.model.Me;
 import com.kingdee.eas.eclite.model.PersonDetail;
 import com.melvenix.android.util.ResourceUtils;
@@ -44,6 +45,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * The meeting screen's view model, one per activity. It owns the per-meeting helpers, turns the
@@ -249,6 +253,10 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
                 null, new MeetingJoinHelper.JoinCallback() {
                     @Override
                     public void onJoined(boolean isShare) {
+                        // The page may have been left while the server was answering.
+                        if (released) {
+                            return;
+                        }
                         // A running share arrives with the meeting state right after this.
                         MeetingSessionManager.getInstance().start();
                         userManager.startLoading();
@@ -322,6 +330,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
         if (controller.isCameraOn()) {
             controller.closeCamera();
             events.getCameraOn().setValue(false);
+            publishSelf();
         } else {
             controller.openCamera(mediaListener);
         }
@@ -512,6 +521,22 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
             state = controller.hasCloseTime() ? MIKE_APPLIED : MIKE_APPLY;
         }
         events.getParticipantCount().setValue(state);
+        publishSelf();
+    }
+
+    /**
+     * The own tile or row follows the local devices: the pushes about a user's devices go to
+     * the others.
+     */
+    private void publishSelf() {
+        MeetingMediaController controller = getNetHelper();
+        if (controller == null) {
+            return;
+        }
+        MeetingUserStatusModel self = MeetingUserStatusModel.generate(Me.get(),
+                controller.isCameraOn() ? 1 : 0, controller.isMikeOn() ? 1 : 0, controller.isConnected());
+        self.setUid(model.getUserInfo().getUid());
+        userStatusManager.updateStatus(self);
     }
 
     private void publishShare(ShareSource source) {
@@ -554,12 +579,12 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
         if (Me.get().isCurrentMe(userId)) {
             return Me.get().getName();
         }
-        PersonDetail person = settings.getCachedPerson(userId);
+        PersonDetail person = settings.getPerson(userId);
         return person == null ? "" : person.name;
     }
 
     private MeetingUserStatusModel userOf(String userId, String uid) {
-        MeetingUserStatusModel user = MeetingUserStatusModel.generate(userId, settings.getCachedPerson(userId));
+        MeetingUserStatusModel user = MeetingUserStatusModel.generate(userId, settings.getPerson(userId));
         user.setUid(uid);
         return user;
     }
@@ -571,6 +596,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
         @Override
         public void onCameraToggled(boolean cameraOn) {
             events.getCameraOn().setValue(cameraOn);
+            publishSelf();
         }
 
         @Override
@@ -663,6 +689,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
         public void muteCamera(boolean mute, String operator) {
             events.getCameraOn().setValue(false);
             toast(R.string.meeting_vm_camera_muted);
+            publishSelf();
         }
 
         @Override
@@ -673,7 +700,17 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
 
         @Override
         public void onConMikeChanged(List<MeetingUserStatusModel> conMikeList) {
-            userStatusManager.refreshConMike(new ArrayList<>(conMikeList));
+            // The server's list has no person details; they are looked up off the main thread.
+            final List<MeetingUserStatusModel> users = new ArrayList<>(conMikeList);
+            RxUtils.execute(new ObservableOnSubscribe<String>() {
+                @Override
+                public void subscribe(ObservableEmitter<String> emitter) throws Exception {
+                    for (MeetingUserStatusModel user : users) {
+                        user.setPersonDetail(settings.getPerson(user.getUserId()));
+                    }
+                    userStatusManager.refreshConMike(users);
+                }
+            });
         }
 
         @Override
@@ -769,7 +806,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
                 return;
             }
             MeetingUserStatusModel user = MeetingUserStatusModel.generate(userId,
-                    settings.getCachedPerson(userId), uid, cameraStatus, mikeStatus, conMikeStatus, status);
+                    settings.getPerson(userId), uid, cameraStatus, mikeStatus, conMikeStatus, status);
             userStatusManager.updateStatus(user);
             statusNotifier.notifyConMikeUpdate(user);
         }
