@@ -181,7 +181,7 @@ public class EntryFlowsTest {
         MeetingLauncherActivity launcher = launcher();
         ListView list = launcher.findViewById(R.id.meeting_launcher_list);
         MeetingTestSupport.waitFor(() -> list.getVisibility() == View.VISIBLE);
-        assertEquals("Bob started a Video meeting", text(launcher, R.id.meeting_launcher_tip));
+        assertEquals("Bob started: Video meeting", text(launcher, R.id.meeting_launcher_tip));
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
         TextView title = row.findViewById(R.id.meeting_launcher_item_title);
@@ -203,7 +203,7 @@ public class EntryFlowsTest {
         assertEquals(MeetingCallingActivity.class.getName(), call.getComponent().getClassName());
         MeetingCallingActivity calling = Robolectric.buildActivity(MeetingCallingActivity.class, call).setup().get();
         assertEquals("Bob", text(calling, R.id.meeting_calling_name));
-        assertEquals("invites you to a Video meeting", text(calling, R.id.meeting_calling_text));
+        assertEquals("invites you to: Video meeting", text(calling, R.id.meeting_calling_text));
         calling.findViewById(R.id.meeting_calling_accept).performClick();
         assertEquals(roomId, model(started(calling)).getRoomId());
         assertTrue(calling.isFinishing());
@@ -322,7 +322,7 @@ public class EntryFlowsTest {
         settle();
         assertNull(shadowOf(app).getNextStartedActivity());
         MeetingCallingActivity calling = Robolectric.buildActivity(MeetingCallingActivity.class, shown).setup().get();
-        assertEquals("invites you to a Audio meeting", text(calling, R.id.meeting_calling_text));
+        assertEquals("invites you to: Audio meeting", text(calling, R.id.meeting_calling_text));
         // declining closes the screen and joins nothing
         calling.findViewById(R.id.meeting_calling_decline).performClick();
         assertTrue(calling.isFinishing());
@@ -347,7 +347,7 @@ public class EntryFlowsTest {
         MeetingTestSupport.createRoom("u1", 3);
         MeetingLauncherActivity launcher = launcher();
         MeetingTestSupport.waitFor(() -> launcher.findViewById(R.id.meeting_launcher_tip).getVisibility() == View.VISIBLE);
-        assertEquals("You started a Audio meeting", text(launcher, R.id.meeting_launcher_tip));
+        assertEquals("You started: Audio meeting", text(launcher, R.id.meeting_launcher_tip));
         launcher.findViewById(R.id.meeting_launcher_tip).performClick();
         started(launcher);
         // joined from the tip: the launcher stays

@@ -701,8 +701,7 @@ public class MeetingSessionManager {
     }
 
     public void closeDeviceByRemote() {
-        // A mike list answered after the meeting was left finds no controller.
-        if (isRunning() && streamController.isConnected()) {
+        if (streamController.isConnected()) {
             streamController.resetState();
             lifeCycleEvents.onDeviceCloseByRemote();
         }
