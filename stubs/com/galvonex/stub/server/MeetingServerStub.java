@@ -53,7 +53,7 @@ public class MeetingServerStub {
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final Map<String, Room> rooms = new LinkedHashMap<>();
     private final Map<String, JsonObject> files = new LinkedHashMap<>();
-    private HttpServer server;
+    private volatile HttpServer server;
     private int seq = 1000;
     private long lastTimestamp;
 
@@ -114,10 +114,14 @@ public class MeetingServerStub {
         return server.getAddress().getPort();
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
+    /**
+     * Not under the lock: stopping waits for a request in progress, which needs the lock to end.
+     */
+    public void stop() {
+        HttpServer running = server;
+        server = null;
+        if (running != null) {
+            running.stop(0);
         }
     }
 

@@ -1,47 +1,15 @@
 package com.galvonex.checkin.view;
 
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.melvenix.android.ui.itemView.BaseItemViewHolder;
-import com.melvenix.android.ui.model.ListItemData;
-import com.zennoria.meeting.app.R;
-
-import java.util.List;
+import com.melvenix.android.ui.itemView.TypeZeroItemView;
 
 /**
  * Row of list view type 5, a check-in leave record: the item's title.
  */
-public class CheckinLeaveItemView extends BaseItemViewHolder implements View.OnClickListener {
-
-    private TextView tvTitle;
-
-    private ItemClickListener clickListener;
-    private int mPos;
+public class CheckinLeaveItemView extends TypeZeroItemView {
 
     public CheckinLeaveItemView(ViewGroup parent, ItemClickListener clickListener) {
-        super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_view_plain_row, parent, false));
-        this.clickListener = clickListener;
-    }
-
-    @Override
-    public void bindViews(View itemView) {
-        tvTitle = (TextView) itemView.findViewById(R.id.item_view_plain_title);
-        tvTitle.setOnClickListener(this);
-    }
-
-    @Override
-    public void bindData(List<ListItemData> list, int position) {
-        this.mPos = position;
-        tvTitle.setText(list.get(position).getTitle());
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (clickListener != null) {
-            clickListener.onItemClick(v, mPos);
-        }
+        super(null, parent, clickListener);
     }
 }

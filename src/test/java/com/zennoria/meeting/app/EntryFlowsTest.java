@@ -94,12 +94,10 @@ public class EntryFlowsTest {
         if (!screens.isEmpty()) {
             settle();
         }
-        MeetingCommonController.getInstance().dismiss(DismissCallback.Result.JOIN, () -> { });
         for (ActivityController<MeetingActivity> screen : screens) {
             screen.pause().stop().destroy();
         }
-        settle();
-        server.stop();
+        MeetingTestSupport.finish(server);
     }
 
     @Test

@@ -77,15 +77,8 @@ public class MeetingSessionTest {
 
     @After
     public void tearDown() throws Exception {
-        // a meeting still running is left, so the next test starts without one
-        if (MeetingSessionManager.getInstance().isRunning()) {
-            MeetingSessionManager.getInstance().destroy();
-        }
         close();
-        // answers still on their way arrive before the server stops
-        long end = System.currentTimeMillis() + 300;
-        MeetingTestSupport.waitFor(() -> System.currentTimeMillis() > end);
-        server.stop();
+        MeetingTestSupport.finish(server);
     }
 
     @Test
@@ -406,8 +399,7 @@ public class MeetingSessionTest {
     }
 
     private MeetingActivity launch(Activity launcher) throws Exception {
-        waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
-        screen = Robolectric.buildActivity(MeetingActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        screen = Robolectric.buildActivity(MeetingActivity.class, MeetingTestSupport.started(MeetingActivity.class)).setup();
         room = vm().getRoomId();
         return screen.get();
     }

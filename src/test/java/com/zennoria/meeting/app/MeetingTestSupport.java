@@ -2,13 +2,19 @@ package com.zennoria.meeting.app;
 
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.galvonex.meeting.common.dismiss.DismissCallback;
+import com.galvonex.meeting.common.manager.MeetingCommonController;
 import com.galvonex.stub.HostStub;
 import com.galvonex.stub.server.MeetingServerStub;
 import com.melvenix.android.util.UrlUtils;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -61,6 +67,33 @@ public final class MeetingTestSupport {
                 .getAsJsonObject("data").get("id").getAsString();
         post(userId, "establish", "{\"meetingId\":\"" + roomId + "\",\"reconnect\":true}");
         return roomId;
+    }
+
+    /**
+     * Ends a meeting left running the way a new join would (the running meeting is dismissed), lets
+     * the replies on their way land, then stops the server, so the next test starts without one.
+     */
+    public static void finish(MeetingServerStub server) throws Exception {
+        MeetingCommonController.getInstance().dismiss(DismissCallback.Result.JOIN, () -> { });
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        server.stop();
+    }
+
+    /** Waits for the next start of the given activity, passing over others (an incoming call, say). */
+    public static Intent started(Class<? extends Activity> type) throws Exception {
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            for (Intent intent = app.getNextStartedActivity(); intent != null; intent = app.getNextStartedActivity()) {
+                if (type.getName().equals(intent.getComponent().getClassName())) {
+                    next[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return next[0];
     }
 
     /** Runs the main looper until the condition holds; requests answer on other threads meanwhile. */

@@ -46,8 +46,8 @@ public class RequestLayerTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        MeetingTestSupport.finish(server);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.galvonex.meeting.common.config;
 
 import com.galvonex.meeting.common.launcher.ShareLauncher;
 import com.galvonex.meeting.common.share.PersonQuery;
+import com.kingdee.eas.eclite.model.Me;
 import com.kingdee.eas.eclite.model.PersonDetail;
 
 import java.util.Collections;
@@ -35,10 +36,11 @@ public class MeetingSettings {
     }
 
     /**
-     * Null when not cached.
+     * Null when not cached; the signed-in user is always known.
      */
     public PersonDetail getCachedPerson(String userId) {
-        return CACHE.get(userId);
+        PersonDetail person = CACHE.get(userId);
+        return person == null && Me.get().isCurrentMe(userId) ? Me.get().getMe() : person;
     }
 
     /**

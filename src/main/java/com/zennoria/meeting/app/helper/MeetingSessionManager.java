@@ -701,7 +701,8 @@ public class MeetingSessionManager {
     }
 
     public void closeDeviceByRemote() {
-        if (streamController.isConnected()) {
+        // A mike list answered after the meeting was left finds no controller.
+        if (isRunning() && streamController.isConnected()) {
             streamController.resetState();
             lifeCycleEvents.onDeviceCloseByRemote();
         }

@@ -133,6 +133,7 @@ public class MeetingUserManager extends DelegatingMeetingUi {
                         if(statusListModel.getTotal()>0) {
                             setTotal(statusListModel.getTotal());
                         }
+                        List<MeetingUserStatusModel> page = new ArrayList<>(statusListModel.getList());
                         Iterator<MeetingUserStatusModel> iterator = statusListModel.getList().iterator();
                         // Only the cursor returned to askOnlineData or askOnlineDataNoHost gets an
                         // ignore set. Cursors created by updatePagination below carry none.
@@ -150,8 +151,9 @@ public class MeetingUserManager extends DelegatingMeetingUi {
 
                         UpdateUser updateUser = new UpdateUser(UpdateUser.Type.ADD,
                                 statusListModel.getList(), statusListModel.getTotal());
-                        // The cursor and hasMore are taken from the list after filtering.
-                        updatePagination(updateUser, statusListModel.getList());
+                        // The cursor and hasMore are taken from the page as returned, as in
+                        // askOnlineData: an ignored user must not end the paging early.
+                        updatePagination(updateUser, page);
                         return io.reactivex.Observable.just(updateUser);
                     }
                 })

@@ -126,6 +126,8 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
     private RoomListener roomListener;
     // The share shown now; a default one when nothing is shared
     private ShareSource shareSource = new ShareSource(true);
+    // The shared file shown or being loaded
+    private String loadingFile;
 
     public static MeetingViewModel get(FragmentActivity activity) {
         return ViewModelProviders.of(activity).get(MeetingViewModel.class);
@@ -540,6 +542,9 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
     }
 
     private void publishShare(ShareSource source) {
+        if (!source.isFile()) {
+            loadingFile = null;
+        }
         shareSource = source;
         events.getUserEvent().setValue(source);
     }
@@ -548,6 +553,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
      * Loads the shared file and shows it at the given page.
      */
     private void showFile(String fileBizId, final int index) {
+        loadingFile = fileBizId;
         MeetingRequests.getShareFile(getRoomId(), fileBizId, new RequestCallback<ShareFileModel>(true) {
             @Override
             protected void onSuccess(ShareFileModel file) {
@@ -567,7 +573,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
                 publishShare(new ShareSource(true, new ShareScreenModel(bean.getShareScreenUserId(), bean.getShareScreenUid())));
             }
         } else if (!TextUtils.isEmpty(bean.getFileBizId()) && !TextUtils.isEmpty(bean.getShareFileUserId())) {
-            if (!shareSource.isFile() || !TextUtils.equals(shareSource.getFile().getFileBizId(), bean.getFileBizId())) {
+            if (!TextUtils.equals(loadingFile, bean.getFileBizId())) {
                 showFile(bean.getFileBizId(), 0);
             }
         } else if (!shareSource.isNone()) {

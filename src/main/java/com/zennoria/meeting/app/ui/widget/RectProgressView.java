@@ -13,10 +13,10 @@ import android.view.View;
  * bottom-bar mike button.
  */
 public class RectProgressView extends View {
-    private static final int MAX = 100;
+    static final int MAX = 100;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private float progress;
+    float progress;
     private ValueAnimator animator;
 
     public RectProgressView(Context context) {
