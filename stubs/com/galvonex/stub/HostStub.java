@@ -30,7 +30,7 @@ import java.util.Map;
  * Stand-in for the hosting app's services around the meeting module: the signed-in user behind
  * Me, the person directory (an in-memory directory), the share sheet, the short-hand page
  * delegate, the runtime service's team parameters and the push connection that delivers the
- * server stand-in's "meetingSignalling" pushes. Each records what it is given.
+ * server stand-in's "meetingSignalling" pushes. Each passes on or records what it is given.
  * Call {@link #install(String, String)} once before the meeting screens are used.
  */
 public final class HostStub {
@@ -42,7 +42,6 @@ public final class HostStub {
     private static final ShareProvider SHARE = new ShareProvider();
     private static final Delegate DELEGATE = new Delegate();
     private static final RuntimeService RUNTIME = new RuntimeService();
-    private static final List<String> PUSHES = Collections.synchronizedList(new ArrayList<String>());
 
     private HostStub() {
     }
@@ -65,7 +64,6 @@ public final class HostStub {
                 if (!Me.get().isCurrentMe(toUserId)) {
                     return;
                 }
-                PUSHES.add(message);
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
@@ -98,19 +96,9 @@ public final class HostStub {
         RUNTIME.params.put(key, value);
     }
 
-    /** The pushes delivered to the signed-in user, oldest first. */
-    public static List<String> getPushes() {
-        return new ArrayList<>(PUSHES);
-    }
-
     /** The links shared, each as "title|content|url". */
     public static List<String> getShared() {
         return new ArrayList<>(SHARE.shared);
-    }
-
-    /** The short-hand pages opened, each as "title|url". */
-    public static List<String> getShortHands() {
-        return new ArrayList<>(DELEGATE.opened);
     }
 
     private static final class Directory implements PersonQuery {
@@ -160,11 +148,8 @@ public final class HostStub {
     /** Records the short-hand page and opens its url. */
     private static final class Delegate implements IMeetingDelegate {
 
-        final List<String> opened = Collections.synchronizedList(new ArrayList<String>());
-
         @Override
         public void openShortHand(Context context, String url, String appId, String title) {
-            opened.add(title + "|" + url);
             Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             view.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(view);

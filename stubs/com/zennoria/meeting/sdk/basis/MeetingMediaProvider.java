@@ -81,16 +81,8 @@ public class MeetingMediaProvider {
         return providerType;
     }
 
-    public ProviderConfig getConfig() {
-        return config;
-    }
-
     public void setRole(int role) {
         this.role = role;
-    }
-
-    public int getRole() {
-        return role;
     }
 
     public void setEventListener(MeetingEventListener listener) {
@@ -116,10 +108,6 @@ public class MeetingMediaProvider {
 
     public void setUserType(int userType) {
         this.userType = userType;
-    }
-
-    public int getUserType() {
-        return userType;
     }
 
     public void createRoom(MeetingRoomParam param) {
@@ -232,10 +220,6 @@ public class MeetingMediaProvider {
         this.clientRole = clientRole;
     }
 
-    public int getClientRole() {
-        return clientRole;
-    }
-
     public void setClarity(int clarity) {
         this.clarity = clarity;
     }
@@ -298,16 +282,8 @@ public class MeetingMediaProvider {
         return audioEnabled && localAudioEnabled && !localAudioMuted && mikeAllowed;
     }
 
-    public boolean isRemoteVideoMuted(String uid) {
-        return Boolean.TRUE.equals(remoteVideoMuted.get(uid));
-    }
-
     public boolean isRemoteAudioMuted(String uid) {
         return allRemoteAudioMuted || Boolean.TRUE.equals(remoteAudioMuted.get(uid));
-    }
-
-    public VideoStreamType getRemoteStreamType(String uid) {
-        return remoteStreamTypes.get(uid);
     }
 
     public SurfaceView getVideoView(String uid) {

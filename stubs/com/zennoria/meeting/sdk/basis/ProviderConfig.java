@@ -24,8 +24,4 @@ public class ProviderConfig {
     public String getAppId() {
         return appId;
     }
-
-    public Object getExtra() {
-        return extra;
-    }
 }

@@ -152,7 +152,7 @@ public class EntryFlowsTest {
         MeetingLauncherActivity launcher = launcher();
         ((EditText) launcher.findViewById(R.id.meeting_launcher_room_id)).setText(" " + roomId + " ");
         launcher.findViewById(R.id.meeting_launcher_join).performClick();
-        Intent intent = started(launcher);
+        Intent intent = MeetingTestSupport.started(MeetingActivity.class);
         assertFalse(intent.getBooleanExtra("Create", true));
         assertEquals(roomId, model(intent).getRoomId());
         meeting(intent);
@@ -166,7 +166,7 @@ public class EntryFlowsTest {
         String roomId = MeetingTestSupport.createRoom("u2", 1);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("meeting://callMeeting?id=" + roomId));
         MeetingLauncherActivity launcher = Robolectric.buildActivity(MeetingLauncherActivity.class, link).setup().get();
-        Intent intent = started(launcher);
+        Intent intent = MeetingTestSupport.started(MeetingActivity.class);
         assertEquals(MeetingActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(roomId, model(intent).getRoomId());
     }
@@ -189,7 +189,7 @@ public class EntryFlowsTest {
         assertEquals("Video meeting " + video,
                 text(list.getAdapter().getView(0, null, list), R.id.meeting_launcher_item_title));
         list.performItemClick(row, 1, 1);
-        assertEquals(audio, model(started(launcher)).getRoomId());
+        assertEquals(audio, model(MeetingTestSupport.started(MeetingActivity.class)).getRoomId());
         // joined from the list: the launcher closes
         assertTrue(launcher.isFinishing());
     }
@@ -197,13 +197,13 @@ public class EntryFlowsTest {
     @Test
     public void j7_incomingCallShowsCallingScreenAndAcceptJoins() throws Exception {
         String roomId = MeetingTestSupport.createRoom("u2", 1, "u1");
-        Intent call = started(app);
+        Intent call = MeetingTestSupport.started(MeetingCallingActivity.class);
         assertEquals(MeetingCallingActivity.class.getName(), call.getComponent().getClassName());
         MeetingCallingActivity calling = Robolectric.buildActivity(MeetingCallingActivity.class, call).setup().get();
         assertEquals("Bob", text(calling, R.id.meeting_calling_name));
         assertEquals("invites you to: Video meeting", text(calling, R.id.meeting_calling_text));
         calling.findViewById(R.id.meeting_calling_accept).performClick();
-        assertEquals(roomId, model(started(calling)).getRoomId());
+        assertEquals(roomId, model(MeetingTestSupport.started(MeetingActivity.class)).getRoomId());
         assertTrue(calling.isFinishing());
     }
 
@@ -228,14 +228,14 @@ public class EntryFlowsTest {
 
         // joining the same room resumes it without a new join
         joinByInput(launcher, first);
-        Intent again = started(launcher);
+        Intent again = MeetingTestSupport.started(MeetingActivity.class);
         assertTrue(again.getBooleanExtra("Resume", false));
         assertNull(again.getSerializableExtra("Model"));
 
         // joining another room dismisses the running meeting first
         String second = MeetingTestSupport.createRoom("u2", 1);
         joinByInput(launcher, second);
-        assertEquals(second, model(started(launcher)).getRoomId());
+        assertEquals(second, model(MeetingTestSupport.started(MeetingActivity.class)).getRoomId());
         assertNull(MeetingCommonController.getInstance().getCurrent());
         MeetingTestSupport.waitFor(() -> roomStatus(first).get("status").getAsInt() == 2);
     }
@@ -244,7 +244,7 @@ public class EntryFlowsTest {
     public void j10_webPageCreatesMeeting() throws Exception {
         MeetingLauncherActivity launcher = launcher();
         new MeetingJsBridge(launcher).createMeeting("auto=1&users=u2");
-        Intent intent = started(launcher);
+        Intent intent = MeetingTestSupport.started(MeetingActivity.class);
         // auto=1: no confirmation, only the loading
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
         MeetingCtoModel model = model(intent);
@@ -316,7 +316,7 @@ public class EntryFlowsTest {
         assertFalse(handler.onMessage("otherSignalling", call));
         // a call is a call, not a command for the running meeting
         assertTrue(handler.onMessage("meetingSignalling", call));
-        Intent shown = started(app);
+        Intent shown = MeetingTestSupport.started(MeetingCallingActivity.class);
         settle();
         assertNull(shadowOf(app).getNextStartedActivity());
         MeetingCallingActivity calling = Robolectric.buildActivity(MeetingCallingActivity.class, shown).setup().get();
@@ -347,7 +347,7 @@ public class EntryFlowsTest {
         MeetingTestSupport.waitFor(() -> launcher.findViewById(R.id.meeting_launcher_tip).getVisibility() == View.VISIBLE);
         assertEquals("You started: Audio meeting", text(launcher, R.id.meeting_launcher_tip));
         launcher.findViewById(R.id.meeting_launcher_tip).performClick();
-        started(launcher);
+        MeetingTestSupport.started(MeetingActivity.class);
         // joined from the tip: the launcher stays
         assertFalse(launcher.isFinishing());
     }
@@ -376,24 +376,12 @@ public class EntryFlowsTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(confirm).getMessage().toString().contains(kind));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return started(launcher);
+        return MeetingTestSupport.started(MeetingActivity.class);
     }
 
     private static void joinByInput(FragmentActivity launcher, String roomId) {
         ((EditText) launcher.findViewById(R.id.meeting_launcher_room_id)).setText(roomId);
         launcher.findViewById(R.id.meeting_launcher_join).performClick();
-    }
-
-    /** The next activity started from the context, waiting for it. */
-    private static Intent started(Context context) throws Exception {
-        MeetingTestSupport.waitFor(() -> peek(context) != null);
-        return context instanceof Activity ? shadowOf((Activity) context).getNextStartedActivity()
-                : shadowOf((Application) context).getNextStartedActivity();
-    }
-
-    private static Intent peek(Context context) {
-        return context instanceof Activity ? shadowOf((Activity) context).peekNextStartedActivity()
-                : shadowOf((Application) context).peekNextStartedActivity();
     }
 
     private static MeetingCtoModel model(Intent intent) {

@@ -288,7 +288,11 @@ public class MeetingScreensTest {
         startMeeting(true, users(2, 5));
         join("s2");
         post("s2", "conMike", "\"reconnect\":true,\"mikeStatus\":1,\"cameraStatus\":0");
+        final RecyclerView grid = activity.findViewById(R.id.meeting_fra_portrait_normal_rv);
+        // the mike list that s2's link brings is in before the own mike opens
+        MeetingTestSupport.waitFor(() -> audioRow(grid, "User 2") != null);
         click(button(R.id.meeting_bottom_control_mic));
+        MeetingTestSupport.waitFor(() -> provider().isMikeOn());
         // the host switches to host mode, then one raises a hand, one listens, one is on a call
         click(activity.findViewById(R.id.meeting_top_control_mode));
         Fragment mode = fragment(activity.getSupportFragmentManager(), ModeDialogFragment.TAG);
@@ -297,7 +301,6 @@ public class MeetingScreensTest {
         post("s3", "applyMike", "");
         join("s4");
         post("s2", "phone", "");
-        final RecyclerView grid = activity.findViewById(R.id.meeting_fra_portrait_normal_rv);
         MeetingTestSupport.waitFor(() -> audioRow(grid, "User 4") != null && audioRow(grid, "User 2") != null
                 && audioRow(grid, "User 2").findViewById(R.id.meeting_item_audio_calling).isShown());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

@@ -86,7 +86,7 @@ public final class MeetingTestSupport {
         Intent[] next = new Intent[1];
         waitFor(() -> {
             for (Intent intent = app.getNextStartedActivity(); intent != null; intent = app.getNextStartedActivity()) {
-                if (type.getName().equals(intent.getComponent().getClassName())) {
+                if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
                     next[0] = intent;
                     return true;
                 }
