@@ -180,7 +180,7 @@ public class MeetingRequests {
     }
 
     /**
-     * Single-user mute sends action 1 (the mike, as muteAll) with all=false; unmuteUser differs only in sending action 2.
+     * Single-user mute sends action 1 (the mike, as muteAll) with all=false.
      */
     public static void muteUser(String meetingId, String uid, Response.Callback<String> callback) {
         MeetingCtoInfo cto = new MeetingCtoInfo(meetingId);
@@ -194,7 +194,7 @@ public class MeetingRequests {
         MeetingCtoInfo cto = new MeetingCtoInfo(meetingId);
         cto.setUserIds(Collections.singletonList(uid));
         cto.setAll(false);
-        cto.setActions(Collections.singletonList(2));
+        cto.setActions(Collections.singletonList(1));
         post(URL_MUTE, cto, callback);
     }
 
