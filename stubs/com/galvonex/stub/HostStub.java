@@ -145,7 +145,7 @@ public final class HostStub {
         }
     }
 
-    /** Records the short-hand page and opens its url. */
+    /** Opens the short-hand page's url. */
     private static final class Delegate implements IMeetingDelegate {
 
         @Override

@@ -100,8 +100,6 @@ public class MeetingServerStub {
         int fileIndex;
         String shareScreenUid;
         String shareScreenUserId;
-        /** Phone and message reminders asked for: kind and the user ids reminded. */
-        final List<String> notices = new ArrayList<>();
     }
 
     /**
@@ -441,14 +439,8 @@ public class MeetingServerStub {
             }
             case "voiceNotice":
             case "msgNotice": {
+                // no phone or message service here: only the host may ask
                 checkHost(room, me);
-                List<String> absent = new ArrayList<>();
-                for (Member m : room.members.values()) {
-                    if (m.invited && !m.online) {
-                        absent.add(m.userId);
-                    }
-                }
-                room.notices.add(op + ":" + absent);
                 return null;
             }
             case "targets":
@@ -481,19 +473,6 @@ public class MeetingServerStub {
             }
             case "getShareFile":
                 return file(string(b, "fileBizId"));
-            case "getShareFiles": {
-                List<JsonObject> mine = new ArrayList<>();
-                for (JsonObject file : files.values()) {
-                    if (file.get("meetingId").getAsString().equals(room.id)
-                            && (!bool(b, "me") || file.get("userId").getAsString().equals(me))) {
-                        mine.add(0, file);
-                    }
-                }
-                int size = integer(b, "size", mine.size());
-                JsonObject list = new JsonObject();
-                list.add("list", gson.toJsonTree(mine.subList(0, Math.min(size, mine.size()))));
-                return list;
-            }
             case "shareFile": {
                 String fileBizId = file(string(b, "fileBizId")).get("fileBizId").getAsString();
                 room.fileBizId = fileBizId;

@@ -21,14 +21,9 @@ public class MeetingMediaProvider {
     private static final long TICK_MS = 1000;
 
     private final int providerType;
-    private final ProviderConfig config;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private MeetingEventListener listener;
-    private MediaCallback mediaCallback;
-    private int role;
-    private int clientRole;
-    private int userType;
     private int clarity = 2;
     private boolean audioEnabled;
     private boolean videoEnabled;
@@ -43,9 +38,7 @@ public class MeetingMediaProvider {
     private String localUid;
     private String lastExit;
     private int tick;
-    private final Map<String, Boolean> remoteVideoMuted = new HashMap<>();
     private final Map<String, Boolean> remoteAudioMuted = new HashMap<>();
-    private final Map<String, VideoStreamType> remoteStreamTypes = new HashMap<>();
     private final Map<String, SurfaceView> videoViews = new HashMap<>();
 
     private final Runnable ticker = new Runnable() {
@@ -74,15 +67,14 @@ public class MeetingMediaProvider {
 
     public MeetingMediaProvider(int providerType, ProviderConfig config) {
         this.providerType = providerType;
-        this.config = config;
     }
 
     public int getProviderType() {
         return providerType;
     }
 
+    /** Roles, user types, media callbacks and remote stream choices change nothing here. */
     public void setRole(int role) {
-        this.role = role;
     }
 
     public void setEventListener(MeetingEventListener listener) {
@@ -90,7 +82,6 @@ public class MeetingMediaProvider {
     }
 
     public void setMediaCallback(MediaCallback mediaCallback) {
-        this.mediaCallback = mediaCallback;
     }
 
     /**
@@ -107,7 +98,6 @@ public class MeetingMediaProvider {
     }
 
     public void setUserType(int userType) {
-        this.userType = userType;
     }
 
     public void createRoom(MeetingRoomParam param) {
@@ -169,9 +159,7 @@ public class MeetingMediaProvider {
         boolean wasIn = loggedIn || roomId != null;
         roomId = null;
         loggedIn = false;
-        remoteVideoMuted.clear();
         remoteAudioMuted.clear();
-        remoteStreamTypes.clear();
         return wasIn;
     }
 
@@ -179,7 +167,6 @@ public class MeetingMediaProvider {
         exitRoom();
         handler.removeCallbacksAndMessages(null);
         listener = null;
-        mediaCallback = null;
         videoViews.clear();
     }
 
@@ -217,7 +204,6 @@ public class MeetingMediaProvider {
     }
 
     public void setClientRole(int clientRole) {
-        this.clientRole = clientRole;
     }
 
     public void setClarity(int clarity) {
@@ -225,7 +211,6 @@ public class MeetingMediaProvider {
     }
 
     public void muteRemoteVideo(boolean mute, String uid) {
-        remoteVideoMuted.put(uid, mute);
     }
 
     public void muteRemoteAudio(boolean mute, String uid) {
@@ -237,7 +222,6 @@ public class MeetingMediaProvider {
     }
 
     public void setRemoteStreamType(String uid, VideoStreamType type) {
-        remoteStreamTypes.put(uid, type);
     }
 
     /**

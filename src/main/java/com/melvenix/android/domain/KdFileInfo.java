@@ -77,15 +77,7 @@ public class KdFileInfo implements Serializable {
         return encrypted;
     }
 
-    public void setEncrypted(boolean encrypted) {
-        this.encrypted = encrypted;
-    }
-
     public boolean isSmartDoc() {
         return smartDoc;
-    }
-
-    public void setSmartDoc(boolean smartDoc) {
-        this.smartDoc = smartDoc;
     }
 }

@@ -16,8 +16,6 @@ public class MeetingSdkManager {
 
     private static MeetingSdkManager instance;
 
-    private Context context;
-
     public static synchronized MeetingSdkManager getInstance() {
         if (instance == null) {
             instance = new MeetingSdkManager();
@@ -26,7 +24,6 @@ public class MeetingSdkManager {
     }
 
     public void init(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     public MeetingMediaProvider createProvider(int providerType, ProviderConfig config) {

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.galvonex.arch.observer.ValueObserver;
+import com.galvonex.livedata.observer.ValueObserver;
 import com.galvonex.utils.ViewClickHelper;
 import com.zennoria.meeting.app.MeetingResources;
 import com.zennoria.meeting.app.ui.MeetingViewModel;
@@ -48,7 +48,7 @@ public class MeetingViewBinder {
         viewModel.getEvents().getParticipantCount().observe(lifecycleOwner, new ValueObserver<Integer>() {
             // 1: mike on, 0: mike off, otherwise the apply button (selected when 3)
             @Override
-            protected void onNonNullChanged(@NonNull Integer userCount) {
+            protected void onValueChanged(@NonNull Integer userCount) {
                 // Whatever the name says, the value is treated as a mike state code.
                 if (userCount == 1) {
                     micWidget.setImageResource(MeetingResources.MeetingIcons.meeting_vector_bottom_mike_on);

@@ -13,7 +13,7 @@ import android.view.ViewStub;
 import android.widget.RelativeLayout;
 
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
-import com.galvonex.lifecycle.observer.ValueObserver;
+import com.galvonex.livedata.observer.ValueObserver;
 import com.galvonex.logsdk.Logger;
 import com.zennoria.meeting.app.MeetingResources;
 import com.zennoria.meeting.app.request.MeetingUserStatusModel;

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.melvenix.android.ui.StatusBarUtil;
-import com.galvonex.arch.livedata.ValueObserver;
+import com.galvonex.livedata.observer.ValueObserver;
 import com.zennoria.meeting.app.MeetingResources;
 import com.zennoria.meeting.app.helper.UserStatusManager;
 import com.zennoria.meeting.app.request.MeetingUserStatusModel;
