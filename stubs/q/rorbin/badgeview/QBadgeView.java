@@ -119,6 +119,16 @@ public class QBadgeView extends View implements a_2 {
         return number > 99 ? "99+" : String.valueOf(number);
     }
 
+    /** The badge takes its target's size and no more: the frame is sized by the target alone. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(exactSize(widthMeasureSpec), exactSize(heightMeasureSpec));
+    }
+
+    private static int exactSize(int measureSpec) {
+        return MeasureSpec.getMode(measureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(measureSpec) : 0;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

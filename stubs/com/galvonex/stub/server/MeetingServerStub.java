@@ -339,6 +339,11 @@ public class MeetingServerStub {
                     m.applyMike = false;
                     m.allowed = op.equals("agreeApplyMike");
                     push(userId, op, params(room, userId));
+                    if (m.allowed) {
+                        // the host's agreement puts the member on the mike
+                        m.conMikeStatus = CON_MIKE;
+                        pushConMikeStatus(room, m);
+                    }
                 }
                 return null;
             case "inviteConMike":
@@ -353,6 +358,11 @@ public class MeetingServerStub {
                     m.applyMike = false;
                 }
                 push(m.userId, op, params(room, m.userId));
+                if (m.allowed) {
+                    // an invitation puts the member on the mike
+                    m.conMikeStatus = CON_MIKE;
+                    pushConMikeStatus(room, m);
+                }
                 return null;
             }
             case "mute": {

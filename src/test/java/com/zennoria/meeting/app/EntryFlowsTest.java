@@ -232,12 +232,27 @@ public class EntryFlowsTest {
         assertTrue(again.getBooleanExtra("Resume", false));
         assertNull(again.getSerializableExtra("Model"));
 
-        // joining another room dismisses the running meeting first
+        // joining another room dismisses the running meeting first: its screens close and act no
+        // more, and the new meeting is left from its own screen
         String second = MeetingTestSupport.createRoom("u2", 1);
         joinByInput(launcher, second);
-        assertEquals(second, model(MeetingTestSupport.started(MeetingActivity.class)).getRoomId());
+        Intent next = MeetingTestSupport.started(MeetingActivity.class);
+        assertEquals(second, model(next).getRoomId());
         assertNull(MeetingCommonController.getInstance().getCurrent());
         MeetingTestSupport.waitFor(() -> roomStatus(first).get("status").getAsInt() == 2);
+        ActivityController<MeetingActivity> other = meeting(next);
+        MeetingTestSupport.waitFor(() -> joined(second));
+        settle();
+        assertTrue(screens.get(0).get().isFinishing() && screens.get(1).get().isFinishing());
+        assertFalse(joined(first));
+        assertEquals(2, roomStatus(first).get("status").getAsInt());
+        other.get().onBackPressed();
+        MeetingTestSupport.waitFor(() -> !joined(second));
+    }
+
+    private static boolean joined(String roomId) throws Exception {
+        return MeetingTestSupport.post("u2", "joinUsers", "{\"meetingId\":\"" + roomId + "\"}")
+                .get("data").toString().contains("\"u1\"");
     }
 
     @Test

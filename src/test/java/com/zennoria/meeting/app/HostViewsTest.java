@@ -125,10 +125,12 @@ public class HostViewsTest {
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(new HostListAdapter(activity, items, types, (v, position) -> {
-            // a selectable file: the tap toggles it
+            // every row has this listener; a selectable file: the tap toggles it
             clicked.add(position);
-            FileItemData item = (FileItemData) items.get(position);
-            item.setChecked(!item.isChecked());
+            if (items.get(position) instanceof FileItemData) {
+                FileItemData item = (FileItemData) items.get(position);
+                item.setChecked(!item.isChecked());
+            }
         }));
         activity.setContentView(list);
         MeetingTestSupport.waitFor(() -> list.getChildCount() == items.size());
@@ -148,7 +150,8 @@ public class HostViewsTest {
         ImageItemView cell = (ImageItemView) list.findViewHolderForAdapterPosition(3);
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels / 3, cell.imageView.getLayoutParams().width);
         cell.mCheckBox.performClick();
-        assertEquals(Arrays.asList(1, 3), clicked);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_view_plain_title).performClick();
+        assertEquals(Arrays.asList(1, 3, 0), clicked);
         assertTrue(pdf.isChecked() && photo.isChecked() && cell.mCheckBox.isChecked());
     }
 
@@ -165,8 +168,12 @@ public class HostViewsTest {
         LinearLayout page = new LinearLayout(activity);
         page.setOrientation(LinearLayout.VERTICAL);
         page.addView(shortcuts.getRootView());
+        View below = new WebHookView(activity);
+        page.addView(below);
         activity.setContentView(page);
         MeetingTestSupport.waitFor(() -> shortcuts.getRootView().getWidth() > 0);
+        // the header leaves room for what comes under it
+        assertTrue(below.getHeight() > 0);
 
         View root = shortcuts.getRootView();
         assertEquals(Arrays.asList("To-Dos", "Approvals", "@Me", "Later"), texts(root));

@@ -56,6 +56,8 @@ import com.zennoria.meeting.app.unify.AudioCreateMeeting;
 import com.zennoria.meeting.app.unify.VideoCreateMeeting;
 import com.zennoria.meeting.sdk.basis.MeetingMediaProvider;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,7 +71,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -178,6 +183,8 @@ public class MeetingScreensTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertEquals("Page 3", text(R.id.meeting_fra_share_file_page));
         assertFalse(activity.findViewById(R.id.meeting_fra_share_file_bottom_control).isShown());
+        assertFillsAboveItsControls(activity.findViewById(R.id.meeting_fra_share_file_name).getParent(),
+                activity.findViewById(R.id.meeting_fra_share_file_controls));
         click(activity.findViewById(R.id.meeting_top_control_land));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         post("s2", "quitShareFile", "\"fileBizId\":\"" + file + "\"");
@@ -188,6 +195,9 @@ public class MeetingScreensTest {
         String screen = MeetingSessionManager.getInstance().getShareScreenUid();
         assertEquals("User 2 is sharing the screen", text(R.id.meeting_top_control_tl));
         assertTrue(provider().getVideoView(screen).isAttachedToWindow());
+        click(activity.findViewById(R.id.meeting_top_control_land));
+        assertFillsAboveItsControls(activity.findViewById(R.id.meeting_fra_share_screen_view),
+                activity.findViewById(R.id.meeting_fra_share_screen_stop));
         post("s2", "quitShareScreen", "");
         MeetingTestSupport.waitFor(() -> mainFragment() instanceof VideoNormalFragment);
         assertNull(provider().getVideoView(screen));
@@ -255,12 +265,18 @@ public class MeetingScreensTest {
         assertTrue(provider().isMikeOn());
         assertFalse(provider().isRemoteAudioMuted("any"));
 
-        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-        MeetingTestSupport.waitFor(() -> bar.isShown());
-        click(activity.findViewById(R.id.meeting_act_main_calling_exit));
+        // a slow network: the reply to the call's report lands after the exit
+        synchronized (server) {
+            phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+            MeetingTestSupport.waitFor(() -> bar.isShown());
+            click(activity.findViewById(R.id.meeting_act_main_calling_exit));
+        }
         assertTrue(activity.isFinishing());
         assertEquals("leaveRoom media-" + roomId, provider().getLastExit());
         MeetingTestSupport.waitFor(() -> member("joinUsers", "s1") == null);
+        settle();
+        // the next meeting does not count as calling
+        assertFalse(MeetingSessionManager.getInstance().isCalling());
     }
 
     @Test
@@ -310,6 +326,21 @@ public class MeetingScreensTest {
         assertTrue(audioRow(grid, "User 3").findViewById(R.id.meeting_item_audio_status).isShown());
         assertFalse(audioRow(grid, "User 4").findViewById(R.id.meeting_item_audio_status).isShown());
         assertTrue(audioRow(grid, "User 5").findViewById(R.id.meeting_item_audio_loading).isShown());
+    }
+
+    @Test
+    public void membersLoadedBeforeTheDirectoryAnsweredShowTheirNames() throws Exception {
+        users(2, 4);
+        roomId = MeetingTestSupport.createRoom("s2", 3, "s1", "s3", "s4");
+        join("s3");
+        joinMeeting(roomId);
+        final RecyclerView grid = activity.findViewById(R.id.meeting_fra_portrait_normal_rv);
+        MeetingTestSupport.waitFor(() -> audioRow(grid, "User 2") != null && audioRow(grid, "User 3") != null);
+        click(activity.findViewById(R.id.meeting_bottom_control_participant));
+        View root = fragment(activity.getSupportFragmentManager(), MeetingAttendeeDialogFragment.TAG).getView();
+        click(root.findViewById(R.id.meeting_dialog_attendee_tab_offline));
+        final RecyclerView offline = root.findViewById(R.id.meeting_dialog_attendee_offline_rv);
+        MeetingTestSupport.waitFor(() -> offline.getAdapter().getItemCount() == 1 && "User 4".equals(rowText(offline, 0)));
     }
 
     @Test
@@ -431,6 +462,26 @@ public class MeetingScreensTest {
     }
 
     @Test
+    public void aRejoinAnsweredAfterLeavingActsOnNothing() throws Exception {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            joinMeeting(MeetingTestSupport.createRoom("s2", 1));
+            // a slow network: the rejoin's reply lands after Back
+            synchronized (server) {
+                network(false);
+                network(true);
+                activity.onBackPressed();
+            }
+            settle();
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(Collections.emptyList(), errors);
+    }
+
+    @Test
     public void aJoinerSeesTheRunningShareWhichEndsOnlyWithItsOwnFile() throws Exception {
         roomId = MeetingTestSupport.createRoom("s2", 1);
         String shared = post("s2", "uploadShareFile", "\"fileName\":\"A.pdf\"").getAsJsonObject("data").get("fileBizId").getAsString();
@@ -449,6 +500,19 @@ public class MeetingScreensTest {
     }
 
     // ---- helpers
+
+    /** In landscape the shared page has height, its controls at the bottom of the screen. */
+    private static void assertFillsAboveItsControls(Object page, View controls) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(controls.getTop() > ((View) controls.getParent()).getHeight() / 2);
+        assertTrue(((View) page).getHeight() > controls.getHeight());
+    }
+
+    /** Lets the replies on their way land. */
+    private static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 500;
+        MeetingTestSupport.waitFor(() -> System.currentTimeMillis() > end);
+    }
 
     private Fragment mainFragment() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.meeting_act_main_fra);

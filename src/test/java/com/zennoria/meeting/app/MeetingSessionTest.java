@@ -159,6 +159,7 @@ public class MeetingSessionTest {
         waitFor(() -> mikeState() == 1 && toast().equals(string(R.string.meeting_vm_apply_agreed)));
         assertTrue(provider().isMikeOn());
         waitFor(() -> member("u1").get("mikeStatus").getAsInt() == 1);
+        keptOnTheMikeThroughAModeChange();
         mike();
         assertEquals(0, mikeState());
         assertFalse(provider().isMikeOn());
@@ -188,6 +189,19 @@ public class MeetingSessionTest {
         as("u2", "disagreeApplyMike", ",\"userIds\":[\"u1\"]");
         waitFor(() -> toast().equals(string(R.string.meeting_vm_apply_disagreed)));
         assertEquals(2, mikeState());
+        as("u2", "inviteConMike", ",\"userId\":\"u1\"");
+        tap(shown("DIALOG_CONNECTED_TAG"), R.id.ui_common_dialog_right);
+        waitFor(() -> mikeState() == 1 && member("u1").get("mikeStatus").getAsInt() == 1);
+        keptOnTheMikeThroughAModeChange();
+    }
+
+    /** Put on the mike by the host, Alice stays there when a mode change refreshes the mike list. */
+    private void keptOnTheMikeThroughAModeChange() throws Exception {
+        assertEquals(4, member("u1").get("conMikeStatus").getAsInt());
+        as("u2", "changeMode", ",\"mode\":0");
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> !vm().isHostMode() && System.currentTimeMillis() > end);
+        assertTrue(provider().isMikeOn());
     }
 
     @Test
@@ -218,6 +232,9 @@ public class MeetingSessionTest {
         camera.performClick();
         waitFor(() -> camera.isActivated() && provider().isCameraOn());
         waitFor(() -> member("u1").get("cameraStatus").getAsInt() == 1);
+        // the camera alone: the mike stays as it was
+        assertFalse(provider().isMikeOn());
+        assertEquals(0, member("u1").get("mikeStatus").getAsInt());
         camera.performClick();
         assertFalse(camera.isActivated());
         assertFalse(provider().isCameraOn());
@@ -241,6 +258,9 @@ public class MeetingSessionTest {
         assertEquals(string(R.string.meeting_scr_apply_tip, left), tip);
         list.getChildAt(0).findViewById(R.id.meeting_slide_apply_agree).performClick();
         waitFor(() -> list.getVisibility() == View.INVISIBLE);
+        // Bob is on the mike on the host's screen, his hand lowered
+        waitFor(() -> ((AudioItem) tile("u2").getTag()).getUserStatus().isConMike()
+                && !((AudioItem) tile("u2").getTag()).getUserStatus().isApplyMike());
         assertTrue(as("u2", "preConMike", "").get("success").getAsBoolean());
         // sliding a row away only hides it
         as("u3", "applyMike", "");

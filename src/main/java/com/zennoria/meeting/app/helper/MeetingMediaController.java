@@ -79,7 +79,7 @@ public class MeetingMediaController {
         }
         // When not yet connected, the server must accept a connection first. Only the camera is
         // then opened on success.
-        refreshConnectionState(true, true, l);
+        refreshConnectionState(true, false, l);
     }
 
     public void closeCamera() {

@@ -96,6 +96,9 @@ class ReJoinManager {
                     @Override
                     protected void onError(NetworkException e) {
                         super.onError(e);
+                        if (released) {
+                            return;
+                        }
                         // onRejoinFail fires only when the network is up, no local phone call is
                         // active and retryCount has reached 3. Otherwise retryRejoin either sends
                         // another request or waits for a network or call-end event.
@@ -109,6 +112,9 @@ class ReJoinManager {
                     @Override
                     protected void onSuccess(ReJoinCtoModel reJoinCtoModel) {
                         super.onSuccess(reJoinCtoModel);
+                        if (released) {
+                            return;
+                        }
                         // A success resets the count, so a later outage gets its full set of
                         // attempts.
                         retryCount = 0;
@@ -226,6 +232,9 @@ class ReJoinManager {
                     @Override
                     protected void onSuccess(String s) {
                         super.onSuccess(s);
+                        if (released) {
+                            return;
+                        }
                         remoteCalling = true;
                     }
                 });

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.galvonex.meeting.common.helper.MeetingSettings;
 import com.galvonex.meeting.common.request.RequestCallback;
 import com.galvonex.meeting.common.request.SimpleRequestCallback;
+import com.galvonex.meeting.common.share.PersonQuery;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.utils.RxUtils;
 import com.kingdee.eas.eclite.model.Me;
@@ -151,7 +152,21 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
         this.isResume = isResume;
         // For the room already running this is the session's own model.
         this.model = MeetingSessionManager.getInstance().startMeeting(model);
-        settings = new MeetingSettings();
+        settings = new MeetingSettings() {
+            @Override
+            public void loadPersons(List<String> userIds, final PersonQuery.Callback callback) {
+                super.loadPersons(userIds, new PersonQuery.Callback() {
+                    @Override
+                    public void onSuccess(List<PersonDetail> list) {
+                        callback.onSuccess(list);
+                        // Users loaded before the directory answered are drawn again, named.
+                        if (!released && !list.isEmpty()) {
+                            events.getLayoutChanged().setValue(true);
+                        }
+                    }
+                });
+            }
+        };
 
         applyManager = new ApplyManager(this);
         applyManager.setCallback(new ApplyManager.ApplyCallback() {
@@ -255,6 +270,8 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
                 null, new MeetingJoinHelper.JoinCallback() {
                     @Override
                     public void onJoined(boolean isShare) {
+                        // The join is done: later engine callbacks belong to other joins.
+                        joinHelper.release();
                         // The page may have been left while the server was answering.
                         if (released) {
                             return;
@@ -269,16 +286,20 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
 
                     @Override
                     public void onFail(String s) {
+                        joinHelper.release();
                         events.getChatText().setValue(s);
                     }
                 });
     }
 
     /**
-     * Leaves the meeting (a host ends it for all); the caller closes the page.
+     * Leaves the meeting (a host ends it for all); the caller closes the page. A screen already
+     * let go leaves the session, which may run another meeting now, alone.
      */
     public void exit() {
-        MeetingSessionManager.getInstance().destroy();
+        if (!released) {
+            MeetingSessionManager.getInstance().destroy();
+        }
         release();
     }
 
@@ -286,7 +307,9 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
      * Leaves from the calling bar without ending the meeting, even as host.
      */
     public void exitCalling() {
-        MeetingSessionManager.getInstance().setReJoinFailed(true).destroy();
+        if (!released) {
+            MeetingSessionManager.getInstance().setReJoinFailed(true).destroy();
+        }
         release();
     }
 
@@ -415,6 +438,17 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
 
     public MeetingUserManager getUserManager() {
         return userManager;
+    }
+
+    /**
+     * Gives the user the person detail that the directory has answered since the user was loaded;
+     * the member rows call it as they are drawn.
+     */
+    public static void fillCachedPerson(MeetingUserStatusModel user) {
+        PersonDetail person = new MeetingSettings().getCachedPerson(user.getUserId());
+        if (person != null) {
+            user.setPersonDetail(person);
+        }
     }
 
     @Override
@@ -762,6 +796,16 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
 
         private RoomListener(String meetingId) {
             super(meetingId);
+        }
+
+        @Override
+        public void onLoginRoom(boolean success, String msg) {
+            // The engine logs in for each meeting joined. When that is another meeting than this
+            // screen's, the session runs it now: this screen lets go and closes.
+            if (!TextUtils.equals(MeetingSessionManager.getInstance().getRoomId(), getRoomId())) {
+                release();
+                events.getRecordingState().setValue(true);
+            }
         }
 
         @Override

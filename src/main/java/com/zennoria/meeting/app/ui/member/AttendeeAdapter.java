@@ -10,6 +10,7 @@ import com.melvenix.android.image.ImageLoader;
 import com.zennoria.meeting.app.R;
 import com.zennoria.meeting.app.helper.MeetingSessionManager;
 import com.zennoria.meeting.app.request.MeetingUserStatusModel;
+import com.zennoria.meeting.app.ui.MeetingViewModel;
 
 import java.util.List;
 
@@ -31,6 +32,7 @@ public class AttendeeAdapter extends ItemAdapter<MeetingUserStatusModel> {
     protected void convert(ItemViewHolder holder, MeetingUserStatusModel item, int position) {
         ImageLoader.displayImage(context, ImageLoader.getSizedUrl(item.getPersonAvatar(), 180),
                 holder.<android.widget.ImageView>getView(R.id.meeting_item_attendee_avatar));
+        MeetingViewModel.fillCachedPerson(item);
         String name = item.getPersonName();
         if (Me.get().isCurrentMe(item.getUserId())) {
             name = name + " " + context.getString(R.string.meeting_scr_me);

@@ -193,6 +193,14 @@ public class MeetingAttendeeDialogFragment extends DialogFragment {
                 onPage(user, offlineController, false);
             }
         });
+        // The person directory has answered: rows loaded without a name get it.
+        viewModel.getEvents().getLayoutChanged().observeEvent(this, new Observer<Boolean>() {
+            @Override
+            public void onChanged(@Nullable Boolean changed) {
+                onlineAdapter.notifyDataSetChanged();
+                offlineAdapter.notifyDataSetChanged();
+            }
+        });
         viewModel.getEvents().getRoomInfo().observe(this, new Observer<UserItem>() {
             @Override
             public void onChanged(@Nullable UserItem item) {

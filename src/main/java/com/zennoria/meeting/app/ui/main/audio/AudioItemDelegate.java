@@ -13,6 +13,7 @@ import com.galvonex.common.ui.adapter.recycler.base.ItemViewHolder;
 import com.zennoria.meeting.app.R;
 import com.zennoria.meeting.app.helper.MeetingSessionManager;
 import com.zennoria.meeting.app.request.MeetingUserStatusModel;
+import com.zennoria.meeting.app.ui.MeetingViewModel;
 import com.zennoria.meeting.app.ui.main.audio.data.AudioApplyItem;
 import com.zennoria.meeting.app.ui.main.audio.data.AudioInvitingItem;
 import com.zennoria.meeting.app.ui.main.audio.data.AudioItem;
@@ -227,6 +228,7 @@ public class AudioItemDelegate implements ItemDelegate {
         avatar = ImageLoader.getSizedUrl(avatar, 180);
         ImageView avatarView = (ImageView) holder.getView(R.id.meeting_item_audio_avatar);
         ImageLoader.displayImage(context, avatar, avatarView);
+        MeetingViewModel.fillCachedPerson(status);
         holder.setText(R.id.meeting_item_audio_name, status.getPersonName());
         holder.setOnClickListener(R.id.meeting_item_audio_avatar, onClickListener);
         bindItem(holder, audioItem);

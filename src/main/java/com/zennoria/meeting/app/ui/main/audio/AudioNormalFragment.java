@@ -157,6 +157,14 @@ public class AudioNormalFragment extends Fragment {
             }
         });
 
+        // The person directory has answered: rows loaded without a name get it.
+        viewModel.getEvents().getLayoutChanged().observeEvent(this, new ValueObserver<Boolean>() {
+            @Override
+            protected void onValueChanged(@NonNull Boolean changed) {
+                adapter.notifyDataSetChanged();
+            }
+        });
+
 
     }
 
