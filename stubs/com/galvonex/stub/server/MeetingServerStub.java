@@ -340,9 +340,7 @@ public class MeetingServerStub {
                     m.allowed = op.equals("agreeApplyMike");
                     push(userId, op, params(room, userId));
                     if (m.allowed) {
-                        // the host's agreement puts the member on the mike
-                        m.conMikeStatus = CON_MIKE;
-                        pushConMikeStatus(room, m);
+                        putOnMike(room, m);
                     }
                 }
                 return null;
@@ -359,9 +357,7 @@ public class MeetingServerStub {
                 }
                 push(m.userId, op, params(room, m.userId));
                 if (m.allowed) {
-                    // an invitation puts the member on the mike
-                    m.conMikeStatus = CON_MIKE;
-                    pushConMikeStatus(room, m);
+                    putOnMike(room, m);
                 }
                 return null;
             }
@@ -765,6 +761,12 @@ public class MeetingServerStub {
 
     private void pushCall(Room room, String toUserId, String callerUserId) {
         push(toUserId, "call", params(room, callerUserId));
+    }
+
+    /** The host's agreement or invitation puts the member on the mike, told to the room as conMike is. */
+    private void putOnMike(Room room, Member m) {
+        m.conMikeStatus = CON_MIKE;
+        pushConMikeStatus(room, m);
     }
 
     private void pushConMikeStatus(Room room, Member m) {

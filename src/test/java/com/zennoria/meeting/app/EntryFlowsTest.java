@@ -20,7 +20,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -92,7 +91,7 @@ public class EntryFlowsTest {
         // replies in flight land first; then a meeting left running is dismissed as a new join
         // would do, and its screens close
         if (!screens.isEmpty()) {
-            settle();
+            MeetingTestSupport.settle();
         }
         for (ActivityController<MeetingActivity> screen : screens) {
             screen.pause().stop().destroy();
@@ -216,7 +215,7 @@ public class EntryFlowsTest {
         String first = model(create).getRoomId();
         meeting(create);
         MeetingTestSupport.waitFor(() -> roomStatus(first).get("status").getAsInt() == 1);
-        settle();
+        MeetingTestSupport.settle();
         assertEquals(first, MeetingCommonController.getInstance().getCurrent().getRoomId());
 
         // the ongoing notification resumes the meeting screen
@@ -242,7 +241,7 @@ public class EntryFlowsTest {
         MeetingTestSupport.waitFor(() -> roomStatus(first).get("status").getAsInt() == 2);
         ActivityController<MeetingActivity> other = meeting(next);
         MeetingTestSupport.waitFor(() -> joined(second));
-        settle();
+        MeetingTestSupport.settle();
         assertTrue(screens.get(0).get().isFinishing() && screens.get(1).get().isFinishing());
         assertFalse(joined(first));
         assertEquals(2, roomStatus(first).get("status").getAsInt());
@@ -282,7 +281,7 @@ public class EntryFlowsTest {
         new MeetingJsBridge(launcher).createMeeting("auto=0");
         MeetingTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        settle();
+        MeetingTestSupport.settle();
         assertNull(shadowOf(launcher).getNextStartedActivity());
         ShadowAlertDialog.reset();
 
@@ -324,7 +323,7 @@ public class EntryFlowsTest {
         // the call of a room ended before the push is read shows nothing
         String ended = MeetingTestSupport.createRoom("u2", 1, "u1");
         MeetingTestSupport.post("u2", "destroy", "{\"meetingId\":\"" + ended + "\"}");
-        settle();
+        MeetingTestSupport.settle();
         // another method is not taken
         JSONObject call = new JSONObject("{\"cmd\":\"call\",\"params\":{\"meetingId\":\""
                 + MeetingTestSupport.createRoom("u2", 3) + "\",\"userId\":\"u2\"}}");
@@ -332,7 +331,7 @@ public class EntryFlowsTest {
         // a call is a call, not a command for the running meeting
         assertTrue(handler.onMessage("meetingSignalling", call));
         Intent shown = MeetingTestSupport.started(MeetingCallingActivity.class);
-        settle();
+        MeetingTestSupport.settle();
         assertNull(shadowOf(app).getNextStartedActivity());
         MeetingCallingActivity calling = Robolectric.buildActivity(MeetingCallingActivity.class, shown).setup().get();
         assertEquals("invites you to: Audio meeting", text(calling, R.id.meeting_calling_text));
@@ -347,7 +346,7 @@ public class EntryFlowsTest {
         String roomId = MeetingTestSupport.createRoom("u2", 1);
         MeetingLauncherActivity launcher = Robolectric.buildActivity(MeetingLauncherActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("meeting://createMeeting?id=" + roomId))).setup().get();
-        settle();
+        MeetingTestSupport.settle();
         assertNull(shadowOf(launcher).getNextStartedActivity());
         assertNull(ShadowToast.getTextOfLatestToast());
         // a callMeeting link without an id joins nothing
@@ -365,14 +364,6 @@ public class EntryFlowsTest {
         MeetingTestSupport.started(MeetingActivity.class);
         // joined from the tip: the launcher stays
         assertFalse(launcher.isFinishing());
-    }
-
-    /** Runs the main looper for half a second: replies that should change nothing arrive. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private ActivityController<MeetingActivity> meeting(Intent intent) {

@@ -274,7 +274,7 @@ public class MeetingScreensTest {
         assertTrue(activity.isFinishing());
         assertEquals("leaveRoom media-" + roomId, provider().getLastExit());
         MeetingTestSupport.waitFor(() -> member("joinUsers", "s1") == null);
-        settle();
+        MeetingTestSupport.settle();
         // the next meeting does not count as calling
         assertFalse(MeetingSessionManager.getInstance().isCalling());
     }
@@ -473,7 +473,7 @@ public class MeetingScreensTest {
                 network(true);
                 activity.onBackPressed();
             }
-            settle();
+            MeetingTestSupport.settle();
         } finally {
             RxJavaPlugins.setErrorHandler(null);
         }
@@ -506,12 +506,6 @@ public class MeetingScreensTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(controls.getTop() > ((View) controls.getParent()).getHeight() / 2);
         assertTrue(((View) page).getHeight() > controls.getHeight());
-    }
-
-    /** Lets the replies on their way land. */
-    private static void settle() throws Exception {
-        long end = System.currentTimeMillis() + 500;
-        MeetingTestSupport.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     private Fragment mainFragment() {

@@ -199,8 +199,8 @@ public class MeetingSessionTest {
     private void keptOnTheMikeThroughAModeChange() throws Exception {
         assertEquals(4, member("u1").get("conMikeStatus").getAsInt());
         as("u2", "changeMode", ",\"mode\":0");
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> !vm().isHostMode() && System.currentTimeMillis() > end);
+        waitFor(() -> !vm().isHostMode());
+        MeetingTestSupport.settle();
         assertTrue(provider().isMikeOn());
     }
 

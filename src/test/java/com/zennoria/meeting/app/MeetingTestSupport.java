@@ -75,9 +75,14 @@ public final class MeetingTestSupport {
      */
     public static void finish(MeetingServerStub server) throws Exception {
         MeetingCommonController.getInstance().dismiss(DismissCallback.Result.JOIN, () -> { });
+        settle();
+        server.stop();
+    }
+
+    /** Runs the main looper for half a second: the replies on their way land. */
+    public static void settle() throws Exception {
         long end = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > end);
-        server.stop();
     }
 
     /** Waits for the next start of the given activity, passing over others (an incoming call, say). */
