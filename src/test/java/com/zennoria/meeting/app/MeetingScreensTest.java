@@ -18,6 +18,7 @@ import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -38,9 +39,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melvenix.android.util.UrlUtils;
+import com.galvonex.meeting.common.helper.MeetingSettings;
 import com.zennoria.meeting.app.control.MeetingProviderManager;
+import com.zennoria.meeting.app.helper.MeetingInviteManager;
 import com.zennoria.meeting.app.helper.MeetingService;
 import com.zennoria.meeting.app.helper.MeetingSessionManager;
+import com.zennoria.meeting.app.request.MeetingUserStatusModel;
 import com.zennoria.meeting.app.ui.MeetingActivity;
 import com.zennoria.meeting.app.ui.MeetingLauncherActivity;
 import com.zennoria.meeting.app.ui.MeetingViewModel;
@@ -239,6 +243,27 @@ public class MeetingScreensTest {
         dialog.dismiss();
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertEquals("Not joined yet|User 3", dialogText());
+    }
+
+    @Test
+    public void invitesOfANewMeetingAreTrackedOnTheMainThread() throws Exception {
+        users(2, 2);
+        final List<Boolean> onMain = new ArrayList<>();
+        MeetingInviteManager invites = new MeetingInviteManager();
+        invites.setPersonSyncHelper(new MeetingSettings());
+        invites.init("room", new MeetingInviteManager.InviteListener() {
+            @Override
+            public void onInviteAdded(List<MeetingUserStatusModel> list) {
+                onMain.add(Looper.myLooper() == Looper.getMainLooper());
+            }
+
+            @Override
+            public void onInviteTimeout(List<MeetingUserStatusModel> list) {
+            }
+        });
+        invites.inviteUsers(Collections.singletonList("s2"));
+        MeetingTestSupport.waitFor(() -> !onMain.isEmpty());
+        assertEquals("[true]", onMain.toString());
     }
 
     @Test

@@ -51,8 +51,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 /**
  * Jobs inside a running meeting (J8, J11-J14, J16-J18, J24) and the rules they rest on. Alice (u1)
@@ -274,6 +276,9 @@ public class MeetingSessionTest {
         waitFor(() -> dialog(ApplyDialogFragment.TAG) == null);
         assertTrue(users("applyMikeUsers").contains("\"u3\""));
         tile("u3").performClick();
+        shown(ApplyDialogFragment.TAG);
+        // the dialog that the system makes again with the screen still asks about Carol
+        screen.recreate();
         tap(shown(ApplyDialogFragment.TAG), R.id.meeting_dialog_apply_disagree);
         waitFor(() -> !users("applyMikeUsers").contains("\"u3\"") && !vm().getEvents().getHandRaised().getValue());
         assertFalse(as("u3", "preConMike", "").get("success").getAsBoolean());
@@ -354,12 +359,17 @@ public class MeetingSessionTest {
 
     @Test
     public void j18_guestLeavesWithBack() throws Exception {
+        Set<Thread> others = statusThreads();
         join(VIDEO);
+        Set<Thread> own = statusThreads();
+        own.removeAll(others);
+        assertEquals(1, own.size());
         screen.get().onBackPressed();
         assertTrue(screen.get().isFinishing());
         assertEquals("leaveRoom media-" + room, provider().getLastExit());
         waitFor(() -> !online("u1"));
         assertTrue(online("u2"));
+        waitFor(() -> !own.iterator().next().isAlive());
     }
 
     @Test
@@ -477,6 +487,12 @@ public class MeetingSessionTest {
 
     private MeetingMediaProvider provider() {
         return MeetingProviderManager.getInstance().getProvider();
+    }
+
+    /** The live threads of the screens' user-status managers. */
+    private static Set<Thread> statusThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> "f".equals(t.getName()) && t.isAlive())
+                .collect(Collectors.toSet());
     }
 
     private int members() {

@@ -74,6 +74,10 @@ public class ImageItemView extends BaseItemViewHolder implements View.OnClickLis
             }
             imageView.setOnClickListener(this);
             mCheckBox.setOnClickListener(this);
+        } else {
+            // A recycled cell keeps nothing of the file it showed before.
+            imageView.setImageResource(fileItem.getFolderIconRes());
+            mCheckBox.setVisibility(View.GONE);
         }
     }
 

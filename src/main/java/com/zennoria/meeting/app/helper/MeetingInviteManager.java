@@ -97,12 +97,13 @@ public class MeetingInviteManager {
 
     public void inviteUsers(final List<String> userIds) {
         // No invite request is sent here. This only starts tracking the users, all with one
-        // timestamp. Ids without a PersonDetail are left out of the batch.
+        // timestamp. Ids without a PersonDetail are left out of the batch. The persons are looked
+        // up in the background; the batch is tracked on the main thread, as every other one.
         ThreadHelper.runAsync(new io.reactivex.ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(io.reactivex.ObservableEmitter<String> emitter) throws Exception {
-                List<MeetingUserStatusModel> invitedUsers = new ArrayList<>();
-                long now = System.currentTimeMillis();
+                final List<MeetingUserStatusModel> invitedUsers = new ArrayList<>();
+                final long now = System.currentTimeMillis();
                 for (String uid : userIds) {
                     PersonDetail detail = MeetingInviteManager.this.personSyncHelper.getPersonDetail(uid);
                     if (detail != null) {
@@ -111,7 +112,12 @@ public class MeetingInviteManager {
                         invitedUsers.add(user);
                     }
                 }
-                MeetingInviteManager.this.scheduleInviteTimeout(now, invitedUsers);
+                MeetingInviteManager.this.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        MeetingInviteManager.this.scheduleInviteTimeout(now, invitedUsers);
+                    }
+                });
             }
         });
     }

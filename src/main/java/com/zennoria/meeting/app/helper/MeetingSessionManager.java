@@ -655,9 +655,7 @@ public class MeetingSessionManager {
         boolean isMainThread = Looper.myLooper() == Looper.getMainLooper();
         if (isMainThread) {
             Logger.d(TAG, "switchToThread: from main to main");
-            // An exception on the main thread is only logged, and execution then falls through to
-            // the dispatch below. The consumer may therefore run a second time, after a partial
-            // first run.
+            // An exception on the main thread is only logged; the consumer does not run again.
             try {
                 runnable.accept("");
                 Logger.d(TAG, "switchToThread: from main to main success");
@@ -666,6 +664,7 @@ public class MeetingSessionManager {
                 e.printStackTrace();
                 Logger.d(TAG,
                          "switchToThread: from main to main error,and error is " + e.getMessage());
+                return;
             }
         }
 

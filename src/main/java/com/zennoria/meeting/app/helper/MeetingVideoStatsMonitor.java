@@ -132,9 +132,9 @@ public class MeetingVideoStatsMonitor {
             if (MeetingUserStatusModel.isValidConMikeStatus(status)) {
                 if (MeetingUserStatusModel.isConMike(status)) {
                     interestedUserIds.add(uid);
-                } else {
+                } else if (!isLocalUid(uid)) {
                     // Leaving the mic also drops the user's last stats, so they are missing from
-                    // the next update.
+                    // the next update. The local uid is always kept.
                     interestedUserIds.remove(uid);
                     videoStats.remove(uid);
                 }
@@ -150,8 +150,24 @@ public class MeetingVideoStatsMonitor {
         @Override
         public void onShareScreenQuit(String roomId, String id, String uid, String duration) {
             super.onShareScreenQuit(roomId, id, uid, duration);
-            interestedUserIds.remove(uid);
-            videoStats.remove(uid);
+            // The uid stays while it is the local one or on the mic.
+            if (!isLocalUid(uid) && !isMikeUid(uid)) {
+                interestedUserIds.remove(uid);
+                videoStats.remove(uid);
+            }
         }
+    }
+
+    private static boolean isLocalUid(String uid) {
+        return TextUtils.equals(uid, MeetingProviderManager.getInstance().getProvider().getLocalUid());
+    }
+
+    private static boolean isMikeUid(String uid) {
+        for (MeetingUserStatusModel user : MeetingSessionManager.getInstance().getMikeUserList()) {
+            if (TextUtils.equals(uid, user.getUid())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -76,12 +76,20 @@ public class UserStatusManager extends DelegatingMeetingUi {
     }
 
     @SuppressLint("CheckResult")
-    private <T> void runOnThread(T origin, Consumer<T> consumer) {
-        // Once handlerThread is no longer alive, the update is dropped without any callback.
+    private <T> void runOnThread(T origin, final Consumer<T> consumer) {
+        // Once handlerThread is no longer alive, the update is dropped without any callback. The
+        // update holds the manager's lock, as the updates and reads made on the calling thread do.
         if (handlerThread.isAlive()) {
             io.reactivex.Observable.just(origin)
                     .observeOn(AndroidSchedulers.from(handlerThread.getLooper()))
-                    .subscribe(consumer);
+                    .subscribe(new Consumer<T>() {
+                        @Override
+                        public void accept(T t) throws Exception {
+                            synchronized (UserStatusManager.this) {
+                                consumer.accept(t);
+                            }
+                        }
+                    });
         }
     }
 
@@ -294,7 +302,7 @@ public class UserStatusManager extends DelegatingMeetingUi {
     /**
      * 添加举手列表
      */
-    public void addHandUp(MeetingUserStatusModel model) {
+    public synchronized void addHandUp(MeetingUserStatusModel model) {
         Logger.d(TAG, "addHandUp: ");
         // Unlike the posted updates, this runs on the calling thread.
         if (conMikeList.contains(model)) {//若已经是与会成员，则不会是举手成员
@@ -313,7 +321,7 @@ public class UserStatusManager extends DelegatingMeetingUi {
     /**
      * 移除举手列
      */
-    public void removeHandUp(MeetingUserStatusModel model) {
+    public synchronized void removeHandUp(MeetingUserStatusModel model) {
         // Runs on the calling thread. A hand-up user that is withdrawn goes to the front of the
         // guests.
         if (conMikeList.contains(model)) {//若已经是与会成员，则不会是举手成员
@@ -332,7 +340,7 @@ public class UserStatusManager extends DelegatingMeetingUi {
     /**
      * 获取会议室全部人员
      */
-    public List<MeetingUserStatusModel> getAll() {
+    public synchronized List<MeetingUserStatusModel> getAll() {
         // Order is conMike, then hand-up, then guests. It is read on the calling thread.
         List<MeetingUserStatusModel> sumUsers = new ArrayList<>();
         sumUsers.addAll(conMikeList);
@@ -387,7 +395,7 @@ public class UserStatusManager extends DelegatingMeetingUi {
     /**
      * 刷新举手用户
      */
-    public void refreshHandUp(List<MeetingUserStatusModel> models) {
+    public synchronized void refreshHandUp(List<MeetingUserStatusModel> models) {
         // Runs on the calling thread and removes conMike members from the caller's list.
         boolean result1 = models.removeAll(conMikeList);
         guestList.removeAll(models);
@@ -482,6 +490,13 @@ public class UserStatusManager extends DelegatingMeetingUi {
                 notifyChanged(resultConMike, resultGuest || resultHandUp);
             }
         });
+    }
+
+    /**
+     * Ends the manager's thread; updates made after this are dropped.
+     */
+    public void release() {
+        handlerThread.quitSafely();
     }
 
     public interface GuestListener {

@@ -522,6 +522,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
         }
         statusNotifier.setEnable(false);
         userManager.release();
+        userStatusManager.release();
         statsMonitor.release();
     }
 

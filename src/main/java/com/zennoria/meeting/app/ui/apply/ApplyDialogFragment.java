@@ -25,11 +25,15 @@ import com.zennoria.meeting.app.ui.MeetingViewModel;
  */
 public class ApplyDialogFragment extends KingdeeDialogFragment {
     public static final String TAG = ApplyDialogFragment.class.getSimpleName();
+    private static final String KEY_USER = "user";
     private MeetingUserStatusModel userStatus;
 
     public static ApplyDialogFragment newInstance(MeetingUserStatusModel userStatus) {
+        // Kept in the arguments, so a fragment that the system makes again has it too.
+        Bundle args = new Bundle();
+        args.putSerializable(KEY_USER, userStatus);
         ApplyDialogFragment fragment = new ApplyDialogFragment();
-        fragment.userStatus = userStatus;
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -37,6 +41,7 @@ public class ApplyDialogFragment extends KingdeeDialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
+        userStatus = (MeetingUserStatusModel) getArguments().getSerializable(KEY_USER);
         // The title feature has to be requested before content is set at setContentView, or the
         // window rejects it.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

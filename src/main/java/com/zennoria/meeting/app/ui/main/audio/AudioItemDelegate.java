@@ -256,7 +256,8 @@ public class AudioItemDelegate implements ItemDelegate {
                 }
                 MeetingUserStatusModel status = audioItem.getUserStatus();
 
-                if (bundle.containsKey("PAYLOAD_MIKE")) {
+                // As in a full bind, only volume items show the mike or volume.
+                if (bundle.containsKey("PAYLOAD_MIKE") && item instanceof AudioVolumeItem) {
                     bindMike(holder, status);
                 }
                 if (bundle.containsKey("PAYLOAD_INVITING")) {
