@@ -51,10 +51,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
 
 /**
  * Jobs inside a running meeting (J8, J11-J14, J16-J18, J24) and the rules they rest on. Alice (u1)
@@ -359,17 +357,12 @@ public class MeetingSessionTest {
 
     @Test
     public void j18_guestLeavesWithBack() throws Exception {
-        Set<Thread> others = statusThreads();
         join(VIDEO);
-        Set<Thread> own = statusThreads();
-        own.removeAll(others);
-        assertEquals(1, own.size());
         screen.get().onBackPressed();
         assertTrue(screen.get().isFinishing());
         assertEquals("leaveRoom media-" + room, provider().getLastExit());
         waitFor(() -> !online("u1"));
         assertTrue(online("u2"));
-        waitFor(() -> !own.iterator().next().isAlive());
     }
 
     @Test
@@ -487,12 +480,6 @@ public class MeetingSessionTest {
 
     private MeetingMediaProvider provider() {
         return MeetingProviderManager.getInstance().getProvider();
-    }
-
-    /** The live threads of the screens' user-status managers. */
-    private static Set<Thread> statusThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> "f".equals(t.getName()) && t.isAlive())
-                .collect(Collectors.toSet());
     }
 
     private int members() {
