@@ -96,7 +96,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
     }
 
     /** true: the bottom view stays shown until loading finishes; false: it shows only while the listener runs. */
-    public void gt(boolean keepBottomView) {
+    public void setEnableKeepIView(boolean keepBottomView) {
         this.keepBottomView = keepBottomView;
     }
 
@@ -113,8 +113,8 @@ public class TwinklingRefreshLayout extends FrameLayout {
         this.listener = listener;
     }
 
-    /** finishLoadmore: loading is over, the bottom view is reset and hidden. */
-    public void aiZ() {
+    /** Loading is over, the bottom view is reset and hidden. */
+    public void finishLoadmore() {
         loading = false;
         if (bottomView != null) {
             bottomView.onFinish();
@@ -133,7 +133,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
             view.setVisibility(VISIBLE);
             bottomView.startAnim(getHeight(), view.getHeight());
         }
-        listener.b(this);
+        listener.onLoadMore(this);
         if (!keepBottomView && bottomView != null) {
             bottomView.getView().setVisibility(GONE);
         }

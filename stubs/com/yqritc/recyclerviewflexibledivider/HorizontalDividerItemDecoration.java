@@ -64,20 +64,19 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
             this.context = context;
         }
 
-        /** drawable(int): the divider drawable, or a colour resource drawn as a plain colour. */
-        public Builder mj(int drawableRes) {
+        /** The divider drawable, or a colour resource drawn as a plain colour. */
+        public Builder drawable(int drawableRes) {
             drawable = ContextCompat.getDrawable(context, drawableRes);
             return this;
         }
 
-        /** sizeResId(int): the divider height from a dimension resource. */
-        public Builder mm(int sizeRes) {
+        /** The divider height from a dimension resource. */
+        public Builder sizeResId(int sizeRes) {
             size = context.getResources().getDimensionPixelSize(sizeRes);
             return this;
         }
 
-        /** build() */
-        public HorizontalDividerItemDecoration aoQ() {
+        public HorizontalDividerItemDecoration build() {
             return new HorizontalDividerItemDecoration(this);
         }
     }

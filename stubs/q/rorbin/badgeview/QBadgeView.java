@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
  * over its target that draws a count bubble at the chosen corner; hidden while the count is 0.
  * Binding puts the target and the badge into one FrameLayout in the target's place.
  */
-public class QBadgeView extends View implements a_2 {
+public class QBadgeView extends View implements Badge {
 
     private final Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -35,11 +35,11 @@ public class QBadgeView extends View implements a_2 {
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11, getResources().getDisplayMetrics()));
         padding = dp(5);
-        pW(true);
+        setShowShadow(true);
     }
 
     @Override
-    public a_2 bC(View target) {
+    public Badge bindTarget(View target) {
         ViewGroup parent = (ViewGroup) target.getParent();
         FrameLayout container = new FrameLayout(getContext());
         if (parent != null) {
@@ -54,35 +54,35 @@ public class QBadgeView extends View implements a_2 {
     }
 
     @Override
-    public a_2 wl(int color) {
+    public Badge setBadgeBackgroundColor(int color) {
         backgroundPaint.setColor(color);
         invalidate();
         return this;
     }
 
     @Override
-    public a_2 b(float padding, boolean isDpValue) {
+    public Badge setBadgePadding(float padding, boolean isDpValue) {
         this.padding = isDpValue ? dp(padding) : padding;
         invalidate();
         return this;
     }
 
     @Override
-    public a_2 wk(int number) {
+    public Badge setBadgeNumber(int number) {
         this.number = number;
         invalidate();
         return this;
     }
 
     @Override
-    public a_2 wm(int gravity) {
+    public Badge setBadgeGravity(int gravity) {
         this.gravity = gravity;
         invalidate();
         return this;
     }
 
     @Override
-    public a_2 pW(boolean showShadow) {
+    public Badge setShowShadow(boolean showShadow) {
         if (showShadow) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
             backgroundPaint.setShadowLayer(dp(1), 0, dp(1), 0x55000000);
@@ -94,14 +94,14 @@ public class QBadgeView extends View implements a_2 {
     }
 
     @Override
-    public a_2 a(String text) {
+    public Badge setBadgeText(String text) {
         this.text = text;
         invalidate();
         return this;
     }
 
     @Override
-    public a_2 d(float offsetX, float offsetY, boolean isDpValue) {
+    public Badge setGravityOffset(float offsetX, float offsetY, boolean isDpValue) {
         this.offsetX = isDpValue ? dp(offsetX) : offsetX;
         this.offsetY = isDpValue ? dp(offsetY) : offsetY;
         invalidate();

@@ -26,23 +26,23 @@ import java.io.InputStream;
 import java.util.List;
 
 import q.rorbin.badgeview.QBadgeView;
-import q.rorbin.badgeview.a_2;
+import q.rorbin.badgeview.Badge;
 
 public class TodoShortcutsView {
     private View rootView;
     private TodoNotice notice;
     private Context mContext;
     private SparseArray<ImageView> shortcutIcons = new SparseArray<>();
-    private SparseArray<a_2> shortcutBadges = new SparseArray<>();
+    private SparseArray<Badge> shortcutBadges = new SparseArray<>();
 
-    private a_2 createBadge(View target) {
-        return new QBadgeView(mContext).bC(target)
-                .wl(mContext.getResources().getColor(R.color.fc31))
-                .b(7.0F, true)
-                .wk(0).wm(Gravity.TOP | Gravity.END)
-                .pW(false)
-                .a(null)
-                .d(18.0F, 0.0F, true);
+    private Badge createBadge(View target) {
+        return new QBadgeView(mContext).bindTarget(target)
+                .setBadgeBackgroundColor(mContext.getResources().getColor(R.color.fc31))
+                .setBadgePadding(7.0F, true)
+                .setBadgeNumber(0).setBadgeGravity(Gravity.TOP | Gravity.END)
+                .setShowShadow(false)
+                .setBadgeText(null)
+                .setGravityOffset(18.0F, 0.0F, true);
     }
 
     private void setClickListeners(View... views) {
@@ -86,9 +86,9 @@ public class TodoShortcutsView {
         //更新待通知数量
         if (notice.waitReadCount > 0) {
             shortcutIcons.get(0).setImageResource(R.drawable.todo_shortcut_notify_icon_bright);
-            shortcutBadges.get(0).wk(notice.waitReadCount);
+            shortcutBadges.get(0).setBadgeNumber(notice.waitReadCount);
         } else {
-            shortcutBadges.get(0).wk(0);
+            shortcutBadges.get(0).setBadgeNumber(0);
             if (notice.waitReadUndealtodo != null && notice.waitReadUndealtodo.isEffective()) {
                 shortcutIcons.get(0).setImageResource(R.drawable.todo_shortcut_notify_icon_bright);
             } else {
@@ -99,9 +99,9 @@ public class TodoShortcutsView {
         //更新待审批数量
         if (notice.waitApprovalCount > 0) {
             shortcutIcons.get(1).setImageResource(R.drawable.todo_shortcut_approvals_icon_bright);
-            shortcutBadges.get(1).wk(notice.waitApprovalCount);
+            shortcutBadges.get(1).setBadgeNumber(notice.waitApprovalCount);
         } else {
-            shortcutBadges.get(1).wk(0);
+            shortcutBadges.get(1).setBadgeNumber(0);
             if (notice.waitApprovalUndealtodo != null && notice.waitApprovalUndealtodo.isEffective()) {
                 shortcutIcons.get(1).setImageResource(R.drawable.todo_shortcut_approvals_icon_bright);
             } else {
@@ -112,9 +112,9 @@ public class TodoShortcutsView {
         //更新@我数量
         if (notice.atCount > 0) {
             shortcutIcons.get(-1).setImageResource(R.drawable.todo_shortcut_at_icon_bright);
-            shortcutBadges.get(-1).wk(notice.atCount);
+            shortcutBadges.get(-1).setBadgeNumber(notice.atCount);
         } else {
-            shortcutBadges.get(-1).wk(0);
+            shortcutBadges.get(-1).setBadgeNumber(0);
             if (notice.atUndealtodo != null && notice.atUndealtodo.isEffective()) {
                 shortcutIcons.get(-1).setImageResource(R.drawable.todo_shortcut_at_icon_bright);
             } else {
@@ -125,9 +125,9 @@ public class TodoShortcutsView {
         //更新稍后处理数量
         if (notice.laterProcessCount > 0) {
             shortcutIcons.get(3).setImageResource(R.drawable.todo_shortcut_later_icon_bright);
-            shortcutBadges.get(3).wk(notice.laterProcessCount);
+            shortcutBadges.get(3).setBadgeNumber(notice.laterProcessCount);
         } else {
-            shortcutBadges.get(3).wk(0);
+            shortcutBadges.get(3).setBadgeNumber(0);
             if (notice.laterProcesstodo != null && notice.laterProcesstodo.isEffective()) {
                 shortcutIcons.get(3).setImageResource(R.drawable.todo_shortcut_later_icon_bright);
             } else {
@@ -190,7 +190,7 @@ public class TodoShortcutsView {
             lp.gravity = Gravity.CENTER_VERTICAL;
             llShortcutContainer.addView(child, lp);
 
-            a_2 badge = createBadge(child);
+            Badge badge = createBadge(child);
             shortcutBadges.append(item.getTodoType(), badge);
         }
     }

@@ -35,13 +35,13 @@ public class LoadMoreController implements RefreshCallbacks {
         refreshLayout.setNestedScrollingEnabled(false);
         refreshLayout.setEnableOverScroll(false);
         refreshLayout.setAutoLoadMore(true);
-        refreshLayout.gt(true);
+        refreshLayout.setEnableKeepIView(true);
         refreshLayout.setOverScrollBottomShow(true);
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
-                super.b(refreshLayout);
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                super.onLoadMore(refreshLayout);
                 if(refreshListener != null) {
                     refreshListener.onRefresh(pageInfo);
                 }
@@ -77,6 +77,6 @@ public class LoadMoreController implements RefreshCallbacks {
 
 
     public void finishLoadMore() {
-        refreshLayout.aiZ();
+        refreshLayout.finishLoadmore();
     }
 }

@@ -57,9 +57,9 @@ public abstract class AbsActionBottomDialogFragment extends BottomSheetDialogFra
         final List<ActionItem> items = getActions();
         ActionAdapter adapter = new ActionAdapter(getActivity(), items);
         rv.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
-                .mj(MeetingResources.Drawable.meeting_normal_divider)
-                .mm(MeetingResources.Dimen.meeting_dp_divider)
-                .aoQ());
+                .drawable(MeetingResources.Drawable.meeting_normal_divider)
+                .sizeResId(MeetingResources.Dimen.meeting_dp_divider)
+                .build());
         adapter.setOnItemClickListener(new MultiItemAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int postion) {

@@ -46,9 +46,9 @@ public class ApplyController {
         recyclerView = activity.findViewById(MeetingResources.Id.meeting_act_main_rv_apply);
         this.context = activity;
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
-                .mj(android.R.color.transparent)
-                .mm(MeetingResources.Dimen.v10_spacing_dz3)
-                .aoQ());
+                .drawable(android.R.color.transparent)
+                .sizeResId(MeetingResources.Dimen.v10_spacing_dz3)
+                .build());
         // The adapter reads applyList directly, so that list is changed only in
         // onApplyListChanged, just before the diff is dispatched.
         adapter = new ApplyAdapter(context, applyList);
