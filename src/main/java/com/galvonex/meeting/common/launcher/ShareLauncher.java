@@ -94,7 +94,7 @@ public class ShareLauncher {
             method = uri.getLastPathSegment();
         }
         if (uriHandler != null && uriHandler.isSupported(method)) {
-            uriHandler.a(activity, uri);
+            uriHandler.handleUri(activity, uri);
             return true;
         }
         return false;

@@ -10,7 +10,7 @@ import com.galvonex.meeting.common.launcher.api.IMeetingUriHandler;
 public class MeetingUriHandler implements IMeetingUriHandler {
 
     @Override
-    public void a(FragmentActivity activity, Uri uri) {
+    public void handleUri(FragmentActivity activity, Uri uri) {
         // A missing id query parameter yields null, which is passed to join unchanged.
         String roomId = uri.getQueryParameter("id");
         new UnifyJoinMeeting().join(activity,roomId, IJoinMeeting.FromType.MSG);

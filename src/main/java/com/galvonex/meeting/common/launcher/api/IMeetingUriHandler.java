@@ -11,7 +11,7 @@ public interface IMeetingUriHandler {
     /**
      * Handles the link.
      */
-    void a(FragmentActivity activity, Uri uri);
+    void handleUri(FragmentActivity activity, Uri uri);
 
     boolean isSupported(String method);
 }
