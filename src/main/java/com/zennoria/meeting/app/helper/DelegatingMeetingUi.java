@@ -2,7 +2,7 @@ package com.zennoria.meeting.app.helper;
 
 import com.galvonex.meeting.common.helper.MeetingSettings;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
-import com.zennoria.meeting.app.ui.MeetingViewModel2;
+import com.zennoria.meeting.app.ui.MeetingLiveDataHolder;
 import com.zennoria.meeting.app.ui.MeetingStateProvider;
 import com.zennoria.meeting.app.ui.apply.ApplyManager;
 
@@ -41,7 +41,7 @@ public class DelegatingMeetingUi implements MeetingStateProvider {
     }
 
     @Override
-    public MeetingViewModel2 getEvents() {
+    public MeetingLiveDataHolder getEvents() {
         return delegate.getEvents();
     }
 

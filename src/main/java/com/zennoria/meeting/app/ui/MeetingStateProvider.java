@@ -43,7 +43,7 @@ public interface MeetingStateProvider {
     /**
      * 事件
      */
-    MeetingViewModel2 getEvents();
+    MeetingLiveDataHolder getEvents();
 
     /**
      * 邀请管理

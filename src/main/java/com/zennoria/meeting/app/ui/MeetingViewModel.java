@@ -52,7 +52,7 @@ import io.reactivex.ObservableOnSubscribe;
 
 /**
  * The meeting screen's view model, one per activity. It owns the per-meeting helpers, turns the
- * session's and the room's events into values on {@link MeetingViewModel2} and takes the screen's
+ * session's and the room's events into values on {@link MeetingLiveDataHolder} and takes the screen's
  * clicks. Values from the user status thread are posted; all others are set on the main thread.
  */
 public class MeetingViewModel extends ViewModel implements MeetingStateProvider {
@@ -76,7 +76,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
     private static final int MIKE_APPLY = 2;
     private static final int MIKE_APPLIED = 3;
 
-    private final MeetingViewModel2 events = new MeetingViewModel2();
+    private final MeetingLiveDataHolder events = new MeetingLiveDataHolder();
     private MeetingCtoModel model;
     private boolean isCreate;
     private boolean isResume;
@@ -477,7 +477,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
     }
 
     @Override
-    public MeetingViewModel2 getEvents() {
+    public MeetingLiveDataHolder getEvents() {
         return events;
     }
 

@@ -22,7 +22,7 @@ import java.util.Map;
  * and subscribers meet through that shared object. Replacing a field with a new instance would
  * leave existing subscribers attached to the old one.
  */
-public class MeetingViewModel2 {
+public class MeetingLiveDataHolder {
 
     private ObservableEvent<Boolean> booleanEvent = new ObservableEvent<>();
     private ObservableValue<Boolean> cameraOn = new ObservableValue<>();
