@@ -66,7 +66,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The entry flows (J1-J7, J9, J10, J33) from the launcher or the app's own entry, against the
+ * The entry flows from the launcher or the app's own entry, against the
  * server and host stand-ins; then the rules and failure paths they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +100,7 @@ public class EntryFlowsTest {
     }
 
     @Test
-    public void j1_appStartsMeetingModuleAndLauncherOpens() throws Exception {
+    public void appStartsMeetingModuleAndLauncherOpens() throws Exception {
         assertTrue(app instanceof MelvenixApplication);
         assertEquals(app, AppContextHolder.getContext());
         ShareLauncher launcher = ShareLauncher.getInstance();
@@ -113,7 +113,7 @@ public class EntryFlowsTest {
     }
 
     @Test
-    public void j2_createVideoMeeting() throws Exception {
+    public void createVideoMeeting() throws Exception {
         MeetingLauncherActivity launcher = launcher();
         launcher.findViewById(R.id.meeting_launcher_video).performClick();
         Intent intent = confirmCreate(launcher, "Video meeting");
@@ -131,7 +131,7 @@ public class EntryFlowsTest {
     }
 
     @Test
-    public void j3_createAudioMeeting() throws Exception {
+    public void createAudioMeeting() throws Exception {
         shadowOf(app).grantPermissions(MIKE);
         MeetingLauncherActivity launcher = launcher();
         launcher.findViewById(R.id.meeting_launcher_audio).performClick();
@@ -145,7 +145,7 @@ public class EntryFlowsTest {
     }
 
     @Test
-    public void j4_joinByRoomId() throws Exception {
+    public void joinByRoomId() throws Exception {
         String roomId = MeetingTestSupport.createRoom("u2", 1);
         shadowOf(app).grantPermissions(MIKE, CAMERA);
         MeetingLauncherActivity launcher = launcher();
@@ -161,7 +161,7 @@ public class EntryFlowsTest {
     }
 
     @Test
-    public void j5_callMeetingLinkJoinsTheRoom() throws Exception {
+    public void callMeetingLinkJoinsTheRoom() throws Exception {
         String roomId = MeetingTestSupport.createRoom("u2", 1);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("meeting://callMeeting?id=" + roomId));
         MeetingLauncherActivity launcher = Robolectric.buildActivity(MeetingLauncherActivity.class, link).setup().get();
@@ -171,7 +171,7 @@ public class EntryFlowsTest {
     }
 
     @Test
-    public void j6_runningMeetingListShowsRowsAndTipAndATapJoins() throws Exception {
+    public void runningMeetingListShowsRowsAndTipAndATapJoins() throws Exception {
         String video = MeetingTestSupport.createRoom("u2", 1, "u1");
         String audio = MeetingTestSupport.createRoom("u2", 3, "u1");
         MeetingTestSupport.createRoom("u2", 1); // u1 not a member: not listed
@@ -194,7 +194,7 @@ public class EntryFlowsTest {
     }
 
     @Test
-    public void j7_incomingCallShowsCallingScreenAndAcceptJoins() throws Exception {
+    public void incomingCallShowsCallingScreenAndAcceptJoins() throws Exception {
         String roomId = MeetingTestSupport.createRoom("u2", 1, "u1");
         Intent call = MeetingTestSupport.started(MeetingCallingActivity.class);
         assertEquals(MeetingCallingActivity.class.getName(), call.getComponent().getClassName());
@@ -207,7 +207,7 @@ public class EntryFlowsTest {
     }
 
     @Test
-    public void j9_runningMeetingIsResumedOrDismissed() throws Exception {
+    public void runningMeetingIsResumedOrDismissed() throws Exception {
         shadowOf(app).grantPermissions(MIKE, CAMERA);
         MeetingLauncherActivity launcher = launcher();
         launcher.findViewById(R.id.meeting_launcher_video).performClick();
@@ -255,7 +255,7 @@ public class EntryFlowsTest {
     }
 
     @Test
-    public void j10_webPageCreatesMeeting() throws Exception {
+    public void webPageCreatesMeeting() throws Exception {
         MeetingLauncherActivity launcher = launcher();
         new MeetingJsBridge(launcher).createMeeting("auto=1&users=u2");
         Intent intent = MeetingTestSupport.started(MeetingActivity.class);
@@ -268,7 +268,7 @@ public class EntryFlowsTest {
     }
 
     @Test
-    public void j33_newMeetingSwitchFollowsTeamParameter() {
+    public void newMeetingSwitchFollowsTeamParameter() {
         assertTrue(NewVideoMeetingManager.getInstance().isNewVideoMeetingEnabled());
         HostStub.setTeamParam(NewVideoMeetingManager.teamParamKey, 0);
         assertFalse(NewVideoMeetingManager.getInstance().isNewVideoMeetingEnabled());

@@ -56,7 +56,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The host app's list rows and widgets (J29-J32), shown in a plain activity with data given to them.
+ * The host app's list rows and widgets, shown in a plain activity with data given to them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,7 +107,7 @@ public class HostViewsTest {
     }
 
     @Test
-    public void j29_listRowsThroughItemViewFactory() throws Exception {
+    public void listRowsThroughItemViewFactory() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         long uploaded = 1714572000000L;
         FileItemData pdf = new FileItemData(file("Budget.pdf", "pdf", 2048, uploaded, "Bob", false), true);
@@ -156,7 +156,7 @@ public class HostViewsTest {
     }
 
     @Test
-    public void j30_todoShortcutsShowCountsAndOpenTheirList() throws Exception {
+    public void todoShortcutsShowCountsAndOpenTheirList() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TodoNoticeHelper.setTodos(1, Collections.singletonList(new UndealTodo("Approve travel costs", 1714572000000L)));
         TodoNotice notice = new TodoNotice();
@@ -202,7 +202,7 @@ public class HostViewsTest {
     }
 
     @Test
-    public void j31_webHookViewCopiesTheWebhook() throws Exception {
+    public void webHookViewCopiesTheWebhook() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WebHookView webHook = new WebHookView(activity);
         webHook.setWebHook("https://robot.example.org/hook?token=abc");
@@ -214,7 +214,7 @@ public class HostViewsTest {
     }
 
     @Test
-    public void j32_meetingGuideFlagsKeptInPreferences() {
+    public void meetingGuideFlagsKeptInPreferences() {
         assertFalse(MeetingGuideStatus.isFirstGuideShown() || MeetingGuideStatus.isSecondGuideShown());
         MeetingGuideStatus.markSecondGuideShown();
         assertFalse(MeetingGuideStatus.isFirstGuideShown());

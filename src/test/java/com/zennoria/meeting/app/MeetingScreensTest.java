@@ -109,7 +109,7 @@ public class MeetingScreensTest {
     }
 
     @Test
-    public void j15_attendeeListPagesAndHostActs() throws Exception {
+    public void attendeeListPagesAndHostActs() throws Exception {
         startMeeting(false, users(2, 66));
         // s2, on the mike, joins after the first page's users; s64..s66 never come
         for (int i = 3; i <= 63; i++) {
@@ -172,7 +172,7 @@ public class MeetingScreensTest {
     }
 
     @Test
-    public void j19_sharedFileAndScreenFollowTheSharer() throws Exception {
+    public void sharedFileAndScreenFollowTheSharer() throws Exception {
         startMeeting(false, users(2, 2));
         join("s2");
         String file = post("s2", "uploadShareFile", "\"fileName\":\"Plan.pdf\"").getAsJsonObject("data").get("fileBizId").getAsString();
@@ -208,7 +208,7 @@ public class MeetingScreensTest {
     }
 
     @Test
-    public void j20_attendeeListSharesTheMeetingLink() throws Exception {
+    public void attendeeListSharesTheMeetingLink() throws Exception {
         startMeeting(false);
         int shared = HostStub.getShared().size();
         click(activity.findViewById(R.id.meeting_bottom_control_participant));
@@ -221,7 +221,7 @@ public class MeetingScreensTest {
     }
 
     @Test
-    public void j21_inviteTimeoutReportsWhoNeverCameAndReinviteTracksAgain() throws Exception {
+    public void inviteTimeoutReportsWhoNeverCameAndReinviteTracksAgain() throws Exception {
         startMeeting(true, users(2, 3));
         final RecyclerView grid = activity.findViewById(R.id.meeting_fra_portrait_normal_rv);
         MeetingTestSupport.waitFor(() -> audioRow(grid, "User 3") != null);
@@ -267,7 +267,7 @@ public class MeetingScreensTest {
     }
 
     @Test
-    public void j22_phoneCallMutesAndCallingBarRejoinsOrExits() throws Exception {
+    public void phoneCallMutesAndCallingBarRejoinsOrExits() throws Exception {
         startMeeting(false);
         click(button(R.id.meeting_bottom_control_mic));
         MeetingTestSupport.waitFor(() -> provider().isMikeOn());
@@ -305,7 +305,7 @@ public class MeetingScreensTest {
     }
 
     @Test
-    public void j23_networkLossRejoinsPoorNetworkToastsAndFailedRejoinEnds() throws Exception {
+    public void networkLossRejoinsPoorNetworkToastsAndFailedRejoinEnds() throws Exception {
         startMeeting(false);
         long joined = member("joinUsers", "s1").get("lastJoinTime").getAsLong();
         Thread.sleep(5);
@@ -325,7 +325,7 @@ public class MeetingScreensTest {
     }
 
     @Test
-    public void j25_audioScreenShowsMikeUsersHandRaisersAndGuests() throws Exception {
+    public void audioScreenShowsMikeUsersHandRaisersAndGuests() throws Exception {
         startMeeting(true, users(2, 5));
         join("s2");
         post("s2", "conMike", "\"reconnect\":true,\"mikeStatus\":1,\"cameraStatus\":0");
@@ -369,7 +369,7 @@ public class MeetingScreensTest {
     }
 
     @Test
-    public void j26_videoScreenShowsTilesWithCamerasLevelsAndStats() throws Exception {
+    public void videoScreenShowsTilesWithCamerasLevelsAndStats() throws Exception {
         startMeeting(false, users(2, 2));
         click(button(R.id.meeting_bottom_control_mic));
         MeetingTestSupport.waitFor(() -> provider().isMikeOn());
@@ -394,7 +394,7 @@ public class MeetingScreensTest {
     }
 
     @Test
-    public void j27_ongoingNotificationResumesAndTaskRemovalEnds() throws Exception {
+    public void ongoingNotificationResumesAndTaskRemovalEnds() throws Exception {
         startMeeting(false);
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(MeetingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -417,7 +417,7 @@ public class MeetingScreensTest {
     }
 
     @Test
-    public void j28_convertFailOffersRetryAndKickShowsFatalMessage() throws Exception {
+    public void convertFailOffersRetryAndKickShowsFatalMessage() throws Exception {
         joinMeeting(MeetingTestSupport.createRoom("s2", 1));
 
         // a file sent from this user's desktop fails to convert: retry reconnects behind a loading dialog

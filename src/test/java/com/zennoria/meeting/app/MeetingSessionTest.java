@@ -55,7 +55,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs inside a running meeting (J8, J11-J14, J16-J18, J24) and the rules they rest on. Alice (u1)
+ * Jobs inside a running meeting and the rules they rest on. Alice (u1)
  * uses the app; Bob (u2), Carol (u3) and Dan (u4) act by plain HTTP.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +82,7 @@ public class MeetingSessionTest {
     }
 
     @Test
-    public void j8_guestScreenFollowsTheOthersCommands() throws Exception {
+    public void guestScreenFollowsTheOthersCommands() throws Exception {
         join(AUDIO);
         enter("u3");
         enter("u4");
@@ -119,7 +119,7 @@ public class MeetingSessionTest {
     }
 
     @Test
-    public void j11_permissionsAskedWithTip_deniedExits_grantedStarts() throws Exception {
+    public void permissionsAskedWithTip_deniedExits_grantedStarts() throws Exception {
         MeetingActivity activity = launchJoin(VIDEO);
         assertArrayEquals(new String[]{RECORD_AUDIO, CAMERA},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
@@ -139,7 +139,7 @@ public class MeetingSessionTest {
     }
 
     @Test
-    public void j12_guestAppliesToSpeakAndHostAgrees() throws Exception {
+    public void guestAppliesToSpeakAndHostAgrees() throws Exception {
         room = MeetingTestSupport.createRoom("u2", AUDIO);
         as("u2", "changeMode", ",\"mode\":1");
         grant();
@@ -226,7 +226,7 @@ public class MeetingSessionTest {
     }
 
     @Test
-    public void j13_ownCameraOnAndOff() throws Exception {
+    public void ownCameraOnAndOff() throws Exception {
         create(R.id.meeting_launcher_video);
         View camera = ((FunctionButton) screen.get().findViewById(R.id.meeting_bottom_control_camera)).getClickView();
         camera.performClick();
@@ -242,7 +242,7 @@ public class MeetingSessionTest {
     }
 
     @Test
-    public void j14_hostAgreesIgnoresAndDeclinesRaisedHands() throws Exception {
+    public void hostAgreesIgnoresAndDeclinesRaisedHands() throws Exception {
         create(R.id.meeting_launcher_audio);
         vm().setHostMode(true);
         waitFor(() -> vm().isHostMode());
@@ -292,7 +292,7 @@ public class MeetingSessionTest {
     }
 
     @Test
-    public void j16_hostSwitchesMeetingMode() throws Exception {
+    public void hostSwitchesMeetingMode() throws Exception {
         create(R.id.meeting_launcher_video);
         View modeButton = screen.get().findViewById(R.id.meeting_top_control_mode);
         waitFor(() -> modeButton.getVisibility() == View.VISIBLE);
@@ -317,7 +317,7 @@ public class MeetingSessionTest {
     }
 
     @Test
-    public void j17_hostHandsOverTheHostRoleAndLeaves() throws Exception {
+    public void hostHandsOverTheHostRoleAndLeaves() throws Exception {
         create(R.id.meeting_launcher_video);
         enter("u2");
         waitFor(() -> members() == 2);
@@ -356,7 +356,7 @@ public class MeetingSessionTest {
     }
 
     @Test
-    public void j18_guestLeavesWithBack() throws Exception {
+    public void guestLeavesWithBack() throws Exception {
         join(VIDEO);
         screen.get().onBackPressed();
         assertTrue(screen.get().isFinishing());
@@ -366,7 +366,7 @@ public class MeetingSessionTest {
     }
 
     @Test
-    public void j24_statePollKeepsHostModeShareAndMikeListInStep() throws Exception {
+    public void statePollKeepsHostModeShareAndMikeListInStep() throws Exception {
         create(R.id.meeting_launcher_video);
         enter("u2");
         mike();

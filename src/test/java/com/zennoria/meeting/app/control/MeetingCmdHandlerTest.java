@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The push command rule of J8: a command no newer than the last of its kind is a stale repeat and
+ * The push command rule: a command no newer than the last of its kind is a stale repeat and
  * is dropped; each command reaches the listeners of its meeting only.
  */
 @RunWith(RobolectricTestRunner.class)
