@@ -8,13 +8,10 @@ public final class MeetingResources {
     public static final class Layout {
         public static final int meeting_dialog_action = R.layout.meeting_dialog_action;
         public static final int meeting_dialog_apply = R.layout.meeting_dialog_apply;
-        public static final int meeting_item_apply = R.layout.meeting_item_apply;
-        public static final int meeting_item_attendee_action = R.layout.meeting_item_attendee_action;
-    }
-
-    public static final class layout {
         public static final int meeting_dialog_mode = R.layout.meeting_dialog_mode;
         public static final int meeting_fra_portrait_normal = R.layout.meeting_fra_portrait_normal;
+        public static final int meeting_item_apply = R.layout.meeting_item_apply;
+        public static final int meeting_item_attendee_action = R.layout.meeting_item_attendee_action;
         public static final int meeting_item_audio_divider = R.layout.meeting_item_audio_divider;
         public static final int meeting_item_audio_more_guest = R.layout.meeting_item_audio_more_guest;
         public static final int meeting_item_audio_no_con_mike = R.layout.meeting_item_audio_no_con_mike;
@@ -29,11 +26,6 @@ public final class MeetingResources {
         public static final int meeting_dialog_apply_cancel = R.id.meeting_dialog_apply_cancel;
         public static final int meeting_dialog_apply_disagree = R.id.meeting_dialog_apply_disagree;
         public static final int meeting_dialog_apply_name = R.id.meeting_dialog_apply_name;
-        public static final int meeting_item_apply_ly = R.id.meeting_item_apply_ly;
-        public static final int meeting_item_attendee_action_text = R.id.meeting_item_attendee_action_text;
-    }
-
-    public static final class id {
         public static final int meeting_dialog_mode_auto = R.id.meeting_dialog_mode_auto;
         public static final int meeting_dialog_mode_cancel = R.id.meeting_dialog_mode_cancel;
         public static final int meeting_dialog_mode_host = R.id.meeting_dialog_mode_host;
@@ -41,6 +33,8 @@ public final class MeetingResources {
         public static final int meeting_fra_portrait_normal_bottom_control = R.id.meeting_fra_portrait_normal_bottom_control;
         public static final int meeting_fra_portrait_normal_rv = R.id.meeting_fra_portrait_normal_rv;
         public static final int meeting_fra_portrait_normal_top_control = R.id.meeting_fra_portrait_normal_top_control;
+        public static final int meeting_item_apply_ly = R.id.meeting_item_apply_ly;
+        public static final int meeting_item_attendee_action_text = R.id.meeting_item_attendee_action_text;
         public static final int meeting_item_audio_divider_iv = R.id.meeting_item_audio_divider_iv;
         public static final int meeting_item_audio_more_tv = R.id.meeting_item_audio_more_tv;
     }
@@ -49,26 +43,20 @@ public final class MeetingResources {
         public static final int meeting_apply_dialog_width = R.dimen.meeting_apply_dialog_width;
         public static final int meeting_apply_land_translation_x = R.dimen.meeting_apply_land_translation_x;
         public static final int meeting_apply_land_translation_y = R.dimen.meeting_apply_land_translation_y;
+        public static final int meeting_audio_bottom_padding = R.dimen.meeting_audio_bottom_padding;
+        public static final int meeting_dp_16 = R.dimen.meeting_dp_16;
+        public static final int meeting_dp_54 = R.dimen.meeting_dp_54;
         public static final int meeting_dp_divider = R.dimen.meeting_dp_divider;
         public static final int meeting_main_apply_margin_bottom = R.dimen.meeting_main_apply_margin_bottom;
         public static final int meeting_main_apply_margin_end = R.dimen.meeting_main_apply_margin_end;
         public static final int meeting_main_apply_translation_y = R.dimen.meeting_main_apply_translation_y;
+        public static final int meeting_main_bottom_bg_height_audio = R.dimen.meeting_main_bottom_bg_height_audio;
         public static final int v10_spacing_dz3 = R.dimen.v10_spacing_dz3;
     }
 
-    public static final class dimen {
-        public static final int meeting_audio_bottom_padding = R.dimen.meeting_audio_bottom_padding;
-        public static final int meeting_dp_16 = R.dimen.meeting_dp_16;
-        public static final int meeting_dp_54 = R.dimen.meeting_dp_54;
-        public static final int meeting_main_bottom_bg_height_audio = R.dimen.meeting_main_bottom_bg_height_audio;
-    }
-
     public static final class Drawable {
-        public static final int meeting_normal_divider = R.drawable.meeting_normal_divider;
-    }
-
-    public static final class drawable {
         public static final int meeting_bg_bottom_audio = R.drawable.meeting_bg_bottom_audio;
+        public static final int meeting_normal_divider = R.drawable.meeting_normal_divider;
         public static final int meeting_vector_con_mike_off = R.drawable.meeting_vector_con_mike_off;
         public static final int meeting_vector_con_mike_on = R.drawable.meeting_vector_con_mike_on;
     }

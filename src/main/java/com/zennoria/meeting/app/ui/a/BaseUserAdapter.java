@@ -161,11 +161,11 @@ public abstract class BaseUserAdapter extends ItemAdapter<MeetingUserStatusModel
         RectProgressView progressView = holder.getView(getMicProgressId());
         if (item.isHadAudio()) {
             progressView.setVisibility(View.VISIBLE);
-            holder.setImageResource(getMicIconId(), MeetingResources.drawable.meeting_vector_con_mike_on);
+            holder.setImageResource(getMicIconId(), MeetingResources.Drawable.meeting_vector_con_mike_on);
             updateVolume(holder, item, smooth);
         } else {
             progressView.hide();
-            holder.setImageResource(getMicIconId(), MeetingResources.drawable.meeting_vector_con_mike_off);
+            holder.setImageResource(getMicIconId(), MeetingResources.Drawable.meeting_vector_con_mike_off);
         }
     }
 

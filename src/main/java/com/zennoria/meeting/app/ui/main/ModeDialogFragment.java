@@ -30,7 +30,7 @@ public class ModeDialogFragment extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final View view = inflater.inflate(MeetingResources.layout.meeting_dialog_mode, container, false);
+        final View view = inflater.inflate(MeetingResources.Layout.meeting_dialog_mode, container, false);
         // An inflated view has no parent until it is attached to the sheet. Clearing the
         // background in a posted runnable runs after attach, so getParent() is not null there.
         view.post(new Runnable() {
@@ -50,8 +50,8 @@ public class ModeDialogFragment extends BottomSheetDialogFragment {
         // screen.
         viewModel = MeetingViewModel.get(getActivity());
 
-        ModeLayout auotoLayout = view.findViewById(MeetingResources.id.meeting_dialog_mode_auto);
-        ModeLayout hostLayout = view.findViewById(MeetingResources.id.meeting_dialog_mode_host);
+        ModeLayout auotoLayout = view.findViewById(MeetingResources.Id.meeting_dialog_mode_auto);
+        ModeLayout hostLayout = view.findViewById(MeetingResources.Id.meeting_dialog_mode_host);
 
         // Only one option is shown as selected: auto when not in host mode, host otherwise.
         auotoLayout.setSelected(!viewModel.isHostMode());
@@ -82,7 +82,7 @@ public class ModeDialogFragment extends BottomSheetDialogFragment {
         });
 
         // Cancel closes the sheet and leaves the mode unchanged.
-        ViewClickHelper.setOnClickListener(view, MeetingResources.id.meeting_dialog_mode_cancel, new ViewClickHelper.OnClickCallback() {
+        ViewClickHelper.setOnClickListener(view, MeetingResources.Id.meeting_dialog_mode_cancel, new ViewClickHelper.OnClickCallback() {
             @Override
             public void onClick() {
                 dismissAllowingStateLoss();

@@ -17,17 +17,17 @@ public class AudioDividerDelegate implements ItemViewDelegate<ListItem> {
      * Example: short side 1080px, 16dp = 48px, 54dp = 162px gives (1080 - 96) / 4 = 246, minus 162
      * = 84, halved = 42px. Using the shorter screen side gives the portrait width.
      */
-    private int paddingPx = (int) (((Math.min(ResourceUtils.Screen.getDisplayMetrics().widthPixels, ResourceUtils.Screen.getDisplayMetrics().heightPixels) - 2.0f * AppContextHolder.getContext().getResources().getDimension(MeetingResources.dimen.meeting_dp_16))
-            / 4.0f - AppContextHolder.getContext().getResources().getDimension(MeetingResources.dimen.meeting_dp_54)) / 2.0f);
+    private int paddingPx = (int) (((Math.min(ResourceUtils.Screen.getDisplayMetrics().widthPixels, ResourceUtils.Screen.getDisplayMetrics().heightPixels) - 2.0f * AppContextHolder.getContext().getResources().getDimension(MeetingResources.Dimen.meeting_dp_16))
+            / 4.0f - AppContextHolder.getContext().getResources().getDimension(MeetingResources.Dimen.meeting_dp_54)) / 2.0f);
 
     @Override
     public int getLayoutId() {
-        return MeetingResources.layout.meeting_item_audio_divider;
+        return MeetingResources.Layout.meeting_item_audio_divider;
     }
 
     @Override
     public void bind(ViewHolder holder, ListItem data, int position) {
-        ((ImageView) holder.getView(MeetingResources.id.meeting_item_audio_divider_iv)).setPadding(paddingPx,0,paddingPx,0);
+        ((ImageView) holder.getView(MeetingResources.Id.meeting_item_audio_divider_iv)).setPadding(paddingPx,0,paddingPx,0);
     }
 
     @Override

@@ -29,12 +29,12 @@ public class AudioMoreDelegate implements ItemViewDelegate<ListItem> {
 
     @Override
     public int getLayoutId() {
-        return MeetingResources.layout.meeting_item_audio_more_guest;
+        return MeetingResources.Layout.meeting_item_audio_more_guest;
     }
 
     @Override
     public void bind(ViewHolder holder, ListItem data, int position) {
-        holder.setOnClickListener(MeetingResources.id.meeting_item_audio_more_tv, onClickListener);
+        holder.setOnClickListener(MeetingResources.Id.meeting_item_audio_more_tv, onClickListener);
     }
 
     @Override

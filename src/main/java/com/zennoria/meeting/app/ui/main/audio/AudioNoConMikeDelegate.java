@@ -13,7 +13,7 @@ public class AudioNoConMikeDelegate implements ItemViewDelegate<ListItem> {
 
     @Override
     public int getLayoutId() {
-        return MeetingResources.layout.meeting_item_audio_no_con_mike;
+        return MeetingResources.Layout.meeting_item_audio_no_con_mike;
     }
 
     /**

@@ -54,7 +54,7 @@ public class AudioNormalFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(MeetingResources.layout.meeting_fra_portrait_normal, container, false);
+        return inflater.inflate(MeetingResources.Layout.meeting_fra_portrait_normal, container, false);
     }
 
     @Override
@@ -171,20 +171,20 @@ public class AudioNormalFragment extends Fragment {
 
     private void setupViews(View view) {
 
-        ImageView iv_bottom_bg = (ImageView) view.findViewById(MeetingResources.id.meeting_fra_portrait_normal_bottom_bg);
-        iv_bottom_bg.setImageResource(MeetingResources.drawable.meeting_bg_bottom_audio);
+        ImageView iv_bottom_bg = (ImageView) view.findViewById(MeetingResources.Id.meeting_fra_portrait_normal_bottom_bg);
+        iv_bottom_bg.setImageResource(MeetingResources.Drawable.meeting_bg_bottom_audio);
         ViewGroup.LayoutParams params = iv_bottom_bg.getLayoutParams();
         // Gives the bottom background the height set aside for the audio layout.
-        params.height = (int) getResources().getDimension(MeetingResources.dimen.meeting_main_bottom_bg_height_audio);
+        params.height = (int) getResources().getDimension(MeetingResources.Dimen.meeting_main_bottom_bg_height_audio);
         iv_bottom_bg.setLayoutParams(params);
 
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(MeetingResources.id.meeting_fra_portrait_normal_rv);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(MeetingResources.Id.meeting_fra_portrait_normal_rv);
         recyclerView.setPadding(
-                (int) getResources().getDimension(MeetingResources.dimen.meeting_dp_16),
+                (int) getResources().getDimension(MeetingResources.Dimen.meeting_dp_16),
                 0,
-                (int) getResources().getDimension(MeetingResources.dimen.meeting_dp_16),
-                (int) getResources().getDimension(MeetingResources.dimen.meeting_audio_bottom_padding)
+                (int) getResources().getDimension(MeetingResources.Dimen.meeting_dp_16),
+                (int) getResources().getDimension(MeetingResources.Dimen.meeting_audio_bottom_padding)
         );
 
         // 4 columns. The adapter supplies the span sizes used by this grid.
@@ -211,8 +211,8 @@ public class AudioNormalFragment extends Fragment {
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
 
-        topControl = (MeetingTopControlLayout) view.findViewById(MeetingResources.id.meeting_fra_portrait_normal_top_control);
-        bottomControl = (MeetingBottomControlLayout) view.findViewById(MeetingResources.id.meeting_fra_portrait_normal_bottom_control);
+        topControl = (MeetingTopControlLayout) view.findViewById(MeetingResources.Id.meeting_fra_portrait_normal_top_control);
+        bottomControl = (MeetingBottomControlLayout) view.findViewById(MeetingResources.Id.meeting_fra_portrait_normal_bottom_control);
 
         // On M and above the top control is padded down by the status bar height.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
