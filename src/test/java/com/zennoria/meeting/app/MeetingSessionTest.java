@@ -108,8 +108,8 @@ public class MeetingSessionTest {
         waitFor(() -> toast().equals(string(R.string.meeting_toast_user_be_host, "Carol")));
         assertEquals("u3", vm().getMeetingModel().getHostUserId());
         as("u3", "kick", ",\"userIds\":[\"u2\"]");
-        waitFor(() -> vm().getEvents().getRoomInfo().getValue() != null
-                && "u2".equals(vm().getEvents().getRoomInfo().getValue().getUserId()));
+        waitFor(() -> vm().getEvents().getUserUpdateData().getValue() != null
+                && "u2".equals(vm().getEvents().getUserUpdateData().getValue().getUserId()));
         as("u3", "destroy", "");
         DialogFragment ended = shown(MeetingDialogFragment.TAG);
         assertEquals(string(R.string.meeting_vm_ended), text(ended, R.id.ui_common_dialog_title));
@@ -488,7 +488,7 @@ public class MeetingSessionTest {
 
     /** 0 mike off, 1 on, 2 may ask to speak, 3 asked. */
     private int mikeState() {
-        return vm().getEvents().getParticipantCount().getValue();
+        return vm().getEvents().getMikeState().getValue();
     }
 
     private void mike() throws Exception {

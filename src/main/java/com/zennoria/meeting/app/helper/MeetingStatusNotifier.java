@@ -27,7 +27,7 @@ public class MeetingStatusNotifier extends DelegatingMeetingUi {
     public void notifyKick(String targetUid) {
         Logger.d(TAG, "kick: " + enable);
         if (enable)
-            getEvents().getRoomInfo().setValue(new UserItem(targetUid, true));
+            getEvents().getUserUpdateData().setValue(new UserItem(targetUid, true));
     }
 
     /**
@@ -36,7 +36,7 @@ public class MeetingStatusNotifier extends DelegatingMeetingUi {
     public void notifyShareUpdate(String targetUid) {
         Logger.d(TAG, "updateShare: " + enable);
         if (enable)
-            getEvents().getRoomInfo().setValue(new UserItem(targetUid, false));
+            getEvents().getUserUpdateData().setValue(new UserItem(targetUid, false));
     }
 
     /**
@@ -48,7 +48,7 @@ public class MeetingStatusNotifier extends DelegatingMeetingUi {
             // Clears the apply flag on the caller's own model before publishing it, so the
             // caller's object changes too.
             statusModel.setApplyMike(false);
-            getEvents().getRoomInfo().setValue(new UserItem(statusModel));
+            getEvents().getUserUpdateData().setValue(new UserItem(statusModel));
         }
     }
 
@@ -58,7 +58,7 @@ public class MeetingStatusNotifier extends DelegatingMeetingUi {
     public void notifyConMikeUpdate(MeetingUserStatusModel statusModel) {
         Logger.d(TAG, "updateConMike: " + enable);
         if (enable) {
-            getEvents().getRoomInfo().setValue(new UserItem(statusModel));
+            getEvents().getUserUpdateData().setValue(new UserItem(statusModel));
         }
     }
 

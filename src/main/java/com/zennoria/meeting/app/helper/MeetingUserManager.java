@@ -327,7 +327,7 @@ public class MeetingUserManager extends DelegatingMeetingUi {
                     @Override
                     public void accept(UpdateUser updateUser) throws Exception {
                         Logger.d(TAG, "askOnlineData accept: ");
-                        getEvents().getJoinedUser().setValue(updateUser);
+                        getEvents().getOnlineUserData().setValue(updateUser);
                     }
                 })
         );
@@ -386,7 +386,7 @@ public class MeetingUserManager extends DelegatingMeetingUi {
                     @Override
                     public void accept(UpdateUser updateUser) throws Exception {
                         Logger.d(TAG, "askOnlineData accept: ");
-                        getEvents().getSpeakingUser().setValue(updateUser);
+                        getEvents().getOnlineUserNoHostData().setValue(updateUser);
                     }
                 })
         );
@@ -472,11 +472,11 @@ public class MeetingUserManager extends DelegatingMeetingUi {
      * ignore set applies.
      */
     public void loadNextPage(String bindTag, PageData pageData) {
-        loadPage(bindTag, pageData, getEvents().getJoinedUser());
+        loadPage(bindTag, pageData, getEvents().getOnlineUserData());
     }
 
     public void loadNextPageNoHost(String bindTag, PageData pageData) {
-        loadPage(bindTag, pageData, getEvents().getSpeakingUser());
+        loadPage(bindTag, pageData, getEvents().getOnlineUserNoHostData());
     }
 
     public void loadShareGroup() {
@@ -553,7 +553,7 @@ public class MeetingUserManager extends DelegatingMeetingUi {
             @Override
             protected void onSuccess(String s) {
                 super.onSuccess(s);
-                getEvents().getTitleText().setValue(ResourceUtils.getString(MeetingResources.Strings.meeting_toast_mute_all));
+                getEvents().getToastData().setValue(ResourceUtils.getString(MeetingResources.Strings.meeting_toast_mute_all));
             }
         });
     }
@@ -563,7 +563,7 @@ public class MeetingUserManager extends DelegatingMeetingUi {
             @Override
             protected void onSuccess(String s) {
                 super.onSuccess(s);
-                getEvents().getTitleText().setValue(ResourceUtils.getString(MeetingResources.Strings.meeting_toast_phone_tip));
+                getEvents().getToastData().setValue(ResourceUtils.getString(MeetingResources.Strings.meeting_toast_phone_tip));
             }
         });
     }
@@ -573,7 +573,7 @@ public class MeetingUserManager extends DelegatingMeetingUi {
             @Override
             protected void onSuccess(String s) {
                 super.onSuccess(s);
-                getEvents().getTitleText().setValue(ResourceUtils.getString(MeetingResources.Strings.meeting_toast_msg_tip));
+                getEvents().getToastData().setValue(ResourceUtils.getString(MeetingResources.Strings.meeting_toast_msg_tip));
             }
         });
     }
@@ -584,7 +584,7 @@ public class MeetingUserManager extends DelegatingMeetingUi {
             protected void onSuccess(String s) {
                 super.onSuccess(s);
                 getNetHelper().resetState();
-                getEvents().getVideoState().setValue(2);
+                getEvents().getMeetingStatusData().setValue(2);
                 getReconnectHelper().reconnect();
             }
         });
@@ -609,7 +609,7 @@ public class MeetingUserManager extends DelegatingMeetingUi {
                     @Override
                     public void accept(UpdateUser updateUser) throws Exception {
                         Logger.d(TAG, "askOfflineData accept: ");
-                        getEvents().getLeftUser().setValue(updateUser);
+                        getEvents().getOfflineUserData().setValue(updateUser);
                     }
                 })
         );
@@ -622,7 +622,7 @@ public class MeetingUserManager extends DelegatingMeetingUi {
                     protected void onSuccess(String s) {
                         super.onSuccess(s);
                         getStateHelper().notifyKick(userId);
-                        getEvents().getTitleText().setValue(ResourceUtils.formatString(MeetingResources.Strings.meeting_toast_user_be_kicked, userName));
+                        getEvents().getToastData().setValue(ResourceUtils.formatString(MeetingResources.Strings.meeting_toast_user_be_kicked, userName));
                     }
                 });
     }
@@ -641,10 +641,10 @@ public class MeetingUserManager extends DelegatingMeetingUi {
                     MeetingSessionManager.getInstance().closeDeviceByRemote();
                     getReconnectHelper().reconnect();
                 }
-                getEvents().getInviteEnabled().setValue(false);
-                getEvents().getTitleText().setValue(ResourceUtils.formatString(MeetingResources.Strings.meeting_toast_user_be_host, userName));
-                getEvents().getNoticeText().setValue(userName);
-                getEvents().getBooleanEvent().setValue(true);
+                getEvents().getSelfHostData().setValue(false);
+                getEvents().getToastData().setValue(ResourceUtils.formatString(MeetingResources.Strings.meeting_toast_user_be_host, userName));
+                getEvents().getHostNameData().setValue(userName);
+                getEvents().getHostChangedData().setValue(true);
                 getApplyManager().ignore();
                 getShareHelper().mergeHandUpIntoGuests();
                 // The session's host change runs last, after every event for the new host has been
@@ -732,7 +732,7 @@ public class MeetingUserManager extends DelegatingMeetingUi {
                 super.onSuccess(s);
                 // The skip flag is set on the session before destroy() runs.
                 MeetingSessionManager.getInstance().setSkipDestroyRequest(true).destroy();
-                getEvents().getRecordingState().setValue(true);
+                getEvents().getMeetingEndedData().setValue(true);
             }
         });
     }

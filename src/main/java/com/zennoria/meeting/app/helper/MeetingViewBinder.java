@@ -18,7 +18,7 @@ import com.zennoria.meeting.app.ui.widget.RectProgressView;
  * widgets. Observers are bound to lifecycleOwner, so they stop with it.
  */
 public class MeetingViewBinder {
-    public static void bind(final MeetingViewModel viewModel, LifecycleOwner lifecycleOwner, final FunctionButton pageWidget, final FunctionButton cameraWidget,
+    public static void bind(final MeetingViewModel viewModel, LifecycleOwner lifecycleOwner, final FunctionButton speakerWidget, final FunctionButton cameraWidget,
                             final FunctionButton micWidget, final RectProgressView progressView, View flParticipant) {
         ViewClickHelper.bindClick(cameraWidget.getClickView(), new ViewClickHelper.OnClickCallback() {
             @Override
@@ -32,35 +32,34 @@ public class MeetingViewBinder {
                 viewModel.onParticipantClick();
             }
         });
-        ViewClickHelper.bindClick(pageWidget.getClickView(), new ViewClickHelper.OnClickCallback() {
+        ViewClickHelper.bindClick(speakerWidget.getClickView(), new ViewClickHelper.OnClickCallback() {
             @Override
             public void onClick() {
-                viewModel.onPageClick();
+                viewModel.onSpeakerClick();
             }
         });
         viewModel.getEvents()
                 .getCameraOn().observe(lifecycleOwner, new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Boolean camerOn) {
-                cameraWidget.setFunctionActivated(camerOn);
+            public void onChanged(@Nullable Boolean cameraOn) {
+                cameraWidget.setFunctionActivated(cameraOn);
             }
         });
-        viewModel.getEvents().getParticipantCount().observe(lifecycleOwner, new ValueObserver<Integer>() {
+        viewModel.getEvents().getMikeState().observe(lifecycleOwner, new ValueObserver<Integer>() {
             // 1: mike on, 0: mike off, otherwise the apply button (selected when 3)
             @Override
-            protected void onValueChanged(@NonNull Integer userCount) {
-                // Whatever the name says, the value is treated as a mike state code.
-                if (userCount == 1) {
+            protected void onValueChanged(@NonNull Integer mikeState) {
+                if (mikeState == 1) {
                     micWidget.setImageResource(MeetingResources.MeetingIcons.meeting_vector_bottom_mike_on);
                     // The progress view is shown only in the mike-on state and hidden in every
                     // other state.
                     progressView.setVisibility(View.VISIBLE);
                 } else {
                     progressView.hide();
-                    if (userCount == 0) {
+                    if (mikeState == 0) {
                         micWidget.setImageResource(MeetingResources.MeetingIcons.meeting_vector_bottom_mike_off);
                     } else {
-                        boolean applied = userCount == 3;
+                        boolean applied = mikeState == 3;
                         micWidget.setImageResource(MeetingResources.MeetingIcons.meeting_vector_bottom_apply);
                         // Any value other than 0, 1 or 3 shows the apply icon unselected.
                         micWidget.getClickView().setSelected(applied);
@@ -68,23 +67,23 @@ public class MeetingViewBinder {
                 }
             }
         });
-        viewModel.getEvents().getPageIndex().observe(lifecycleOwner, new Observer<Integer>(){
+        viewModel.getEvents().getSpeakerState().observe(lifecycleOwner, new Observer<Integer>(){
             @Override
-            public void onChanged(@Nullable Integer index) {
-                // Page 0 disables the page button. Page 1 shows it activated, and any other index
-                // shows it enabled but inactive.
-                if (index == 0){
-                    pageWidget.setFunctionDisable();
+            public void onChanged(@Nullable Integer speakerState) {
+                // State 0 (earphone) disables the speaker button. State 1 (speaker on) shows it
+                // activated, and any other state shows it enabled but inactive.
+                if (speakerState == 0){
+                    speakerWidget.setFunctionDisable();
                 } else {
-                    pageWidget.setFunctionActivated(index == 1);
+                    speakerWidget.setFunctionActivated(speakerState == 1);
                 }
             }
         });
-        viewModel.getEvents().getPageSize().observe(lifecycleOwner,new Observer<Integer>(){
+        viewModel.getEvents().getMikeVolume().observe(lifecycleOwner,new Observer<Integer>(){
             @Override
-            public void onChanged(@Nullable Integer integer) {
+            public void onChanged(@Nullable Integer volume) {
                 // true animates the change instead of jumping to the new value.
-                progressView.setProgressSmooth(integer,true);
+                progressView.setProgressSmooth(volume,true);
             }
         });
     }

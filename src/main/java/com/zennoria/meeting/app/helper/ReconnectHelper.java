@@ -32,7 +32,7 @@ public class ReconnectHelper extends DelegatingMeetingUi {
             protected void onError(NetworkException ne) {
                 super.onError(ne);
                 LoadingDialog.getInstance().dismiss();
-                getEvents().getHostCount().setValue(2);
+                getEvents().getDialogType().setValue(2);
             }
 
             @Override

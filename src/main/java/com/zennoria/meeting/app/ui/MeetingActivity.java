@@ -150,14 +150,14 @@ public class MeetingActivity extends MelveNixFragmentActivity {
      */
     private void observeViewModel() {
         // 关闭页面
-        viewModel.getEvents().getRecordingState().observe(this, new Observer<Boolean>() {
+        viewModel.getEvents().getMeetingEndedData().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean bool) {
                 finish();
             }
         });
         // 弹出提示，确认后退出会议
-        viewModel.getEvents().getChatText().observe(this, new Observer<String>() {
+        viewModel.getEvents().getExitMessage().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String text) {
                 // Back is disabled, so the sure button is the only way out, and it always exits
@@ -179,14 +179,14 @@ public class MeetingActivity extends MelveNixFragmentActivity {
             }
         });
         // 显示会议提示
-        viewModel.getEvents().getTitleText().observe(this, new Observer<String>() {
+        viewModel.getEvents().getToastData().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String text) {
                 showToast(text);
             }
         });
         // 信息对话框
-        viewModel.getEvents().getSessionInfo().observe(this, new Observer<DialogConfig>() {
+        viewModel.getEvents().getInfoDialog().observe(this, new Observer<DialogConfig>() {
             @Override
             public void onChanged(final DialogConfig config) {
                 new MeetingDialogFragment.Builder()
@@ -208,7 +208,7 @@ public class MeetingActivity extends MelveNixFragmentActivity {
             }
         });
         // 切换主界面或共享内容
-        viewModel.getEvents().getUserEvent().observe(this, new Observer<ShareSource>() {
+        viewModel.getEvents().getShareSource().observe(this, new Observer<ShareSource>() {
             @Override
             public void onChanged(ShareSource userSource) {
                 // None returns to the main audio or video fragment. File and screen shares get
@@ -233,7 +233,7 @@ public class MeetingActivity extends MelveNixFragmentActivity {
             }
         });
         // 各类会议对话框
-        viewModel.getEvents().getHostCount().observe(this, new ValueObserver<Integer>() {
+        viewModel.getEvents().getDialogType().observe(this, new ValueObserver<Integer>() {
             @Override
             protected void onValueChanged(@NonNull Integer value) {
                 // The value picks which dialog to show. 1 opens the host leave sheet, 2 offers a
@@ -300,7 +300,7 @@ public class MeetingActivity extends MelveNixFragmentActivity {
             }
         });
         // 呼叫提示栏状态
-        viewModel.getEvents().getCountdown().observe(this, new ValueObserver<Integer>() {
+        viewModel.getEvents().getCallingState().observe(this, new ValueObserver<Integer>() {
             @Override
             protected void onValueChanged(@NonNull Integer value) {
                 // 0 hides the calling bar. 1 shows it with rejoin dimmed to half alpha and
@@ -339,7 +339,7 @@ public class MeetingActivity extends MelveNixFragmentActivity {
             }
         });
         // 关闭连麦对话框
-        viewModel.getEvents().getEndEnabled().observe(this, new ValueObserver<Boolean>() {
+        viewModel.getEvents().getTakenOffMike().observe(this, new ValueObserver<Boolean>() {
             @Override
             protected void onValueChanged(@NonNull Boolean value) {
                 // The instanceof check also covers no dialog being found under the tag. Dismissing

@@ -24,11 +24,11 @@ import java.util.Map;
  */
 public class MeetingLiveDataHolder {
 
-    private ObservableEvent<Boolean> booleanEvent = new ObservableEvent<>();
+    private ObservableEvent<Boolean> hostChangedData = new ObservableEvent<>();
     private ObservableValue<Boolean> cameraOn = new ObservableValue<>();
-    private ObservableValue<Integer> participantCount = new ObservableValue<>();
-    private ObservableValue<Integer> pageIndex = new ObservableValue<>();
-    private ObservableValue<Integer> pageSize = new ObservableValue<>();
+    private ObservableValue<Integer> mikeState = new ObservableValue<>();
+    private ObservableValue<Integer> speakerState = new ObservableValue<>();
+    private ObservableValue<Integer> mikeVolume = new ObservableValue<>();
     private ObservableValue<Map<String, Integer>> volumeLevels = new ObservableValue<>();
     private ObservableValue<Map<String, MeetingStreamStats>> streamMap = new ObservableValue<>();
     private ObservableValue<String> meetingId = new ObservableValue<>();
@@ -37,26 +37,26 @@ public class MeetingLiveDataHolder {
     private ObservableEvent<String> errorMessage = new ObservableEvent<>();
     /**
      * Declared as ObservableValue but built as ObservableEvent, so subscribers of this field and
-     * leftUser get an ObservableEvent at runtime. Changing the constructor call changes that
+     * offlineUserData get an ObservableEvent at runtime. Changing the constructor call changes that
      * runtime type, even if the declaration stays the same.
      */
-    private ObservableValue<UpdateUser> joinedUser = new ObservableEvent<>();
-    private ObservableValue<UpdateUser> leftUser = new ObservableEvent<>();
-    private ObservableValue<UpdateUser> speakingUser = new ObservableValue<>();
+    private ObservableValue<UpdateUser> onlineUserData = new ObservableEvent<>();
+    private ObservableValue<UpdateUser> offlineUserData = new ObservableEvent<>();
+    private ObservableValue<UpdateUser> onlineUserNoHostData = new ObservableValue<>();
     private ObservableValue<Boolean> handRaised = new ObservableValue<>();
 
-    private ObservableEvent<Boolean> recordingState = new ObservableEvent<>();
+    private ObservableEvent<Boolean> meetingEndedData = new ObservableEvent<>();
 
-    private ObservableEvent<String> chatText = new ObservableEvent<>();
-    private ObservableEvent<String> noticeText = new ObservableEvent<>();
-    private ObservableEvent<String> titleText = new ObservableEvent<>();
-    private ObservableEvent<DialogConfig> sessionInfo = new ObservableEvent<>();
+    private ObservableEvent<String> exitMessage = new ObservableEvent<>();
+    private ObservableEvent<String> hostNameData = new ObservableEvent<>();
+    private ObservableEvent<String> toastData = new ObservableEvent<>();
+    private ObservableEvent<DialogConfig> infoDialog = new ObservableEvent<>();
 
     private ObservableValue<UpdateUser> kickedUser = new ObservableValue<>();
-    private ObservableValue<Boolean> layoutChanged = new ObservableValue<>();
-    private ObservableEvent<ShareSource> userEvent = new ObservableEvent<>();
-    private ObservableEvent<Integer> videoState = new ObservableEvent<>();
-    private ObservableEvent<Integer> audioState = new ObservableEvent<>();
+    private ObservableValue<Boolean> personsLoaded = new ObservableValue<>();
+    private ObservableEvent<ShareSource> shareSource = new ObservableEvent<>();
+    private ObservableEvent<Integer> meetingStatusData = new ObservableEvent<>();
+    private ObservableEvent<Integer> attendeeListRequest = new ObservableEvent<>();
     private ObservableValue<Integer> userCount = new ObservableValue<>();
     /**
      * Both integers travel in one Pair, so they are always published together and never one
@@ -67,9 +67,9 @@ public class MeetingLiveDataHolder {
     private ObservableValue<Integer> networkQuality = new ObservableValue<>();
     private ObservableValue<List<MeetingUserStatusModel>> onlineUsers = new ObservableValue<>();
     private ObservableValue<List<MeetingUserStatusModel>> speakerUsers = new ObservableValue<>();
-    private ObservableValue<UserItem> roomInfo = new ObservableValue<>();
-    private ObservableValue<UserStatusManager.UserStatusGroups> shareState = new ObservableValue<>();
-    private ObservableValue<Integer> countdown = new ObservableValue<>();
+    private ObservableValue<UserItem> userUpdateData = new ObservableValue<>();
+    private ObservableValue<UserStatusManager.UserStatusGroups> userStatusGroupsData = new ObservableValue<>();
+    private ObservableValue<Integer> callingState = new ObservableValue<>();
     private ObservableValue<Boolean> muteAll = new ObservableValue<>();
     private ObservableValue<List<MeetingUserStatusModel>> handUsers = new ObservableValue<>();
     private ObservableValue<Boolean> screenShared = new ObservableValue<>();
@@ -77,34 +77,34 @@ public class MeetingLiveDataHolder {
      * Both flags are replaced in a single update, so a subscriber never sees one flag changed and
      * the other stale.
      */
-    private ObservableValue<Pair<Boolean, Boolean>> permissionPair = new ObservableValue<>();
-    private ObservableValue<Integer> hostCount = new ObservableValue<>();
+    private ObservableValue<Pair<Boolean, Boolean>> applyPositionData = new ObservableValue<>();
+    private ObservableValue<Integer> dialogType = new ObservableValue<>();
     private ObservableValue<ShareGroupCtoModel> shareGroup = new ObservableValue<>();
-    private ObservableValue<Boolean> inviteEnabled = new ObservableValue<>();
-    private ObservableValue<Boolean> endEnabled = new ObservableValue<>();
+    private ObservableValue<Boolean> selfHostData = new ObservableValue<>();
+    private ObservableValue<Boolean> takenOffMike = new ObservableValue<>();
 
-    public ObservableEvent<Boolean> getBooleanEvent() {
-        return booleanEvent;
+    public ObservableEvent<Boolean> getHostChangedData() {
+        return hostChangedData;
     }
 
     public ObservableValue<Boolean> getCameraOn() {
         return cameraOn;
     }
 
-    public ObservableValue<Integer> getParticipantCount() {
-        return participantCount;
+    public ObservableValue<Integer> getMikeState() {
+        return mikeState;
     }
 
-    public ObservableValue<UserItem> getRoomInfo() {
-        return roomInfo;
+    public ObservableValue<UserItem> getUserUpdateData() {
+        return userUpdateData;
     }
 
-    public ObservableValue<UserStatusManager.UserStatusGroups> getShareState() {
-        return shareState;
+    public ObservableValue<UserStatusManager.UserStatusGroups> getUserStatusGroupsData() {
+        return userStatusGroupsData;
     }
 
-    public ObservableValue<Integer> getCountdown() {
-        return countdown;
+    public ObservableValue<Integer> getCallingState() {
+        return callingState;
     }
 
     public ObservableValue<Boolean> getMuteAll() {
@@ -119,32 +119,32 @@ public class MeetingLiveDataHolder {
         return screenShared;
     }
 
-    public ObservableValue<Pair<Boolean, Boolean>> getPermissionPair() {
-        return permissionPair;
+    public ObservableValue<Pair<Boolean, Boolean>> getApplyPositionData() {
+        return applyPositionData;
     }
 
-    public ObservableValue<Integer> getHostCount() {
-        return hostCount;
+    public ObservableValue<Integer> getDialogType() {
+        return dialogType;
     }
 
     public ObservableValue<ShareGroupCtoModel> getShareGroup() {
         return shareGroup;
     }
 
-    public ObservableValue<Boolean> getInviteEnabled() {
-        return inviteEnabled;
+    public ObservableValue<Boolean> getSelfHostData() {
+        return selfHostData;
     }
 
-    public ObservableValue<Boolean> getEndEnabled() {
-        return endEnabled;
+    public ObservableValue<Boolean> getTakenOffMike() {
+        return takenOffMike;
     }
 
-    public ObservableValue<Integer> getPageIndex() {
-        return pageIndex;
+    public ObservableValue<Integer> getSpeakerState() {
+        return speakerState;
     }
 
-    public ObservableValue<Integer> getPageSize() {
-        return pageSize;
+    public ObservableValue<Integer> getMikeVolume() {
+        return mikeVolume;
     }
 
     public ObservableValue<String> getMeetingId() {
@@ -155,64 +155,64 @@ public class MeetingLiveDataHolder {
         return errorMessage;
     }
 
-    public ObservableValue<UpdateUser> getJoinedUser() {
-        return joinedUser;
+    public ObservableValue<UpdateUser> getOnlineUserData() {
+        return onlineUserData;
     }
 
-    public ObservableValue<UpdateUser> getLeftUser() {
-        return leftUser;
+    public ObservableValue<UpdateUser> getOfflineUserData() {
+        return offlineUserData;
     }
 
-    public ObservableValue<UpdateUser> getSpeakingUser() {
-        return speakingUser;
+    public ObservableValue<UpdateUser> getOnlineUserNoHostData() {
+        return onlineUserNoHostData;
     }
 
-    public ObservableEvent<Boolean> getRecordingState() {
-        return recordingState;
+    public ObservableEvent<Boolean> getMeetingEndedData() {
+        return meetingEndedData;
     }
 
     public ObservableValue<Map<String, Integer>> getVolumeLevels() {
         return volumeLevels;
     }
 
-    public ObservableEvent<String> getChatText() {
-        return chatText;
+    public ObservableEvent<String> getExitMessage() {
+        return exitMessage;
     }
 
-    public ObservableEvent<String> getNoticeText() {
-        return noticeText;
+    public ObservableEvent<String> getHostNameData() {
+        return hostNameData;
     }
 
     public ObservableValue<Map<String, MeetingStreamStats>> getStreamMap() {
         return streamMap;
     }
 
-    public ObservableEvent<String> getTitleText() {
-        return titleText;
+    public ObservableEvent<String> getToastData() {
+        return toastData;
     }
 
-    public ObservableEvent<DialogConfig> getSessionInfo() {
-        return sessionInfo;
+    public ObservableEvent<DialogConfig> getInfoDialog() {
+        return infoDialog;
     }
 
     public ObservableValue<UpdateUser> getKickedUser() {
         return kickedUser;
     }
 
-    public ObservableValue<Boolean> getLayoutChanged() {
-        return layoutChanged;
+    public ObservableValue<Boolean> getPersonsLoaded() {
+        return personsLoaded;
     }
 
-    public ObservableEvent<ShareSource> getUserEvent() {
-        return userEvent;
+    public ObservableEvent<ShareSource> getShareSource() {
+        return shareSource;
     }
 
-    public ObservableEvent<Integer> getVideoState() {
-        return videoState;
+    public ObservableEvent<Integer> getMeetingStatusData() {
+        return meetingStatusData;
     }
 
-    public ObservableEvent<Integer> getAudioState() {
-        return audioState;
+    public ObservableEvent<Integer> getAttendeeListRequest() {
+        return attendeeListRequest;
     }
 
     public ObservableEvent<Pair<Integer, Integer>> getSizeChange() {

@@ -70,7 +70,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
         int getMemberCount();
     }
 
-    // Mike state codes of getParticipantCount(), as MeetingViewBinder reads them
+    // Mike state codes of getMikeState(), as MeetingViewBinder reads them
     private static final int MIKE_OFF = 0;
     private static final int MIKE_ON = 1;
     private static final int MIKE_APPLY = 2;
@@ -161,7 +161,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
                         callback.onSuccess(list);
                         // Users loaded before the directory answered are drawn again, named.
                         if (!released && !list.isEmpty()) {
-                            events.getLayoutChanged().setValue(true);
+                            events.getPersonsLoaded().setValue(true);
                         }
                     }
                 });
@@ -185,7 +185,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
         userStatusManager.setGroupsListener(new UserStatusManager.GroupsListener() {
             @Override
             public void onGroupsChanged(UserStatusManager.UserStatusGroups userStatusGroups) {
-                events.getShareState().postValue(userStatusGroups);
+                events.getUserStatusGroupsData().postValue(userStatusGroups);
             }
         });
         userStatusManager.setConMikeListener(new UserStatusManager.ConMikeListener() {
@@ -220,7 +220,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
                 for (MeetingUserStatusModel user : list) {
                     names.add(user.getPersonName());
                 }
-                events.getSessionInfo().setValue(new DialogConfig(
+                events.getInfoDialog().setValue(new DialogConfig(
                         ResourceUtils.getString(R.string.meeting_vm_invite_timeout),
                         TextUtils.join(", ", names)).setCancelable(true));
             }
@@ -242,8 +242,8 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
             inviteManager.inviteUsers(model.getInviteeUserIds());
         }
         events.getCameraOn().setValue(getNetHelper().isCameraOn());
-        events.getPageIndex().setValue(getNetHelper().isSpeakerOn() ? 1 : 2);
-        events.getCountdown().setValue(MeetingSessionManager.getInstance().isLocalCalling() ? 1 : 0);
+        events.getSpeakerState().setValue(getNetHelper().isSpeakerOn() ? 1 : 2);
+        events.getCallingState().setValue(MeetingSessionManager.getInstance().isLocalCalling() ? 1 : 0);
         publishMike();
     }
 
@@ -287,7 +287,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
                     @Override
                     public void onFail(String s) {
                         joinHelper.release();
-                        events.getChatText().setValue(s);
+                        events.getExitMessage().setValue(s);
                     }
                 });
     }
@@ -318,7 +318,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
      */
     public void rejoin() {
         MeetingSessionManager.getInstance().pauseToBackground();
-        events.getCountdown().setValue(0);
+        events.getCallingState().setValue(0);
     }
 
     /**
@@ -365,20 +365,20 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
      * Opens the attendee list; the bottom bar shows it on this event.
      */
     public void onParticipantClick() {
-        events.getAudioState().setValue(1);
+        events.getAttendeeListRequest().setValue(1);
     }
 
     /**
      * Switches the loudspeaker, unless an earphone holds the audio route.
      */
-    public void onPageClick() {
-        Integer index = events.getPageIndex().getValue();
-        if (index == null || index == 0) {
+    public void onSpeakerClick() {
+        Integer speakerState = events.getSpeakerState().getValue();
+        if (speakerState == null || speakerState == 0) {
             return;
         }
         MeetingMediaController controller = getNetHelper();
         controller.setSpeakerOn(!controller.isSpeakerOn());
-        events.getPageIndex().setValue(controller.isSpeakerOn() ? 1 : 2);
+        events.getSpeakerState().setValue(controller.isSpeakerOn() ? 1 : 2);
     }
 
     /**
@@ -530,11 +530,11 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
      * Shows one of the activity's meeting dialogs (see MeetingActivity's dialog selector).
      */
     private void showDialog(int which) {
-        events.getHostCount().setValue(which);
+        events.getDialogType().setValue(which);
     }
 
     private void toast(int resId) {
-        events.getTitleText().setValue(ResourceUtils.getString(resId));
+        events.getToastData().setValue(ResourceUtils.getString(resId));
     }
 
     /**
@@ -557,7 +557,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
         } else {
             state = controller.hasCloseTime() ? MIKE_APPLIED : MIKE_APPLY;
         }
-        events.getParticipantCount().setValue(state);
+        events.getMikeState().setValue(state);
         publishSelf();
     }
 
@@ -581,7 +581,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
             loadingFile = null;
         }
         shareSource = source;
-        events.getUserEvent().setValue(source);
+        events.getShareSource().setValue(source);
     }
 
     /**
@@ -675,7 +675,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
                 toast(R.string.meeting_vm_apply_agreed);
             } else if (handUp) {
                 // Taken off the mike
-                events.getEndEnabled().setValue(true);
+                events.getTakenOffMike().setValue(true);
             } else {
                 toast(R.string.meeting_vm_apply_disagreed);
             }
@@ -697,20 +697,20 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
         @Override
         public void hostChanged(String oldHostId, String newHostId, boolean manual, int reason) {
             if (manual) {
-                events.getTitleText().setValue(ResourceUtils.formatString(
+                events.getToastData().setValue(ResourceUtils.formatString(
                         R.string.meeting_toast_user_be_host, nameOf(newHostId)));
             }
             if (!model.isHost()) {
                 applyManager.ignore();
             }
             userStatusManager.updateHost();
-            events.getBooleanEvent().setValue(true);
+            events.getHostChangedData().setValue(true);
             publishMike();
         }
 
         @Override
         public void kickByHost(String operator) {
-            events.getChatText().setValue(ResourceUtils.getString(R.string.meeting_vm_kicked));
+            events.getExitMessage().setValue(ResourceUtils.getString(R.string.meeting_vm_kicked));
         }
 
         @Override
@@ -761,13 +761,13 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
 
         @Override
         public void onReJoinFail(NetworkException e) {
-            events.getChatText().setValue(ResourceUtils.getString(R.string.meeting_vm_rejoin_fail));
+            events.getExitMessage().setValue(ResourceUtils.getString(R.string.meeting_vm_rejoin_fail));
         }
 
         @Override
         public void onLocalCallingChanged(boolean callOffLocal) {
             // 1: in a call, rejoin not yet possible; 2: call ended
-            events.getCountdown().setValue(callOffLocal ? 1 : 2);
+            events.getCallingState().setValue(callOffLocal ? 1 : 2);
         }
 
         @Override
@@ -781,12 +781,12 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
 
         @Override
         public void destroy() {
-            events.getChatText().setValue(ResourceUtils.getString(R.string.meeting_vm_ended));
+            events.getExitMessage().setValue(ResourceUtils.getString(R.string.meeting_vm_ended));
         }
 
         @Override
         public void audioRouteChanged(boolean earphoneOn) {
-            events.getPageIndex().setValue(earphoneOn ? 0 : getNetHelper().isSpeakerOn() ? 1 : 2);
+            events.getSpeakerState().setValue(earphoneOn ? 0 : getNetHelper().isSpeakerOn() ? 1 : 2);
         }
     }
 
@@ -805,7 +805,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
             // screen's, the session runs it now: this screen lets go and closes.
             if (!TextUtils.equals(MeetingSessionManager.getInstance().getRoomId(), getRoomId())) {
                 release();
-                events.getRecordingState().setValue(true);
+                events.getMeetingEndedData().setValue(true);
             }
         }
 
@@ -868,7 +868,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
             for (AudioVolumeInfo info : volumes) {
                 levels.put(info.getUid(), info.getVolume());
                 if ("0".equals(info.getUid())) {
-                    events.getPageSize().setValue(info.getVolume());
+                    events.getMikeVolume().setValue(info.getVolume());
                 }
             }
             events.getVolumeLevels().setValue(levels);

@@ -83,7 +83,7 @@ public class ApplyController {
                 diffResult.dispatchUpdatesTo(adapter);
             }
         });
-        viewModel.getEvents().getPermissionPair()
+        viewModel.getEvents().getApplyPositionData()
                 .observe(owner, new ValueObserver() {
                     @Override
                     protected void onValueChanged(@NonNull Object data) {

@@ -181,27 +181,27 @@ public class MeetingAttendeeDialogFragment extends DialogFragment {
     }
 
     private void observe() {
-        viewModel.getEvents().getJoinedUser().observe(this, new Observer<UpdateUser>() {
+        viewModel.getEvents().getOnlineUserData().observe(this, new Observer<UpdateUser>() {
             @Override
             public void onChanged(@Nullable UpdateUser user) {
                 onPage(user, onlineController, true);
             }
         });
-        viewModel.getEvents().getLeftUser().observe(this, new Observer<UpdateUser>() {
+        viewModel.getEvents().getOfflineUserData().observe(this, new Observer<UpdateUser>() {
             @Override
             public void onChanged(@Nullable UpdateUser user) {
                 onPage(user, offlineController, false);
             }
         });
         // The person directory has answered: rows loaded without a name get it.
-        viewModel.getEvents().getLayoutChanged().observeEvent(this, new Observer<Boolean>() {
+        viewModel.getEvents().getPersonsLoaded().observeEvent(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean changed) {
                 onlineAdapter.notifyDataSetChanged();
                 offlineAdapter.notifyDataSetChanged();
             }
         });
-        viewModel.getEvents().getRoomInfo().observe(this, new Observer<UserItem>() {
+        viewModel.getEvents().getUserUpdateData().observe(this, new Observer<UserItem>() {
             @Override
             public void onChanged(@Nullable UserItem item) {
                 if (item != null) {

@@ -125,8 +125,8 @@ public class TransferHostDialogFragment extends DialogFragment {
         });
 
         // The page holder keeps its last value, which belongs to an earlier list: skip it.
-        final UpdateUser stale = viewModel.getEvents().getSpeakingUser().getValue();
-        viewModel.getEvents().getSpeakingUser().observe(this, new Observer<UpdateUser>() {
+        final UpdateUser stale = viewModel.getEvents().getOnlineUserNoHostData().getValue();
+        viewModel.getEvents().getOnlineUserNoHostData().observe(this, new Observer<UpdateUser>() {
             @Override
             public void onChanged(@Nullable UpdateUser user) {
                 if (user == null || user == stale) {
@@ -137,7 +137,7 @@ public class TransferHostDialogFragment extends DialogFragment {
                 emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
             }
         });
-        viewModel.getEvents().getBooleanEvent().observeEvent(this, new Observer<Boolean>() {
+        viewModel.getEvents().getHostChangedData().observeEvent(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean changed) {
                 if (transferring) {

@@ -20,7 +20,7 @@ import com.zennoria.meeting.app.ui.member.MeetingAttendeeDialogFragment;
  * the member list.
  */
 public class MeetingBottomControlLayout extends LinearLayout {
-    private FunctionButton pageWidget;
+    private FunctionButton speakerWidget;
     private FunctionButton cameraWidget;
     private FunctionButton micWidget;
     private RectProgressView progressView;
@@ -34,7 +34,7 @@ public class MeetingBottomControlLayout extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         inflate(context, R.layout.meeting_layout_bottom_control, this);
-        pageWidget = (FunctionButton) findViewById(R.id.meeting_bottom_control_page);
+        speakerWidget = (FunctionButton) findViewById(R.id.meeting_bottom_control_page);
         cameraWidget = (FunctionButton) findViewById(R.id.meeting_bottom_control_camera);
         micWidget = (FunctionButton) findViewById(R.id.meeting_bottom_control_mic);
         progressView = (RectProgressView) findViewById(R.id.meeting_bottom_control_mic_progress);
@@ -43,7 +43,7 @@ public class MeetingBottomControlLayout extends LinearLayout {
 
     public void bind(final MeetingViewModel viewModel, LifecycleOwner lifecycleOwner) {
         cameraWidget.setVisibility(viewModel.isAudioMeeting() ? GONE : VISIBLE);
-        MeetingViewBinder.bind(viewModel, lifecycleOwner, pageWidget, cameraWidget, micWidget, progressView, flParticipant);
+        MeetingViewBinder.bind(viewModel, lifecycleOwner, speakerWidget, cameraWidget, micWidget, progressView, flParticipant);
         // The binder leaves the mike without a click.
         micWidget.getClickView().setOnClickListener(new OnClickListener() {
             @Override
@@ -52,7 +52,7 @@ public class MeetingBottomControlLayout extends LinearLayout {
             }
         });
         // The view model answers a tap on the member button with 1 here.
-        viewModel.getEvents().getAudioState().observe(lifecycleOwner, new Observer<Integer>() {
+        viewModel.getEvents().getAttendeeListRequest().observe(lifecycleOwner, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer show) {
                 FragmentActivity activity = activityOf(getContext());

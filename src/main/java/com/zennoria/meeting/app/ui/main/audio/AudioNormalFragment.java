@@ -80,7 +80,7 @@ public class AudioNormalFragment extends Fragment {
         topControl.getIvLand().setVisibility(View.GONE);
 
         viewModel.getEvents()
-                .getShareState().observe(this, new ValueObserver<UserStatusManager.UserStatusGroups>() {
+                .getUserStatusGroupsData().observe(this, new ValueObserver<UserStatusManager.UserStatusGroups>() {
             @Override
             protected void onValueChanged(@NonNull UserStatusManager.UserStatusGroups groups) {
 
@@ -148,7 +148,7 @@ public class AudioNormalFragment extends Fragment {
 
 
         viewModel.getEvents()
-                .getBooleanEvent().observeEvent(this, new ValueObserver<Boolean>() {
+                .getHostChangedData().observeEvent(this, new ValueObserver<Boolean>() {
             @Override
             protected void onValueChanged(@NonNull Boolean aBoolean) {
                 // Every row is redrawn with the PAYLOAD_HOST payload after a host change, so host
@@ -158,7 +158,7 @@ public class AudioNormalFragment extends Fragment {
         });
 
         // The person directory has answered: rows loaded without a name get it.
-        viewModel.getEvents().getLayoutChanged().observeEvent(this, new ValueObserver<Boolean>() {
+        viewModel.getEvents().getPersonsLoaded().observeEvent(this, new ValueObserver<Boolean>() {
             @Override
             protected void onValueChanged(@NonNull Boolean changed) {
                 adapter.notifyDataSetChanged();

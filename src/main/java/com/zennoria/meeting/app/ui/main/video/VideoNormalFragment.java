@@ -116,7 +116,7 @@ public class VideoNormalFragment extends Fragment {
                 }
             }
         });
-        viewModel.getEvents().getBooleanEvent().observeEvent(this, new Observer<Boolean>() {
+        viewModel.getEvents().getHostChangedData().observeEvent(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean changed) {
                 adapter.notifyItemRangeChanged(0, adapter.getItemCount(), BaseUserAdapter.createPayload(VideoUserAdapter.PAYLOAD_HOST));
