@@ -31,8 +31,8 @@ public class DelegatingMeetingUi implements MeetingStateProvider {
     }
 
     @Override
-    public MeetingMediaController getNetHelper() {
-        return delegate.getNetHelper();
+    public MeetingMediaController getMediaController() {
+        return delegate.getMediaController();
     }
 
     @Override
@@ -61,8 +61,8 @@ public class DelegatingMeetingUi implements MeetingStateProvider {
     }
 
     @Override
-    public UserStatusManager getShareHelper() {
-        return delegate.getShareHelper();
+    public UserStatusManager getUserStatusManager() {
+        return delegate.getUserStatusManager();
     }
 
     @Override

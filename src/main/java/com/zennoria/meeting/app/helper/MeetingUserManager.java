@@ -77,7 +77,7 @@ public class MeetingUserManager extends DelegatingMeetingUi {
                             setTotal(model.getTotal());
                         }
                         fillPersonDetails(model.getList());
-                        getShareHelper().refreshAllOnline(model.getList());
+                        getUserStatusManager().refreshAllOnline(model.getList());
                         getInviteManager().removeJoined(model.getList());
                     }
                 })
@@ -94,7 +94,7 @@ public class MeetingUserManager extends DelegatingMeetingUi {
                     @Override
                     public void accept(MeetingUserStatusListModel model) throws Exception {
                         fillPersonDetails(model.getList());
-                        getShareHelper().refreshHandUp(model.getList());
+                        getUserStatusManager().refreshHandUp(model.getList());
                     }
                 })
         );
@@ -202,7 +202,7 @@ public class MeetingUserManager extends DelegatingMeetingUi {
                         for (MeetingUserStatusModel statusModel : model.getList()) {
                             statusModel.setPersonDetail(getSettings().getPerson(statusModel.getUserId()));
                         }
-                        getShareHelper().refreshConMike(model.getList());
+                        getUserStatusManager().refreshConMike(model.getList());
                     }
                 });
     }
@@ -221,7 +221,7 @@ public class MeetingUserManager extends DelegatingMeetingUi {
                 for (MeetingUserStatusModel model : userStatusList) {
                     model.setPersonDetail(getSettings().getPerson(model.getUserId()));
                 }
-                getShareHelper().refreshConMike(userStatusList);
+                getUserStatusManager().refreshConMike(userStatusList);
             }
         });
     }
@@ -415,7 +415,7 @@ public class MeetingUserManager extends DelegatingMeetingUi {
                 for (String userId : targetCtoModel.getUserIds()) {
                     statusModelList.add(MeetingUserStatusModel.generate(userId));
                 }
-                getShareHelper().addAllGuest(statusModelList);
+                getUserStatusManager().addAllGuest(statusModelList);
             }
         });
     }
@@ -528,7 +528,7 @@ public class MeetingUserManager extends DelegatingMeetingUi {
      */
     public void loadNonMemberDetails() {
         final List<String> userIdList = new ArrayList<>();
-        for (MeetingUserStatusModel model : getShareHelper().getAll()) {
+        for (MeetingUserStatusModel model : getUserStatusManager().getAll()) {
             userIdList.add(model.getUserId());
         }
         ShareLauncher.getInstance().getPersonQuery().query(userIdList, new PersonQuery.Callback() {
@@ -583,7 +583,7 @@ public class MeetingUserManager extends DelegatingMeetingUi {
             @Override
             protected void onSuccess(String s) {
                 super.onSuccess(s);
-                getNetHelper().resetState();
+                getMediaController().resetState();
                 getEvents().getMeetingStatusData().setValue(2);
                 getReconnectHelper().reconnect();
             }
@@ -646,7 +646,7 @@ public class MeetingUserManager extends DelegatingMeetingUi {
                 getEvents().getHostNameData().setValue(userName);
                 getEvents().getHostChangedData().setValue(true);
                 getApplyManager().ignore();
-                getShareHelper().mergeHandUpIntoGuests();
+                getUserStatusManager().mergeHandUpIntoGuests();
                 // The session's host change runs last, after every event for the new host has been
                 // posted.
                 MeetingSessionManager.getInstance().changeHostAndRefresh(userId, false, 0);
@@ -664,11 +664,11 @@ public class MeetingUserManager extends DelegatingMeetingUi {
             protected void onSuccess(String s) {
                 super.onSuccess(s);
                 if (!guest) {
-                    getShareHelper().mergeHandUpIntoGuests();
+                    getUserStatusManager().mergeHandUpIntoGuests();
                     getApplyManager().ignore();
                 }
                 MeetingSessionManager.getInstance().changeModeAndRefresh(guest ? 1 : 0);
-                getNetHelper().onModeChanged(guest);
+                getMediaController().onModeChanged(guest);
             }
         });
     }
@@ -689,7 +689,7 @@ public class MeetingUserManager extends DelegatingMeetingUi {
             protected void onSuccess(String msg) {
                 super.onSuccess(msg);
                 getApplyManager().removeApply(member);
-                getShareHelper().removeUser(member);
+                getUserStatusManager().removeUser(member);
                 getStateHelper().notifyConMikeUpdate(member);
             }
         });

@@ -33,7 +33,7 @@ public interface MeetingStateProvider {
     /**
      * 用户状态管理
      */
-    UserStatusManager getShareHelper();
+    UserStatusManager getUserStatusManager();
 
     /**
      * 申请业务管理
@@ -58,7 +58,7 @@ public interface MeetingStateProvider {
     /**
      * 媒体控制
      */
-    MeetingMediaController getNetHelper();
+    MeetingMediaController getMediaController();
 
     /**
      * 获取会议ID

@@ -241,8 +241,8 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
         if (isCreate && !isResume && !model.getInviteeUserIds().isEmpty()) {
             inviteManager.inviteUsers(model.getInviteeUserIds());
         }
-        events.getCameraOn().setValue(getNetHelper().isCameraOn());
-        events.getSpeakerState().setValue(getNetHelper().isSpeakerOn() ? 1 : 2);
+        events.getCameraOn().setValue(getMediaController().isCameraOn());
+        events.getSpeakerState().setValue(getMediaController().isSpeakerOn() ? 1 : 2);
         events.getCallingState().setValue(MeetingSessionManager.getInstance().isLocalCalling() ? 1 : 0);
         publishMike();
     }
@@ -325,11 +325,11 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
      * A guest in host mode asks to speak.
      */
     public void confirmApply() {
-        getNetHelper().toggleCloseState(mediaListener);
+        getMediaController().toggleCloseState(mediaListener);
     }
 
     public void openMike() {
-        getNetHelper().openMike(mediaListener);
+        getMediaController().openMike(mediaListener);
     }
 
     /**
@@ -337,7 +337,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
      * to speak or cancels the request.
      */
     public void onMikeClick() {
-        MeetingMediaController controller = getNetHelper();
+        MeetingMediaController controller = getMediaController();
         if (controller.isMikeOn()) {
             controller.closeMike();
             publishMike();
@@ -351,7 +351,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
     }
 
     public void onCameraClick() {
-        MeetingMediaController controller = getNetHelper();
+        MeetingMediaController controller = getMediaController();
         if (controller.isCameraOn()) {
             controller.closeCamera();
             events.getCameraOn().setValue(false);
@@ -376,7 +376,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
         if (speakerState == null || speakerState == 0) {
             return;
         }
-        MeetingMediaController controller = getNetHelper();
+        MeetingMediaController controller = getMediaController();
         controller.setSpeakerOn(!controller.isSpeakerOn());
         events.getSpeakerState().setValue(controller.isSpeakerOn() ? 1 : 2);
     }
@@ -467,7 +467,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
     }
 
     @Override
-    public UserStatusManager getShareHelper() {
+    public UserStatusManager getUserStatusManager() {
         return userStatusManager;
     }
 
@@ -492,7 +492,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
     }
 
     @Override
-    public MeetingMediaController getNetHelper() {
+    public MeetingMediaController getMediaController() {
         return MeetingSessionManager.getInstance().getStreamController();
     }
 
@@ -541,11 +541,11 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
      * A guest in host mode may open the mike only once connected by the host.
      */
     private boolean canSpeak() {
-        return !model.isHostMode() || model.isHost() || getNetHelper().isConnected();
+        return !model.isHostMode() || model.isHost() || getMediaController().isConnected();
     }
 
     private void publishMike() {
-        MeetingMediaController controller = getNetHelper();
+        MeetingMediaController controller = getMediaController();
         if (controller == null) {
             return;
         }
@@ -566,7 +566,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
      * the others.
      */
     private void publishSelf() {
-        MeetingMediaController controller = getNetHelper();
+        MeetingMediaController controller = getMediaController();
         if (controller == null) {
             return;
         }
@@ -786,7 +786,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
 
         @Override
         public void audioRouteChanged(boolean earphoneOn) {
-            events.getSpeakerState().setValue(earphoneOn ? 0 : getNetHelper().isSpeakerOn() ? 1 : 2);
+            events.getSpeakerState().setValue(earphoneOn ? 0 : getMediaController().isSpeakerOn() ? 1 : 2);
         }
     }
 
