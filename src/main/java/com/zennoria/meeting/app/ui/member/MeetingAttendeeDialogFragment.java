@@ -22,8 +22,8 @@ import com.zennoria.meeting.app.helper.MeetingUserManager;
 import com.zennoria.meeting.app.helper.PageData;
 import com.zennoria.meeting.app.request.MeetingUserStatusModel;
 import com.zennoria.meeting.app.ui.MeetingViewModel;
-import com.zennoria.meeting.app.ui.a.LoadMoreController;
-import com.zennoria.meeting.app.ui.a.RefreshCallbacks;
+import com.zennoria.meeting.app.ui.userlist.LoadMoreController;
+import com.zennoria.meeting.app.ui.userlist.RefreshCallbacks;
 import com.zennoria.meeting.app.ui.info.UpdateUser;
 import com.zennoria.meeting.app.ui.info.UserItem;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 
 import com.galvonex.common.ui.adapter.recycler.MultiItemAdapter;
-import com.zennoria.meeting.app.ui.a.BaseUserAdapter;
+import com.zennoria.meeting.app.ui.userlist.BaseUserAdapter;
 import com.zennoria.meeting.app.ui.main.audio.data.AudioItem;
 import com.zennoria.meeting.app.ui.main.audio.data.ListItem;
 

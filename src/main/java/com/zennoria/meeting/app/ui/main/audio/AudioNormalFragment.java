@@ -21,7 +21,7 @@ import com.zennoria.meeting.app.MeetingResources;
 import com.zennoria.meeting.app.helper.UserStatusManager;
 import com.zennoria.meeting.app.request.MeetingUserStatusModel;
 import com.zennoria.meeting.app.ui.MeetingViewModel;
-import com.zennoria.meeting.app.ui.a.BaseUserAdapter;
+import com.zennoria.meeting.app.ui.userlist.BaseUserAdapter;
 import com.zennoria.meeting.app.ui.apply.ApplyDialogFragment;
 import com.zennoria.meeting.app.ui.main.audio.data.AudioItem;
 import com.zennoria.meeting.app.ui.main.audio.data.AudioStubModel;

@@ -9,7 +9,7 @@ import com.melvenix.android.image.ImageLoader;
 import com.zennoria.meeting.app.R;
 import com.zennoria.meeting.app.helper.MeetingSessionManager;
 import com.zennoria.meeting.app.request.MeetingUserStatusModel;
-import com.zennoria.meeting.app.ui.a.BaseUserAdapter;
+import com.zennoria.meeting.app.ui.userlist.BaseUserAdapter;
 
 import java.util.List;
 

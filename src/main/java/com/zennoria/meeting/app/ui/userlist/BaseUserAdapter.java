@@ -1,4 +1,4 @@
-package com.zennoria.meeting.app.ui.a;
+package com.zennoria.meeting.app.ui.userlist;
 
 import android.content.Context;
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-package com.zennoria.meeting.app.ui.a;
+package com.zennoria.meeting.app.ui.userlist;
 
 import com.zennoria.meeting.app.helper.PageData;
 

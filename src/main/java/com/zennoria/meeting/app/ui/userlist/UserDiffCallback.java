@@ -1,4 +1,4 @@
-package com.zennoria.meeting.app.ui.a;
+package com.zennoria.meeting.app.ui.userlist;
 
 import android.support.annotation.Nullable;
 import android.support.v7.util.DiffUtil;
