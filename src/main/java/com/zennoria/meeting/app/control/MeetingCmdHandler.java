@@ -14,8 +14,6 @@ import org.json.JSONObject;
  */
 class MeetingCmdHandler {
 
-    private static final String TAG = "c";
-
     private Map<String, Long> timestamps = new HashMap<>();//时间戳记忆
 
     /**

@@ -22,7 +22,7 @@ import java.util.Map;
  * listener then gets the members who have not joined.
  */
 public class MeetingInviteManager {
-    private static final String TAG = "c";
+    private static final String TAG = "MeetingInviteManager";
     private String meetingId;
     private InviteListener listener;
     private MeetingSettings personSyncHelper;

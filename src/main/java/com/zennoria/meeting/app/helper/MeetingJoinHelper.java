@@ -16,7 +16,7 @@ import com.zennoria.meeting.sdk.basis.MeetingRoomParam;
 
 public class MeetingJoinHelper {
 
-    private static final String TAG = "g";
+    private static final String TAG = "MeetingJoinHelper";
     private String                meetingId;
     private boolean               isCreator;
     private MeetingMediaProvider        view;

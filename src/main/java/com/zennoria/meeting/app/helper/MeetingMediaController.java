@@ -18,7 +18,7 @@ import com.zennoria.meeting.sdk.basis.MeetingMediaProvider;
  * server. "Connected" means the mike, the camera, the remote camera or a forced connection is on.
  */
 public class MeetingMediaController {
-    private static final String TAG = "d";
+    private static final String TAG = "MeetingMediaController";
     private MeetingMediaProvider deviceStatus;
     private String meetingId;
     private MeetingCtoModel meetingModel;

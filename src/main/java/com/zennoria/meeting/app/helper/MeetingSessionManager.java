@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class MeetingSessionManager {
-    private static final String TAG = "h";
+    private static final String TAG = "MeetingSessionManager";
     private static MeetingSessionManager instance;
 
     private MeetingCtoModel meetingModel;

@@ -10,7 +10,7 @@ import com.zennoria.meeting.app.ui.info.UserItem;
  */
 public class MeetingStatusNotifier extends DelegatingMeetingUi {
 
-    private static final String TAG = "m";
+    private static final String TAG = "MeetingStatusNotifier";
 
     /**
      * Starts false, so every notify call is dropped until setEnable(true).

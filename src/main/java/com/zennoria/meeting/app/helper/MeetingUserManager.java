@@ -43,7 +43,7 @@ import io.reactivex.functions.Function3;
  * and release() disposes everything still tracked.
  */
 public class MeetingUserManager extends DelegatingMeetingUi {
-    private static final String TAG = "i";
+    private static final String TAG = "MeetingUserManager";
 
     /**
      * Starts at 1. It is overwritten only by a positive total from a user-list response, or by any

@@ -22,7 +22,7 @@ import java.util.Set;
  */
 public class MeetingVideoStatsMonitor {
 
-    private static final String TAG = "o";
+    private static final String TAG = "MeetingVideoStatsMonitor";
 
     /**
      * Uses the main looper, so listener callbacks run on the UI thread.

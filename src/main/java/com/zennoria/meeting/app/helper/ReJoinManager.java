@@ -22,7 +22,7 @@ import com.zennoria.meeting.app.request.ReJoinCtoModel;
  */
 class ReJoinManager {
 
-    private static final String TAG = "e";
+    private static final String TAG = "ReJoinManager";
 
     private ReJoinCallback callback;
 

@@ -22,7 +22,7 @@ import io.reactivex.functions.Consumer;
  */
 public class UserStatusManager extends DelegatingMeetingUi {
 
-    private static final String TAG = "f";
+    private static final String TAG = "UserStatusManager";
 
     private HandlerThread handlerThread = new HandlerThread(TAG);
 

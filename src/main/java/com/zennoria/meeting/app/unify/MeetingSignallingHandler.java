@@ -18,8 +18,6 @@ import org.json.JSONObject;
  * commands go to MeetingProviderManager.
  */
 public class MeetingSignallingHandler extends AbsSignallingHandler {
-    private static final String TAG = "i";
-
     @Override
     public boolean isSupported(String method) {
         return TextUtils.equals(method, "meetingSignalling");

@@ -17,7 +17,7 @@ import java.util.List;
  * The handlers call it unchecked, so it must be set before any row can be clicked.
  */
 public class ApplyAdapter extends CommonPayloadAdapter<MeetingUserStatusModel> {
-    private static final String TAG = "a";
+    private static final String TAG = "ApplyAdapter";
     private ApplyListener listener;
 
     public ApplyAdapter(Context context, List<MeetingUserStatusModel> datas) {

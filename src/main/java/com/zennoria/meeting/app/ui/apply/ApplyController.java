@@ -27,7 +27,7 @@ import java.util.List;
  * until show() has completed.
  */
 public class ApplyController {
-    private static final String TAG = "d";
+    private static final String TAG = "ApplyController";
 
     private RecyclerView recyclerView;
     private List<MeetingUserStatusModel> applyList = new ArrayList<>();

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  * or ignore().
  */
 public class ApplyManager extends DelegatingMeetingUi {
-    private static final String TAG = "b";
+    private static final String TAG = "ApplyManager";
     // How long an application stays in the list, in milliseconds
     private static final float MEETING_APPLY_EFFECTIVE_TIME = 10000.0F;
     /**

@@ -26,7 +26,7 @@ import java.util.Map;
  * the layout has no such view, and the matching update step is skipped.
  */
 public abstract class BaseUserAdapter extends ItemAdapter<MeetingUserStatusModel> {
-    private static final String TAG = "a";
+    private static final String TAG = "BaseUserAdapter";
 
     private static final String PAYLOAD_MIKE = "PAYLOAD_MIKE";
     private static final String PAYLOAD_CAMERA = "PAYLOAD_CAMERA";

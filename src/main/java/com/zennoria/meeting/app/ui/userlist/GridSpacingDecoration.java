@@ -9,7 +9,7 @@ import android.view.View;
 import com.galvonex.logsdk.Logger;
 
 public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
-    private static final String TAG = "f";
+    private static final String TAG = "GridSpacingDecoration";
     private int horizontalSpacing;
     private int topMargin;
     private int bottomMargin;

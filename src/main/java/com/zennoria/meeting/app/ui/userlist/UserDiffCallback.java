@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class UserDiffCallback extends DiffUtil.Callback {
 
-    private static final String TAG = "c";
+    private static final String TAG = "UserDiffCallback";
 
     private List<MeetingUserStatusModel> oldList;
     private List<MeetingUserStatusModel> newList;

@@ -15,8 +15,6 @@ import java.util.Map;
  * so anyone holding the same list sees each change.
  */
 public class UserListUpdater {
-    private static final String TAG = "b";
-
     private List<MeetingUserStatusModel> users;
     private BaseUserAdapter adapter;
 
