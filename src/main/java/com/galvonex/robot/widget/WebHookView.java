@@ -18,7 +18,7 @@ import com.windoor.yzj.R;
  */
 public class WebHookView extends LinearLayout {
 
-    private TextView fix;
+    private TextView webHookText;
 
     public WebHookView(Context context) {
         super(context);
@@ -42,25 +42,25 @@ public class WebHookView extends LinearLayout {
     }
 
     /**
-     * Every constructor ends here, so fix and the copy listener exist whichever constructor builds
-     * the view.
+     * Every constructor ends here, so webHookText and the copy listener exist whichever constructor
+     * builds the view.
      */
     private void initView(Context context, AttributeSet attrs) {
         setOrientation(VERTICAL);
         inflate(context, R.layout.ly_group_robot_wh, this);
-        fix = (TextView) findViewById(R.id.act_group_robot_done_wh);
+        webHookText = findViewById(R.id.act_group_robot_done_wh);
         findViewById(R.id.act_group_robot_done_copy).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reads fix at click time, so the latest setWebHook value is copied; empty text
-                // still copies and shows the success toast.
-                ResourceUtils.copyToClipboard(getContext(), fix.getText().toString());
+                // Reads webHookText at click time, so the latest setWebHook value is copied; empty
+                // text still copies and shows the success toast.
+                ResourceUtils.copyToClipboard(getContext(), webHookText.getText().toString());
                 ToastUtils.showToast(getContext(), R.string.group_robot_done_copy_success);
             }
         });
     }
 
-    public void setWebHook(String wh) {
-        fix.setText(wh);
+    public void setWebHook(String webHook) {
+        webHookText.setText(webHook);
     }
 }

@@ -58,13 +58,13 @@ public class ImageItemView extends BaseItemViewHolder implements View.OnClickLis
         fileItem = (FileItemData) item;
         KdFileInfo file = fileItem.getFileInfo();
         if (!file.isFolder()) {
-            int fileExt = ImageUitls.getFileTypeIcon(file.getFileExt(), false, file.isEncrypted(), file.isSmartDoc());
-            if (fileExt == R.drawable.v10_file_icon_image) {
+            int iconRes = ImageUitls.getFileTypeIcon(file.getFileExt(), false, file.isEncrypted(), file.isSmartDoc());
+            if (iconRes == R.drawable.v10_file_icon_image) {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 String url = YzjRemoteUrlAssembler.getThumbnailUrl(file.getFileId(), "w260");
                 ImageLoader.display(mActivity, url, imageView, R.color.img_load_bg, false);
             } else {
-                imageView.setImageResource(fileExt);
+                imageView.setImageResource(iconRes);
             }
             if (fileItem.isSelectable()) {
                 mCheckBox.setVisibility(View.VISIBLE);

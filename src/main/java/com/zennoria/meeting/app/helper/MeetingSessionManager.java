@@ -201,11 +201,11 @@ public class MeetingSessionManager {
         @Override
         public void onDestroy(String roomId) {
             super.onDestroy(roomId);
-            // The room is already gone on the server, so the flag is set before release2 to stop
+            // The room is already gone on the server, so the flag is set before release to stop
             // it sending a destroy or quit request.
             setSkipDestroyRequest(true);
             lifeCycleEvents.destroy();
-            release2();
+            release();
         }
 
         @Override
@@ -339,11 +339,11 @@ public class MeetingSessionManager {
         @Override
         public void onKickedByHost(String roomId, String hostUserId) {
             super.onKickedByHost(roomId, hostUserId);
-            // Being kicked means the server already removed this user, so release2 must not send a
+            // Being kicked means the server already removed this user, so release must not send a
             // quit.
             setSkipDestroyRequest(true);
             lifeCycleEvents.kickByHost(hostUserId);
-            release2();
+            release();
         }
 
         @Override
@@ -495,10 +495,10 @@ public class MeetingSessionManager {
         @Override
         public void onRejoinFail(NetworkException exception) {
             lifeCycleEvents.onReJoinFail(exception);
-            // This flag makes release2 take the leave-and-quit path even for a host, instead of
+            // This flag makes release take the leave-and-quit path even for a host, instead of
             // destroying the room.
             setReJoinFailed(true);
-            release2();
+            release();
         }
 
         /**
@@ -525,7 +525,7 @@ public class MeetingSessionManager {
         if (!isRunning() || bean.isEnd()) {
             setSkipDestroyRequest(true);
             lifeCycleEvents.destroy();
-            release2();
+            release();
             return;
         }
 
@@ -817,7 +817,7 @@ public class MeetingSessionManager {
      * Also unregisters the dismiss handler added in startMeeting.
      */
     public void destroy() {
-        release2();
+        release();
         MeetingCommonController.getInstance().unregister();
     }
 
@@ -891,7 +891,7 @@ public class MeetingSessionManager {
      * unless rejoin failed, in which case it only leaves and quits. skipDestroyRequest suppresses
      * only the server request, never the SDK leave or destroy.
      */
-    private void release2() {
+    private void release() {
         disposeStreamPoll();
         if (meetingModel != null) {
 

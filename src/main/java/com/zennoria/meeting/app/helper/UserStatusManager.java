@@ -102,12 +102,12 @@ public class UserStatusManager extends DelegatingMeetingUi {
         boolean result = false;
         int index = guestList.indexOf(newModel);
         if (index < 0) {
-            if (isHost2(newModel)) {
+            if (isHost(newModel)) {
                 guestList.add(0, newModel);
             } else {
                 if (isExit) {
                     //退出与会后重新加入访客列表，为了尽可能的把主持人放到第一位，需判断第一位是不是主持人，是的话加到第二位，否则加到第一位
-                    if (guestList.size() > 0 && isHost2(guestList.get(0))) {
+                    if (guestList.size() > 0 && isHost(guestList.get(0))) {
                         guestList.add(1, newModel);
                     } else {
                         guestList.add(0, newModel);
@@ -129,7 +129,7 @@ public class UserStatusManager extends DelegatingMeetingUi {
 
     private boolean hasHostInConMike() {
         // Checks index 0 only. It relies on the host being kept first in conMikeList.
-        return conMikeList.size() > 0 && isHost2(conMikeList.get(0));
+        return conMikeList.size() > 0 && isHost(conMikeList.get(0));
     }
 
     private void addConMike(MeetingUserStatusModel model) {
@@ -146,7 +146,7 @@ public class UserStatusManager extends DelegatingMeetingUi {
                 int index = conMikeList.indexOf(model);
                 if (index < 0) {//与会列表中不存在
                     //主持人的话，直接加到第一位
-                    if (isHost2(model)) {
+                    if (isHost(model)) {
                         conMikeList.add(0, model);
                     } else {
                         conMikeList.add(model);
@@ -204,7 +204,7 @@ public class UserStatusManager extends DelegatingMeetingUi {
         boolean result = false;
         for (int i = 0; i < users.size(); i++) {
             MeetingUserStatusModel model = users.get(i);
-            if (isHost2(model)) {
+            if (isHost(model)) {
                 result = true;
                 if (i != 0) {
                     users.remove(i);
@@ -229,9 +229,8 @@ public class UserStatusManager extends DelegatingMeetingUi {
         return result;
     }
 
-    private boolean isHost2(MeetingUserStatusModel model) {
-        boolean isHost = getMeetingModel().isHost(model.getUserId());
-        return isHost;
+    private boolean isHost(MeetingUserStatusModel model) {
+        return getMeetingModel().isHost(model.getUserId());
     }
 
     /**
@@ -397,11 +396,11 @@ public class UserStatusManager extends DelegatingMeetingUi {
      */
     public synchronized void refreshHandUp(List<MeetingUserStatusModel> models) {
         // Runs on the calling thread and removes conMike members from the caller's list.
-        boolean result1 = models.removeAll(conMikeList);
+        boolean conMikeRemoved = models.removeAll(conMikeList);
         guestList.removeAll(models);
         handUpList.clear();
         handUpList.addAll(models);
-        notifyChanged(result1, true);
+        notifyChanged(conMikeRemoved, true);
     }
 
     /**

@@ -62,7 +62,7 @@ public class MeetingRequests {
     private static final String URL_CANCEL_APPLY_MIKE = "/gateway/livestream/api/newroom/cancelApplyMike"; //取消申请上麦
     private static final String URL_CLOSE_MIKE = "/gateway/livestream/api/newroom/closeConMike"; //关闭连麦
     private static final String URL_INVITE_CON_MIKE = "/gateway/livestream/api/newroom/inviteConMike"; //邀请连麦
-    private static final String URL_KICL_CON_MIKE = "/gateway/livestream/api/newroom/kickConMike"; //踢出连麦
+    private static final String URL_KICK_CON_MIKE = "/gateway/livestream/api/newroom/kickConMike"; //踢出连麦
     private static final String URL_APPLY_MIKE_USERS = "/gateway/livestream/api/newroom/applyMikeUsers"; //申请连麦用户
     private static final String URL_UPDATE_SHARE_FILE = "/gateway/livestream/api/newroom/uploadShareFile"; //上传分享文件
     private static final String URL_UNJOIN_USERS = "/gateway/livestream/api/newroom/unjoinUsers";
@@ -379,7 +379,7 @@ public class MeetingRequests {
     public static void kickConMike(String meetingId, String uid, Response.Callback<String> callback) {
         MeetingCtoInfo cto = new MeetingCtoInfo(meetingId);
         cto.setUserId(uid);
-        post(URL_KICL_CON_MIKE, cto, callback);
+        post(URL_KICK_CON_MIKE, cto, callback);
     }
 
 

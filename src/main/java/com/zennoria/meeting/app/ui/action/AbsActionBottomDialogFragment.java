@@ -62,10 +62,10 @@ public abstract class AbsActionBottomDialogFragment extends BottomSheetDialogFra
                 .build());
         adapter.setOnItemClickListener(new MultiItemAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int postion) {
+            public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 // The subclass is notified before dismissing, while the fragment is still
                 // attached.
-                onActionSelected(items.get(postion));
+                onActionSelected(items.get(position));
                 dismissAllowingStateLoss();
             }
         });

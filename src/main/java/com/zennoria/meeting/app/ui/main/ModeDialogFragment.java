@@ -50,14 +50,14 @@ public class ModeDialogFragment extends BottomSheetDialogFragment {
         // screen.
         viewModel = MeetingViewModel.get(getActivity());
 
-        ModeLayout auotoLayout = view.findViewById(MeetingResources.Id.meeting_dialog_mode_auto);
+        ModeLayout autoLayout = view.findViewById(MeetingResources.Id.meeting_dialog_mode_auto);
         ModeLayout hostLayout = view.findViewById(MeetingResources.Id.meeting_dialog_mode_host);
 
         // Only one option is shown as selected: auto when not in host mode, host otherwise.
-        auotoLayout.setSelected(!viewModel.isHostMode());
+        autoLayout.setSelected(!viewModel.isHostMode());
         hostLayout.setSelected(viewModel.isHostMode());
 
-        ViewClickHelper.setOnClickListener(auotoLayout.getIconView(), new ViewClickHelper.OnClickCallback() {
+        ViewClickHelper.setOnClickListener(autoLayout.getIconView(), new ViewClickHelper.OnClickCallback() {
             @Override
             public void onClick() {
                 // setHostMode is called only when the mode really changes. Tapping the current

@@ -23,11 +23,11 @@ public final class ImageUitls {
         if (isFolder) {
             return R.drawable.v10_file_icon_folder;
         }
-        String e = ext == null ? "" : ext.toLowerCase(Locale.US);
-        if (e.startsWith(".")) {
-            e = e.substring(1);
+        String extension = ext == null ? "" : ext.toLowerCase(Locale.US);
+        if (extension.startsWith(".")) {
+            extension = extension.substring(1);
         }
-        switch (e) {
+        switch (extension) {
             case "jpg":
             case "jpeg":
             case "png":
