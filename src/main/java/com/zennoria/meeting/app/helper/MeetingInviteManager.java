@@ -38,7 +38,7 @@ public class MeetingInviteManager {
      * already removes users from it. init must have set the listener before any invite completes.
      */
     private void scheduleInviteTimeout(long inviteTime, List<MeetingUserStatusModel> invitedUsers) {
-        this.pendingInvites.put(Long.valueOf(inviteTime), invitedUsers);
+        this.pendingInvites.put(inviteTime, invitedUsers);
         // 30000 ms = 30 s. The task runs on the main looper.
         this.handler.postDelayed(new InviteTimeoutTask(inviteTime), 30000L);
         this.listener.onInviteAdded(invitedUsers);
@@ -51,14 +51,14 @@ public class MeetingInviteManager {
     public void inviteUser(final MeetingUserStatusModel user) {
         MeetingRequests.reInviteUser(this.meetingId, user.getUserId(), new RequestCallback<String>() {
             @Override
-            protected void onSuccess(String o) {
-                super.onSuccess(o);
+            protected void onSuccess(String result) {
+                super.onSuccess(result);
                 long now = System.currentTimeMillis();
                 user.setLocalInvite(now);
                 List<MeetingUserStatusModel> invitedUsers = new ArrayList<>();
                 invitedUsers.add(user);
                 // The key is the same stamp that was just written to the model.
-                MeetingInviteManager.this.scheduleInviteTimeout(now, invitedUsers);
+                scheduleInviteTimeout(now, invitedUsers);
             }
         });
     }
@@ -84,7 +84,7 @@ public class MeetingInviteManager {
                 super.onSuccess(invitedUsers);
                 // An empty list schedules nothing.
                 if (!invitedUsers.getList().isEmpty()) {
-                    MeetingInviteManager.this.inviteUsers(invitedUsers.getList());
+                    inviteUsers(invitedUsers.getList());
                 }
             }
 
@@ -105,17 +105,17 @@ public class MeetingInviteManager {
                 final List<MeetingUserStatusModel> invitedUsers = new ArrayList<>();
                 final long now = System.currentTimeMillis();
                 for (String uid : userIds) {
-                    PersonDetail detail = MeetingInviteManager.this.personSyncHelper.getPersonDetail(uid);
+                    PersonDetail detail = personSyncHelper.getPersonDetail(uid);
                     if (detail != null) {
                         MeetingUserStatusModel user = MeetingUserStatusModel.generate(uid, detail);
                         user.setLocalInvite(now);
                         invitedUsers.add(user);
                     }
                 }
-                MeetingInviteManager.this.handler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        MeetingInviteManager.this.scheduleInviteTimeout(now, invitedUsers);
+                        scheduleInviteTimeout(now, invitedUsers);
                     }
                 });
             }
@@ -139,7 +139,7 @@ public class MeetingInviteManager {
             @Override
             protected void onSuccess(String str) {
                 super.onSuccess(str);
-                MeetingInviteManager.this.scheduleInviteTimeout(timestamp, invitedUsers);
+                scheduleInviteTimeout(timestamp, invitedUsers);
             }
         });
     }
@@ -167,12 +167,12 @@ public class MeetingInviteManager {
 
         @Override
         public void run() {
-            List<MeetingUserStatusModel> invites = MeetingInviteManager.this.pendingInvites.get(Long.valueOf(this.time));
+            List<MeetingUserStatusModel> invites = pendingInvites.get(this.time);
             // The entry is removed before reporting, so a batch is reported at most once, empty or
             // not.
-            MeetingInviteManager.this.pendingInvites.remove(Long.valueOf(this.time));
+            pendingInvites.remove(this.time);
             if (invites != null && !invites.isEmpty()) {
-                MeetingInviteManager.this.listener.onInviteTimeout(invites);
+                listener.onInviteTimeout(invites);
             }
         }
     }

@@ -19,27 +19,27 @@ public class MeetingJoinHelper {
     private static final String TAG = "MeetingJoinHelper";
     private String                meetingId;
     private boolean               isCreator;
-    private MeetingMediaProvider        view;
+    private MeetingMediaProvider  mediaProvider;
     private MeetingRoomParam      meetingParam;
     private JoinCallback          joinCallback;
     private MeetingEventAdapter   loginListener;
     private boolean               released      = false; // 是否已经释放
 
-    public void start(String meetingId, boolean isCreator, MeetingMediaProvider view,
+    public void start(String meetingId, boolean isCreator, MeetingMediaProvider mediaProvider,
             MeetingRoomParam meetingParam, MediaCallback mediaCallback, JoinCallback joinCallback) {
         this.meetingId = meetingId;
         this.isCreator = isCreator;
-        this.view = view;
+        this.mediaProvider = mediaProvider;
         this.meetingParam = meetingParam;
         this.joinCallback = joinCallback;
         // Each start creates a new listener bound to this meetingId.
         loginListener = new JoinLoginListener(meetingId);
-        // Local media is muted and the listener is added before view.start, so events raised by
-        // starting are already observed.
+        // Local media is muted and the listener is added before mediaProvider.start, so events
+        // raised by starting are already observed.
         MeetingProviderManager.getInstance().muteAllLocal();
         MeetingProviderManager.getInstance().addListener(loginListener);
-        view.setMediaCallback(mediaCallback);
-        view.start(null, null, null);
+        mediaProvider.setMediaCallback(mediaCallback);
+        mediaProvider.start(null, null, null);
     }
 
     public void release() {
@@ -56,7 +56,7 @@ public class MeetingJoinHelper {
         void onFail(String s);
     }
 
-    private class JoinLoginListener extends com.zennoria.meeting.app.control.MeetingEventAdapter {
+    private class JoinLoginListener extends MeetingEventAdapter {
 
         private JoinLoginListener(String meeting) {
             super(meeting);
@@ -76,13 +76,13 @@ public class MeetingJoinHelper {
                 // The creator always uses user type 1. Other users get 1 when isTypeOneProvider is
                 // true, otherwise 2.
                 if (isCreator) {
-                    view.setUserType(1);
-                    view.createRoom(meetingParam);
+                    mediaProvider.setUserType(1);
+                    mediaProvider.createRoom(meetingParam);
                 } else {
-                    boolean isTwoVideo = MeetingProviderManager.getInstance()
+                    boolean typeOneProvider = MeetingProviderManager.getInstance()
                             .isTypeOneProvider();
-                    view.setUserType(isTwoVideo ? 1 : 2);
-                    view.joinRoom(meetingParam);
+                    mediaProvider.setUserType(typeOneProvider ? 1 : 2);
+                    mediaProvider.joinRoom(meetingParam);
                 }
             }
         }
@@ -139,13 +139,13 @@ public class MeetingJoinHelper {
                         super.onSuccess(joinCtoModel);
                         // && binds tighter than ||. This is true when both the file id and the
                         // file sharer are set, or when both screen-share ids are set.
-                        boolean isDoc = !TextUtils.isEmpty(joinCtoModel.getMeetingState().getFileBizId()) &&
+                        boolean isSharing = !TextUtils.isEmpty(joinCtoModel.getMeetingState().getFileBizId()) &&
                                 !TextUtils.isEmpty(joinCtoModel.getMeetingState().getShareFileUserId())
                                 || !TextUtils.isEmpty(joinCtoModel.getMeetingState().getShareScreenUid())
                                 && !TextUtils.isEmpty(joinCtoModel.getMeetingState().getShareScreenUserId());
                         // onJoined is called before the meeting state is passed to
                         // MeetingSessionManager.
-                        joinCallback.onJoined(isDoc);
+                        joinCallback.onJoined(isSharing);
                         MeetingSessionManager.getInstance().handleMeetingState(joinCtoModel.getMeetingState(), false);
                     }
                 });

@@ -19,7 +19,7 @@ import com.zennoria.meeting.sdk.basis.MeetingMediaProvider;
  */
 public class MeetingMediaController {
     private static final String TAG = "MeetingMediaController";
-    private MeetingMediaProvider deviceStatus;
+    private MeetingMediaProvider mediaProvider;
     private String meetingId;
     private MeetingCtoModel meetingModel;
     private String uid;
@@ -35,10 +35,10 @@ public class MeetingMediaController {
     private boolean remoteCameraOn = false;
     private boolean forcedConnected = false;
 
-    MeetingMediaController(String meetingId, String uid, MeetingMediaProvider deviceStatus, MeetingCtoModel meetingModel) {
+    MeetingMediaController(String meetingId, String uid, MeetingMediaProvider mediaProvider, MeetingCtoModel meetingModel) {
         this.meetingId = meetingId;
         this.uid = uid;
-        this.deviceStatus = deviceStatus;
+        this.mediaProvider = mediaProvider;
         this.meetingModel = meetingModel;
     }
 
@@ -53,10 +53,10 @@ public class MeetingMediaController {
 
     public void resetState() {
         Logger.d(TAG, "down: ");
-        this.deviceStatus.enableLocalVideo(false);
-        this.deviceStatus.muteLocalVideo(true);
-        this.deviceStatus.enableLocalAudio(false);
-        this.deviceStatus.muteLocalAudio(true);
+        this.mediaProvider.enableLocalVideo(false);
+        this.mediaProvider.muteLocalVideo(true);
+        this.mediaProvider.enableLocalAudio(false);
+        this.mediaProvider.muteLocalAudio(true);
         this.cameraOn = false;
         this.micOn = false;
         this.forcedConnected = false;
@@ -64,56 +64,56 @@ public class MeetingMediaController {
         // Role 2, logged elsewhere as the audience role, is set only for providers that are not
         // type one.
         if (!MeetingProviderManager.getInstance().isTypeOneProvider()) {
-            this.deviceStatus.setClientRole(2);
+            this.mediaProvider.setClientRole(2);
         }
     }
 
-    public void openCamera(final MediaStateCallback l) {
+    public void openCamera(final MediaStateCallback callback) {
         if (isConnected()) {
             // True only if both enable and unmute succeed. If enable fails, unmute is skipped by
             // short-circuit.
-            this.cameraOn = this.deviceStatus.enableLocalVideo(true) && this.deviceStatus.muteLocalVideo(false);
+            this.cameraOn = this.mediaProvider.enableLocalVideo(true) && this.mediaProvider.muteLocalVideo(false);
             syncStatusToServer();
-            l.onCameraToggled(this.cameraOn);
+            callback.onCameraToggled(this.cameraOn);
             return;
         }
         // When not yet connected, the server must accept a connection first. Only the camera is
         // then opened on success.
-        refreshConnectionState(true, false, l);
+        refreshConnectionState(true, false, callback);
     }
 
     public void closeCamera() {
-        this.deviceStatus.enableLocalVideo(false);
-        this.deviceStatus.muteLocalVideo(true);
+        this.mediaProvider.enableLocalVideo(false);
+        this.mediaProvider.muteLocalVideo(true);
         this.cameraOn = false;
         syncStatusToServer();
         // Drops to the audience role only when nothing else keeps the user connected.
         if (!isConnected() && !MeetingProviderManager.getInstance().isTypeOneProvider()) {
             Logger.d(TAG, "closeCamera: ROLE_TYPE_AUDIENCE");
-            this.deviceStatus.setClientRole(2);
+            this.mediaProvider.setClientRole(2);
         }
     }
 
     public void closeMike() {
         Logger.d(TAG, "closeMike: ");
-        this.deviceStatus.enableLocalAudio(false);
-        this.deviceStatus.muteLocalAudio(true);
+        this.mediaProvider.enableLocalAudio(false);
+        this.mediaProvider.muteLocalAudio(true);
         this.micOn = false;
         syncStatusToServer();
         if (!isConnected() && !MeetingProviderManager.getInstance().isTypeOneProvider()) {
             Logger.d(TAG, "closeMike: ROLE_TYPE_AUDIENCE");
-            this.deviceStatus.setClientRole(2);
+            this.mediaProvider.setClientRole(2);
         }
     }
 
-    public void openMike(final MediaStateCallback l) {
+    public void openMike(final MediaStateCallback callback) {
         if (isConnected()) {
             this.micOn = tryOpenMike();
             syncStatusToServer();
-            l.onMikeToggled(this.micOn);
+            callback.onMikeToggled(this.micOn);
             return;
         }
-        refreshConnectionState(false, true, l);
+        refreshConnectionState(false, true, callback);
     }
 
     public void toggleCloseState(final MediaStateCallback callback) {
@@ -124,7 +124,7 @@ public class MeetingMediaController {
                 @Override
                 protected void onSuccess(String data) {
                     super.onSuccess(data);
-                    MeetingMediaController.this.lastCloseTime = 0L;
+                    lastCloseTime = 0L;
                     callback.onCloseStateChanged(false);
                 }
             });
@@ -133,7 +133,7 @@ public class MeetingMediaController {
                 @Override
                 protected void onSuccess(String data) {
                     super.onSuccess(data);
-                    MeetingMediaController.this.lastCloseTime = System.currentTimeMillis();
+                    lastCloseTime = System.currentTimeMillis();
                     callback.onCloseStateChanged(true);
                 }
             });
@@ -158,7 +158,7 @@ public class MeetingMediaController {
             return;
         }
         // The flag is stored only if the provider accepted the change.
-        if (this.deviceStatus.setMikeAllowed(allowed)) {
+        if (this.mediaProvider.setMikeAllowed(allowed)) {
             this.micAllowed = allowed;
         }
     }
@@ -179,7 +179,7 @@ public class MeetingMediaController {
     public boolean tryForceConnect(boolean allowSpeak) {
         if (allowSpeak) {
             this.forcedConnected = true;
-            this.deviceStatus.setClientRole(1);
+            this.mediaProvider.setClientRole(1);
             // Example: apply at t=0 and permission at t=45 s gives 45000 ≤ 60000, so the mike
             // opens. At 61 s the mike stays closed, but the user is still connected with role 1.
             // With no apply (0), the difference is huge, so the mike never opens here.
@@ -199,22 +199,22 @@ public class MeetingMediaController {
      */
     public void pause() {
         if (!this.meetingModel.isAudioMeeting()) {
-            this.deviceStatus.enableLocalVideo(false);
-            this.deviceStatus.muteLocalVideo(true);
+            this.mediaProvider.enableLocalVideo(false);
+            this.mediaProvider.muteLocalVideo(true);
         }
-        this.deviceStatus.enableLocalAudio(false);
-        this.deviceStatus.muteLocalAudio(true);
+        this.mediaProvider.enableLocalAudio(false);
+        this.mediaProvider.muteLocalAudio(true);
     }
 
     public void resume() {
         // The camera is restored only in video meetings.
         if (this.cameraOn && !this.meetingModel.isAudioMeeting()) {
-            this.deviceStatus.enableLocalVideo(true);
-            this.deviceStatus.muteLocalVideo(false);
+            this.mediaProvider.enableLocalVideo(true);
+            this.mediaProvider.muteLocalVideo(false);
         }
         if (this.micOn) {
-            this.deviceStatus.enableLocalAudio(true);
-            this.deviceStatus.muteLocalAudio(false);
+            this.mediaProvider.enableLocalAudio(true);
+            this.mediaProvider.muteLocalAudio(false);
         }
     }
 
@@ -236,7 +236,7 @@ public class MeetingMediaController {
 
     private boolean tryOpenMike() {
         Logger.d(TAG, "realOpenMike: ");
-        return this.deviceStatus.enableLocalAudio(true) && this.deviceStatus.muteLocalAudio(false);
+        return this.mediaProvider.enableLocalAudio(true) && this.mediaProvider.muteLocalAudio(false);
     }
 
     private void syncStatusToServer() {
@@ -244,44 +244,44 @@ public class MeetingMediaController {
         MeetingRequests.updateDevice(this.meetingId, this.uid, this.cameraOn, this.micOn, new RequestCallback<>());
     }
 
-    private void refreshConnectionState(final boolean updateCamera, final boolean updateMic, final MediaStateCallback l) {
+    private void refreshConnectionState(final boolean updateCamera, final boolean updateMic, final MediaStateCallback callback) {
         MeetingRequests.preConMike(this.meetingId, new RequestCallback<String>() {
             @Override
             protected void onSuccess(String data) {
                 super.onSuccess(data);
                 if (updateCamera) {
-                    MeetingMediaController.this.cameraOn = MeetingMediaController.this.deviceStatus.enableLocalVideo(true) && MeetingMediaController.this.deviceStatus.muteLocalVideo(false);
+                    cameraOn = mediaProvider.enableLocalVideo(true) && mediaProvider.muteLocalVideo(false);
                 }
                 if (updateMic) {
-                    MeetingMediaController.this.micOn = MeetingMediaController.this.deviceStatus.enableLocalAudio(true) && MeetingMediaController.this.deviceStatus.muteLocalAudio(false);
+                    micOn = mediaProvider.enableLocalAudio(true) && mediaProvider.muteLocalAudio(false);
                 }
                 // Sent after the devices are toggled, so the reported state reflects whether they
                 // actually opened.
-                MeetingRequests.conMike(MeetingMediaController.this.meetingId, MeetingMediaController.this.isConnected(), MeetingMediaController.this.cameraOn, MeetingMediaController.this.micOn, new RequestCallback<String>() {
+                MeetingRequests.conMike(meetingId, isConnected(), cameraOn, micOn, new RequestCallback<String>() {
                     @Override
-                    protected void onSuccess(String data2) {
-                        super.onSuccess(data2);
+                    protected void onSuccess(String result) {
+                        super.onSuccess(result);
                         // Role 1, logged as master, is set only if something is still connected.
                         // If both devices failed to open and nothing else connects the user, the
                         // role is left unchanged.
-                        if (MeetingMediaController.this.isConnected()) {
-                            Logger.d(MeetingMediaController.TAG, "onSuccess: ROLE_TYPE_MASTER");
-                            MeetingMediaController.this.deviceStatus.setClientRole(1);
+                        if (isConnected()) {
+                            Logger.d(TAG, "onSuccess: ROLE_TYPE_MASTER");
+                            mediaProvider.setClientRole(1);
                         }
-                        l.onStateResolved(MeetingMediaController.this.cameraOn, MeetingMediaController.this.micOn);
+                        callback.onStateResolved(cameraOn, micOn);
                     }
 
                     @Override
                     public boolean onFail(NetworkException exception) {
                         // If the server fails to record the connection, all local media state is
                         // rolled back.
-                        MeetingMediaController.this.resetState();
+                        resetState();
                         // Code 6000004 goes to onError and counts as handled. Other codes get
                         // default failure handling, and the callback is not told.
                         if (exception.getErrorCode() != 6000004) {
                             return super.onFail(exception);
                         }
-                        l.onError(exception.getErrorCode());
+                        callback.onError(exception.getErrorCode());
                         return true;
                     }
                 });
@@ -294,7 +294,7 @@ public class MeetingMediaController {
                 if (exception.getErrorCode() != 6000004) {
                     return super.onFail(exception);
                 }
-                l.onError(exception.getErrorCode());
+                callback.onError(exception.getErrorCode());
                 return true;
             }
         });
@@ -313,8 +313,8 @@ public class MeetingMediaController {
      * device off.
      */
     public void setEnabled(boolean enabled) {
-        this.deviceStatus.enableAudio(enabled);
-        this.deviceStatus.enableVideo(enabled);
+        this.mediaProvider.enableAudio(enabled);
+        this.mediaProvider.enableVideo(enabled);
         if (!enabled) {
             resetState();
         }
@@ -353,9 +353,9 @@ public class MeetingMediaController {
     public void setSharingFile(boolean sharing) {
         this.remoteCameraOn = sharing;
         if (sharing) {
-            this.deviceStatus.setClientRole(1);
+            this.mediaProvider.setClientRole(1);
         } else if (!isConnected() && !MeetingProviderManager.getInstance().isTypeOneProvider()) {
-            this.deviceStatus.setClientRole(2);
+            this.mediaProvider.setClientRole(2);
         }
     }
 

@@ -33,7 +33,7 @@ class ReJoinManager {
     private boolean              networkAvailable = true; //网络是否可用
     private boolean              localCalling     = false; //本地是否在通话
     private boolean              remoteCalling    = false; //远程是否在通话
-    private MeetingMediaController params;
+    private MeetingMediaController mediaController;
     private PhoneStateListener     phoneListener;
     private NetworkReceiver        networkReceiver;
     private boolean                released      = false;
@@ -91,7 +91,7 @@ class ReJoinManager {
         if (released) {
             return;
         }
-        MeetingRequests.reJoin(meetingId, params.isCameraOn(), params.isMikeOn(),
+        MeetingRequests.reJoin(meetingId, mediaController.isCameraOn(), mediaController.isMikeOn(),
                 new MeetingResponseCallback<ReJoinCtoModel>(true) {
                     @Override
                     protected void onError(NetworkException e) {
@@ -142,9 +142,9 @@ class ReJoinManager {
      * Both listeners are removed and added again, so calling start twice never leaves a second
      * receiver or phone listener attached. Clearing released lets requests go out again.
      */
-    public void start(String meetingId, MeetingMediaController params, ReJoinCallback callback) {
+    public void start(String meetingId, MeetingMediaController mediaController, ReJoinCallback callback) {
         this.meetingId = meetingId;
-        this.params = params;
+        this.mediaController = mediaController;
         this.callback = callback;
         released = false;
         unregisterPhoneListener();

@@ -41,7 +41,7 @@ abstract class BaseCreateMeeting extends AbsCreateMeetingImpl {
                 // screen receives them.
                 mMeetingCtoModel.setInviteeUserIds(inviteUsers);
                 // Started with true, where the join flow passes false.
-                MeetingActivity.start(BaseCreateMeeting.this.getActivity(), true, mMeetingCtoModel);
+                MeetingActivity.start(getActivity(), true, mMeetingCtoModel);
                 onSuccess.onSuccess(mMeetingCtoModel.getRoomId());
             }
 

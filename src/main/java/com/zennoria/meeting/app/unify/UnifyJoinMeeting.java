@@ -31,7 +31,7 @@ public class UnifyJoinMeeting extends AbsJoinMeetingImpl {
                 // The meeting screen starts before onJoined, so the base class learns of the join
                 // only after launch.
                 MeetingActivity.start(fragmentActivity, false, mMeetingCtoModel);
-                UnifyJoinMeeting.this.onJoined(fragmentActivity);
+                onJoined(fragmentActivity);
             }
 
             @Override
