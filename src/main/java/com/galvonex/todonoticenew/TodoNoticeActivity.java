@@ -31,7 +31,7 @@ public class TodoNoticeActivity extends Activity {
             String time = todo.time > 0 ? DateFormat.format("yyyy-MM-dd HH:mm", todo.time) + "  " : "";
             rows.add(time + todo.title);
         }
-        ListView listView = (ListView) findViewById(R.id.todo_notice_list);
+        ListView listView = findViewById(R.id.todo_notice_list);
         listView.setEmptyView(findViewById(R.id.todo_notice_empty));
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
     }

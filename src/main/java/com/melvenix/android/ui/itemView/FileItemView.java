@@ -45,7 +45,7 @@ public class FileItemView extends BaseItemViewHolder implements View.OnClickList
     @Override
     public void bindViews(View itemView) {
         this.itemView = itemView;
-        listItem = (CommonListItem) itemView.findViewById(R.id.common_list_item);
+        listItem = itemView.findViewById(R.id.common_list_item);
         contactInfoHolder = listItem.getContactInfoHolder();
         divider = itemView.findViewById(R.id.line_divider);
     }

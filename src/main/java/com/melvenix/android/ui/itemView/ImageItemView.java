@@ -40,8 +40,8 @@ public class ImageItemView extends BaseItemViewHolder implements View.OnClickLis
 
     @Override
     public void bindViews(View itemView) {
-        imageView = (ImageView) itemView.findViewById(R.id.item_image);
-        mCheckBox = (CheckBox) itemView.findViewById(R.id.item_check);
+        imageView = itemView.findViewById(R.id.item_image);
+        mCheckBox = itemView.findViewById(R.id.item_check);
     }
 
     @Override

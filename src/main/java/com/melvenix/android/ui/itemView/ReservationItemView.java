@@ -36,7 +36,7 @@ public class ReservationItemView extends BaseItemViewHolder implements View.OnCl
 
     @Override
     public void bindViews(View itemView) {
-        listItem = (CommonListItem) itemView.findViewById(R.id.common_list_item);
+        listItem = itemView.findViewById(R.id.common_list_item);
         contactInfoHolder = listItem.getContactInfoHolder();
         contactInfoHolder.setSubtitleVisible(View.GONE);
         contactInfoHolder.setSecondaryVisible(View.GONE);

@@ -139,7 +139,7 @@ public class TodoShortcutsView {
     public void init(Context context) {
         this.mContext = context;
         rootView = LayoutInflater.from(mContext).inflate(R.layout.todo_group_list_item, null);
-        LinearLayout llShortcutContainer = (LinearLayout) rootView.findViewById(R.id.todo_shortcuts_container);
+        LinearLayout llShortcutContainer = rootView.findViewById(R.id.todo_shortcuts_container);
         String jsonString = "[\n" +
                 "  {\n" +
                 "    \"todoType\": 0,\n" +
@@ -173,9 +173,9 @@ public class TodoShortcutsView {
         for (TodoShortcutItem item : items) {
             View child = LayoutInflater.from(mContext).inflate(R.layout.todo_group_item_child, null);
             child.setTag(item.getTodoType());
-            ImageView ivIcon = (ImageView) child.findViewById(R.id.todo_shortcut_icon);
+            ImageView ivIcon = child.findViewById(R.id.todo_shortcut_icon);
             shortcutIcons.append(item.getTodoType(), ivIcon);
-            TextView tvName = (TextView) child.findViewById(R.id.todo_shortcut_name);
+            TextView tvName = child.findViewById(R.id.todo_shortcut_name);
             String name = item.getName();
             if (LanguageUtils.getCurrentLanguage() != null && !LanguageUtils.isChinese()) {
                 name = item.getNameEn();

@@ -28,7 +28,7 @@ public class TypeZeroItemView extends BaseItemViewHolder implements View.OnClick
 
     @Override
     public void bindViews(View itemView) {
-        tvTitle = (TextView) itemView.findViewById(R.id.item_view_plain_title);
+        tvTitle = itemView.findViewById(R.id.item_view_plain_title);
         tvTitle.setOnClickListener(this);
     }
 

@@ -47,7 +47,7 @@ public class ApplyAdapter extends CommonPayloadAdapter<MeetingUserStatusModel> {
 
     @Override
     protected void convert(CommonViewHolder holder, final MeetingUserStatusModel apply, int position) {
-        SlideApplyLayout mContainer = (SlideApplyLayout) holder.getView(MeetingResources.Id.meeting_item_apply_ly);
+        SlideApplyLayout mContainer = holder.getView(MeetingResources.Id.meeting_item_apply_ly);
         mContainer.setContent(apply);
         // Tags are set on every full bind, so a recycled view reports the model it now shows.
         mContainer.getTvAgree().setTag(apply);
@@ -63,7 +63,7 @@ public class ApplyAdapter extends CommonPayloadAdapter<MeetingUserStatusModel> {
     @Override
     protected void convertWithPayloads(final CommonViewHolder holder, MeetingUserStatusModel apply, int position, List<Object> payloads) {
         Logger.d(TAG, "convert: ");
-        SlideApplyLayout mContainer = (SlideApplyLayout) holder.getView(MeetingResources.Id.meeting_item_apply_ly);
+        SlideApplyLayout mContainer = holder.getView(MeetingResources.Id.meeting_item_apply_ly);
         mContainer.refresh(apply);
     }
 

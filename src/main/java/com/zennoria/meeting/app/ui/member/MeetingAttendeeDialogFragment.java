@@ -81,8 +81,8 @@ public class MeetingAttendeeDialogFragment extends DialogFragment {
         viewModel = MeetingViewModel.get(getActivity());
         userManager = viewModel.getUserManager();
 
-        tabOnline = (TextView) view.findViewById(R.id.meeting_dialog_attendee_tab_online);
-        tabOffline = (TextView) view.findViewById(R.id.meeting_dialog_attendee_tab_offline);
+        tabOnline = view.findViewById(R.id.meeting_dialog_attendee_tab_online);
+        tabOffline = view.findViewById(R.id.meeting_dialog_attendee_tab_offline);
         onlineLayout = view.findViewById(R.id.meeting_dialog_attendee_online_refresh);
         offlineLayout = view.findViewById(R.id.meeting_dialog_attendee_offline_refresh);
         onlineActions = view.findViewById(R.id.meeting_dialog_attendee_online_actions);
@@ -150,7 +150,7 @@ public class MeetingAttendeeDialogFragment extends DialogFragment {
     }
 
     private LoadMoreController setupList(View root, int rvId, View refreshLayout, final AttendeeAdapter adapter, final boolean online) {
-        RecyclerView rv = (RecyclerView) root.findViewById(rvId);
+        RecyclerView rv = root.findViewById(rvId);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv.setAdapter(adapter);
         adapter.setOnItemClickListener(new MultiItemAdapter.OnItemClickListener() {

@@ -79,12 +79,12 @@ public class TransferHostDialogFragment extends DialogFragment {
         viewModel = MeetingViewModel.get(getActivity());
         userManager = viewModel.getUserManager();
 
-        tvConfirm = (TextView) view.findViewById(R.id.meeting_dialog_transfer_host_confirm);
+        tvConfirm = view.findViewById(R.id.meeting_dialog_transfer_host_confirm);
         btnOk = view.findViewById(R.id.meeting_dialog_transfer_host_ok);
         emptyView = view.findViewById(R.id.meeting_dialog_transfer_host_empty);
         btnOk.setEnabled(false);
 
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.meeting_dialog_transfer_host_rv);
+        RecyclerView rv = view.findViewById(R.id.meeting_dialog_transfer_host_rv);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new AttendeeAdapter(getActivity(), new ArrayList<MeetingUserStatusModel>(), true);
         rv.setAdapter(adapter);

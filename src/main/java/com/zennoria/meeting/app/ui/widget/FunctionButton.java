@@ -28,8 +28,8 @@ public class FunctionButton extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
         inflate(context, R.layout.meeting_layout_function_button, this);
-        iconView = (ImageView) findViewById(R.id.meeting_function_button_icon);
-        labelView = (TextView) findViewById(R.id.meeting_function_button_label);
+        iconView = findViewById(R.id.meeting_function_button_icon);
+        labelView = findViewById(R.id.meeting_function_button_label);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.src, android.R.attr.text});
             int icon = a.getResourceId(0, 0);

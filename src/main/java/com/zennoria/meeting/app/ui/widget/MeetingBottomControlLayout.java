@@ -34,10 +34,10 @@ public class MeetingBottomControlLayout extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         inflate(context, R.layout.meeting_layout_bottom_control, this);
-        speakerWidget = (FunctionButton) findViewById(R.id.meeting_bottom_control_page);
-        cameraWidget = (FunctionButton) findViewById(R.id.meeting_bottom_control_camera);
-        micWidget = (FunctionButton) findViewById(R.id.meeting_bottom_control_mic);
-        progressView = (RectProgressView) findViewById(R.id.meeting_bottom_control_mic_progress);
+        speakerWidget = findViewById(R.id.meeting_bottom_control_page);
+        cameraWidget = findViewById(R.id.meeting_bottom_control_camera);
+        micWidget = findViewById(R.id.meeting_bottom_control_mic);
+        progressView = findViewById(R.id.meeting_bottom_control_mic_progress);
         flParticipant = findViewById(R.id.meeting_bottom_control_participant);
     }
 

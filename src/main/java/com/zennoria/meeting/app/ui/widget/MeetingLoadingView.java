@@ -24,8 +24,8 @@ public class MeetingLoadingView extends FrameLayout implements IBottomView {
     public MeetingLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.meeting_layout_loading, this);
-        progressBar = (ProgressBar) findViewById(R.id.meeting_loading_progress);
-        textView = (TextView) findViewById(R.id.meeting_loading_text);
+        progressBar = findViewById(R.id.meeting_loading_progress);
+        textView = findViewById(R.id.meeting_loading_text);
         reset();
     }
 

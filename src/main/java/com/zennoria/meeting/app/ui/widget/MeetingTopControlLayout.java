@@ -46,11 +46,11 @@ public class MeetingTopControlLayout extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         inflate(context, R.layout.meeting_layout_top_control, this);
-        tvTopLeft = (TextView) findViewById(R.id.meeting_top_control_tl);
-        tvTime = (TextView) findViewById(R.id.meeting_top_control_time);
-        ivMode = (ImageView) findViewById(R.id.meeting_top_control_mode);
-        ivLand = (ImageView) findViewById(R.id.meeting_top_control_land);
-        tvLeave = (TextView) findViewById(R.id.meeting_top_control_leave);
+        tvTopLeft = findViewById(R.id.meeting_top_control_tl);
+        tvTime = findViewById(R.id.meeting_top_control_time);
+        ivMode = findViewById(R.id.meeting_top_control_mode);
+        ivLand = findViewById(R.id.meeting_top_control_land);
+        tvLeave = findViewById(R.id.meeting_top_control_leave);
     }
 
     public void bind(final MeetingViewModel viewModel, LifecycleOwner lifecycleOwner) {

@@ -41,10 +41,10 @@ public class SlideApplyLayout extends FrameLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         inflate(context, R.layout.meeting_layout_slide_apply, this);
         content = findViewById(R.id.meeting_slide_apply_content);
-        ivAvatar = (ImageView) findViewById(R.id.meeting_slide_apply_avatar);
-        tvName = (TextView) findViewById(R.id.meeting_slide_apply_name);
-        tvTip = (TextView) findViewById(R.id.meeting_slide_apply_tip);
-        tvAgree = (TextView) findViewById(R.id.meeting_slide_apply_agree);
+        ivAvatar = findViewById(R.id.meeting_slide_apply_avatar);
+        tvName = findViewById(R.id.meeting_slide_apply_name);
+        tvTip = findViewById(R.id.meeting_slide_apply_tip);
+        tvAgree = findViewById(R.id.meeting_slide_apply_agree);
     }
 
     /**

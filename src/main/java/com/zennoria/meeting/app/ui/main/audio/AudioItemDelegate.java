@@ -58,7 +58,7 @@ public class AudioItemDelegate implements ItemDelegate {
         holder.setTag(R.id.meeting_item_audio_avatar, item);
         MeetingUserStatusModel status = item.getUserStatus();
         bindHost(holder, status);
-        ImageView statusIcon = (ImageView) holder.getView(R.id.meeting_item_audio_loading);
+        ImageView statusIcon = holder.getView(R.id.meeting_item_audio_loading);
         // The loading icon's drawable must be an AnimationDrawable, or this cast fails. It is null
         // if no drawable is set, hence the null checks before start and stop.
         AnimationDrawable loadingDrawable = (AnimationDrawable) statusIcon.getDrawable();
@@ -67,7 +67,7 @@ public class AudioItemDelegate implements ItemDelegate {
                 loadingDrawable.stop();
             }
             statusIcon.setVisibility(View.GONE);
-            AudioProgressView volumeView = (AudioProgressView) holder.getView(R.id.meeting_item_audio_volume);
+            AudioProgressView volumeView = holder.getView(R.id.meeting_item_audio_volume);
             volumeView.hide();
             holder.setVisible(R.id.meeting_item_audio_status, false);
             return;
@@ -82,7 +82,7 @@ public class AudioItemDelegate implements ItemDelegate {
             statusIcon.setVisibility(View.GONE);
             bindMike(holder, status);
         } else {
-            AudioProgressView volumeView = (AudioProgressView) holder.getView(R.id.meeting_item_audio_volume);
+            AudioProgressView volumeView = holder.getView(R.id.meeting_item_audio_volume);
             volumeView.hide();
             if (item instanceof AudioApplyItem) {
                 if (loadingDrawable != null && loadingDrawable.isRunning()) {
@@ -132,7 +132,7 @@ public class AudioItemDelegate implements ItemDelegate {
     }
 
     private void bindInviting(ItemViewHolder holder, MeetingUserStatusModel status) {
-        ImageView statusIcon = (ImageView) holder.getView(R.id.meeting_item_audio_loading);
+        ImageView statusIcon = holder.getView(R.id.meeting_item_audio_loading);
         AnimationDrawable loadingDrawable = (AnimationDrawable) statusIcon.getDrawable();
         int loadingVisibility = View.GONE;
         if (status.isLocalInviting()) {
@@ -149,7 +149,7 @@ public class AudioItemDelegate implements ItemDelegate {
     }
 
     private void bindMike(ItemViewHolder holder, MeetingUserStatusModel status) {
-        AudioProgressView volumeView = (AudioProgressView) holder.getView(R.id.meeting_item_audio_volume);
+        AudioProgressView volumeView = holder.getView(R.id.meeting_item_audio_volume);
         // With audio on, the volume bar replaces the status icon. With audio off, the mike-off
         // icon is shown and the volume bar hidden.
         if (status.isHadAudio()) {
@@ -165,7 +165,7 @@ public class AudioItemDelegate implements ItemDelegate {
     }
 
     private void bindHost(ItemViewHolder holder, MeetingUserStatusModel status) {
-        TextView textView = (TextView) holder.getView(R.id.meeting_item_audio_name);
+        TextView textView = holder.getView(R.id.meeting_item_audio_name);
 
         // Non-host rows explicitly clear the drawables, padding and colour, so a recycled view
         // does not keep the host badge.
@@ -226,7 +226,7 @@ public class AudioItemDelegate implements ItemDelegate {
         String avatar = status.getPersonAvatar();
         // Requests the avatar at size 180.
         avatar = ImageLoader.getSizedUrl(avatar, 180);
-        ImageView avatarView = (ImageView) holder.getView(R.id.meeting_item_audio_avatar);
+        ImageView avatarView = holder.getView(R.id.meeting_item_audio_avatar);
         ImageLoader.displayImage(context, avatar, avatarView);
         MeetingViewModel.fillCachedPerson(status);
         holder.setText(R.id.meeting_item_audio_name, status.getPersonName());
@@ -267,7 +267,7 @@ public class AudioItemDelegate implements ItemDelegate {
                     // Volume is only shown for volume items with audio, so a volume tick never
                     // reveals the bar on other rows.
                     if (item instanceof AudioVolumeItem && status.isHadAudio()) {
-                        AudioProgressView volumeView = (AudioProgressView) holder.getView(R.id.meeting_item_audio_volume);
+                        AudioProgressView volumeView = holder.getView(R.id.meeting_item_audio_volume);
                         bindVolume(volumeView, status.getUid(), true);
                     }
                 }

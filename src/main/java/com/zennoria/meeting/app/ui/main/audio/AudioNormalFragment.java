@@ -171,7 +171,7 @@ public class AudioNormalFragment extends Fragment {
 
     private void setupViews(View view) {
 
-        ImageView iv_bottom_bg = (ImageView) view.findViewById(MeetingResources.Id.meeting_fra_portrait_normal_bottom_bg);
+        ImageView iv_bottom_bg = view.findViewById(MeetingResources.Id.meeting_fra_portrait_normal_bottom_bg);
         iv_bottom_bg.setImageResource(MeetingResources.Drawable.meeting_bg_bottom_audio);
         ViewGroup.LayoutParams params = iv_bottom_bg.getLayoutParams();
         // Gives the bottom background the height set aside for the audio layout.
@@ -179,7 +179,7 @@ public class AudioNormalFragment extends Fragment {
         iv_bottom_bg.setLayoutParams(params);
 
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(MeetingResources.Id.meeting_fra_portrait_normal_rv);
+        RecyclerView recyclerView = view.findViewById(MeetingResources.Id.meeting_fra_portrait_normal_rv);
         recyclerView.setPadding(
                 (int) getResources().getDimension(MeetingResources.Dimen.meeting_dp_16),
                 0,
@@ -211,8 +211,8 @@ public class AudioNormalFragment extends Fragment {
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
 
-        topControl = (MeetingTopControlLayout) view.findViewById(MeetingResources.Id.meeting_fra_portrait_normal_top_control);
-        bottomControl = (MeetingBottomControlLayout) view.findViewById(MeetingResources.Id.meeting_fra_portrait_normal_bottom_control);
+        topControl = view.findViewById(MeetingResources.Id.meeting_fra_portrait_normal_top_control);
+        bottomControl = view.findViewById(MeetingResources.Id.meeting_fra_portrait_normal_bottom_control);
 
         // On M and above the top control is padded down by the status bar height.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

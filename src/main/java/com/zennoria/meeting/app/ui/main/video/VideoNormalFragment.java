@@ -60,7 +60,7 @@ public class VideoNormalFragment extends Fragment {
     }
 
     private void setupViews(View view) {
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.meeting_fra_video_normal_rv);
+        RecyclerView recyclerView = view.findViewById(R.id.meeting_fra_video_normal_rv);
         layoutManager = new GridLayoutManager(getActivity(), 1);
         int spacing = getResources().getDimensionPixelSize(R.dimen.meeting_scr_tile_spacing);
         int edge = getResources().getDimensionPixelSize(R.dimen.meeting_scr_tile_edge);
@@ -73,8 +73,8 @@ public class VideoNormalFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         emptyView = view.findViewById(R.id.meeting_fra_video_normal_empty);
-        topControl = (MeetingTopControlLayout) view.findViewById(R.id.meeting_fra_video_normal_top_control);
-        bottomControl = (MeetingBottomControlLayout) view.findViewById(R.id.meeting_fra_video_normal_bottom_control);
+        topControl = view.findViewById(R.id.meeting_fra_video_normal_top_control);
+        bottomControl = view.findViewById(R.id.meeting_fra_video_normal_bottom_control);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             topControl.setPadding(0, StatusBarUtil.getStatusBarHeight(getActivity()), 0, 0);
         }

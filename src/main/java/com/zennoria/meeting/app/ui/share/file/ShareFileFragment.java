@@ -64,8 +64,8 @@ public class ShareFileFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         viewModel = MeetingViewModel.get(getActivity());
 
-        MeetingTopControlLayout topControl = (MeetingTopControlLayout) view.findViewById(R.id.meeting_fra_share_file_top_control);
-        MeetingBottomControlLayout bottomControl = (MeetingBottomControlLayout) view.findViewById(R.id.meeting_fra_share_file_bottom_control);
+        MeetingTopControlLayout topControl = view.findViewById(R.id.meeting_fra_share_file_top_control);
+        MeetingBottomControlLayout bottomControl = view.findViewById(R.id.meeting_fra_share_file_bottom_control);
         topControl.bind(viewModel, this);
         bottomControl.bind(viewModel, this);
         // The bottom bar is left out in landscape, where the page takes the whole screen.

@@ -61,8 +61,8 @@ public class ShareScreenFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         viewModel = MeetingViewModel.get(getActivity());
 
-        MeetingTopControlLayout topControl = (MeetingTopControlLayout) view.findViewById(R.id.meeting_fra_share_screen_top_control);
-        MeetingBottomControlLayout bottomControl = (MeetingBottomControlLayout) view.findViewById(R.id.meeting_fra_share_screen_bottom_control);
+        MeetingTopControlLayout topControl = view.findViewById(R.id.meeting_fra_share_screen_top_control);
+        MeetingBottomControlLayout bottomControl = view.findViewById(R.id.meeting_fra_share_screen_bottom_control);
         topControl.bind(viewModel, this);
         bottomControl.bind(viewModel, this);
         bottomControl.setVisibility(portrait ? View.VISIBLE : View.GONE);
@@ -87,7 +87,7 @@ public class ShareScreenFragment extends Fragment {
             }
         });
 
-        screenView = (VideoViewContainer) view.findViewById(R.id.meeting_fra_share_screen_view);
+        screenView = view.findViewById(R.id.meeting_fra_share_screen_view);
         MeetingProviderManager.getInstance().getProvider().setupRemoteView(screenView.getSurfaceView(), screen.getUid(), true);
     }
 
