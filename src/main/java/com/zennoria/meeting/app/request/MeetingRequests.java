@@ -145,14 +145,14 @@ public class MeetingRequests {
     @WorkerThread
     public static List<RoomModel> getRooms(Response.Callback<List<RoomModel>> callback) {
         MeetingCtoInfo info = new MeetingCtoInfo();
-        Response response = new ObjectJsonListRequest<>(UrlUtils.buildUrl(URL_ROOM), callback, info,
+        Response<List<RoomModel>> response = new ObjectJsonListRequest<>(UrlUtils.buildUrl(URL_ROOM), callback, info,
                 new TypeToken<List<RoomModel>>() {
                 }).post();
 
         // Never returns null: a failed call or a null result yields Collections.emptyList(), which
         // is immutable, so callers must copy it before adding to it.
         if (response.isSuccess() && response.getResult() != null) {
-            return (List<RoomModel>) response.getResult();
+            return response.getResult();
         }
         return Collections.emptyList();
 

@@ -66,10 +66,10 @@ public class ApplyController {
             }
         });
         recyclerView.setAdapter(adapter);
-        viewModel.getEvents().getHandUsers().observe(owner, new ValueObserver() {
+        viewModel.getEvents().getHandUsers().observe(owner, new ValueObserver<List<MeetingUserStatusModel>>() {
             @Override
-            protected void onValueChanged(@NonNull Object data) {
-                onApplyListChanged((List<MeetingUserStatusModel>) data);
+            protected void onValueChanged(@NonNull List<MeetingUserStatusModel> data) {
+                onApplyListChanged(data);
             }
 
             protected void onApplyListChanged(@NonNull List<MeetingUserStatusModel> applys) {
@@ -84,10 +84,10 @@ public class ApplyController {
             }
         });
         viewModel.getEvents().getApplyPositionData()
-                .observe(owner, new ValueObserver() {
+                .observe(owner, new ValueObserver<Pair<Boolean, Boolean>>() {
                     @Override
-                    protected void onValueChanged(@NonNull Object data) {
-                        onApplyPositionChanged((Pair<Boolean, Boolean>) data);
+                    protected void onValueChanged(@NonNull Pair<Boolean, Boolean> data) {
+                        onApplyPositionChanged(data);
                     }
 
                     // (true, any) gives x 0 and the y offset. (false, false) gives both offsets.

@@ -16,7 +16,6 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.galvonex.common.ui.adapter.recycler.MultiItemAdapter;
-import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.zennoria.meeting.app.R;
 import com.zennoria.meeting.app.helper.MeetingUserManager;
 import com.zennoria.meeting.app.helper.PageData;
@@ -96,7 +95,7 @@ public class TransferHostDialogFragment extends DialogFragment {
                 btnOk.setEnabled(!transferring);
             }
         });
-        controller = new LoadMoreController((TwinklingRefreshLayout) view.findViewById(R.id.meeting_dialog_transfer_host_refresh), adapter);
+        controller = new LoadMoreController(view.findViewById(R.id.meeting_dialog_transfer_host_refresh), adapter);
         controller.setRefreshListener(new RefreshCallbacks.RefreshListener() {
             @Override
             public void onRefresh(PageData pageInfo) {

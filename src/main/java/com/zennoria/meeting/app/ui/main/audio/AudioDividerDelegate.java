@@ -1,6 +1,5 @@
 package com.zennoria.meeting.app.ui.main.audio;
 
-import android.widget.ImageView;
 
 import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.common.ui.adapter.recycler.base.ItemViewDelegate;
@@ -27,7 +26,7 @@ public class AudioDividerDelegate implements ItemViewDelegate<ListItem> {
 
     @Override
     public void bind(ViewHolder holder, ListItem data, int position) {
-        ((ImageView) holder.getView(MeetingResources.Id.meeting_item_audio_divider_iv)).setPadding(paddingPx,0,paddingPx,0);
+        holder.getView(MeetingResources.Id.meeting_item_audio_divider_iv).setPadding(paddingPx,0,paddingPx,0);
     }
 
     @Override
