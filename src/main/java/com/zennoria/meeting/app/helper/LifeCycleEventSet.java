@@ -124,21 +124,21 @@ public class LifeCycleEventSet extends LinkedHashSet<MeetingEventListener> imple
     }
 
     @Override
-    public void onLocalCallingChanged(final boolean callOffLocal) {
+    public void onLocalCallingChanged(final boolean calling) {
         formatInstance(new ListenerAction() {
             @Override
             public void dispatch(MeetingEventListener client) {
-                client.onLocalCallingChanged(callOffLocal);
+                client.onLocalCallingChanged(calling);
             }
         });
     }
 
     @Override
-    public void onMeetingStateUpdate(final MeetingStateBean res, final boolean fromC) {
+    public void onMeetingStateUpdate(final MeetingStateBean res, final boolean showToast) {
         formatInstance(new ListenerAction() {
             @Override
             public void dispatch(MeetingEventListener client) {
-                client.onMeetingStateUpdate(res, fromC);
+                client.onMeetingStateUpdate(res, showToast);
             }
         });
     }

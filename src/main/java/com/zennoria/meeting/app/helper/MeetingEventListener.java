@@ -43,9 +43,9 @@ public interface MeetingEventListener {
 
     void onReJoinFail(NetworkException e);
 
-    void onLocalCallingChanged(boolean callOffLocal);
+    void onLocalCallingChanged(boolean calling);
 
-    void onMeetingStateUpdate(MeetingStateBean res, boolean fromC);
+    void onMeetingStateUpdate(MeetingStateBean res, boolean showToast);
 
     /**
      * The meeting is over for this user.

@@ -84,10 +84,10 @@ public class MeetingSessionManager {
      * The argument is the id returned by changeHost. It is empty when nothing changed. A refresh
      * is wanted only in host mode, and only when this user is named by that id or is the host now.
      */
-    private boolean canControl(String newHostUid) {
-        return !TextUtils.isEmpty(newHostUid)//host != null
+    private boolean canControl(String oldHostUserId) {
+        return !TextUtils.isEmpty(oldHostUserId)//host != null
                 && meetingModel.isHostMode()//只有主持人模式才会响应
-                && (Me.get().isCurrentMe(newHostUid) || meetingModel.isHost());//只有更换主持人或者当前主持人才会刷新
+                && (Me.get().isCurrentMe(oldHostUserId) || meetingModel.isHost());//只有更换主持人或者当前主持人才会刷新
     }
 
     private void updateShareScreen(String screenUid) {
@@ -257,57 +257,57 @@ public class MeetingSessionManager {
         public void onUserConMikeChanged(
                 String roomId,
                 String userId,
-                String accessToken,
-                int mikeStatus,
+                String uid,
+                int conMikeStatus,
                 int cameraStatus,
-                int muteStatus,
-                int handStatus
+                int mikeStatus,
+                int status
         ) {
             super.onUserConMikeChanged(
                     roomId,
                     userId,
-                    accessToken,
-                    mikeStatus,
+                    uid,
+                    conMikeStatus,
                     cameraStatus,
-                    muteStatus,
-                    handStatus);
+                    mikeStatus,
+                    status);
 
-            // Updates with an invalid status are dropped. The access token is used as the SDK uid.
-            if (!MeetingUserStatusModel.isValidConMikeStatus(mikeStatus)) {
+            // Updates with an invalid status are dropped.
+            if (!MeetingUserStatusModel.isValidConMikeStatus(conMikeStatus)) {
                 //状态错误
                 return;
             }
             updateLinkedUser(
                     userId,
-                    accessToken,
-                    MeetingUserStatusModel.isConMike(mikeStatus),
+                    uid,
+                    MeetingUserStatusModel.isConMike(conMikeStatus),
                     cameraStatus,
-                    muteStatus);
+                    mikeStatus);
         }
 
         @Override
         public void onMuteByHost(
                 String roomId,
-                String userId,
-                boolean allClosed,
-                boolean mute,
-                boolean showToast
+                String hostId,
+                boolean allCameraMute,
+                boolean allAudioMute,
+                boolean isAll
         ) {
-            super.onMuteByHost(roomId, userId, allClosed, mute, showToast);
-            // The mute event fires only if the mike was actually open. The camera is closed only
-            // when allClosed is set.
-            if (mute) {
+            super.onMuteByHost(roomId, hostId, allCameraMute, allAudioMute, isAll);
+            // The mike is muted, with its event, only if it was actually open. The camera is closed
+            // only when allCameraMute is set.
+            if (allAudioMute) {
                 if (streamController.isMikeOn()) {
                     streamController.closeMike();
-                    // showToast is passed on as the closeSpeaker flag.
-                    boolean closeSpeaker = showToast;
-                    lifeCycleEvents.muteMike(true, userId, closeSpeaker);
+                    // isAll is passed on as the closeSpeaker flag.
+                    boolean closeSpeaker = isAll;
+                    lifeCycleEvents.muteMike(true, hostId, closeSpeaker);
                 }
             }
 
-            if (allClosed && streamController.isCameraOn()) {
+            if (allCameraMute && streamController.isCameraOn()) {
                 streamController.closeCamera();
-                lifeCycleEvents.muteCamera(true, userId);
+                lifeCycleEvents.muteCamera(true, hostId);
             }
         }
 
@@ -318,11 +318,11 @@ public class MeetingSessionManager {
         }
 
         @Override
-        public void onUserLeaved(String roomId, String userId, String access_token) {
-            super.onUserLeaved(roomId, userId, access_token);
+        public void onUserLeaved(String roomId, String userId, String uid) {
+            super.onUserLeaved(roomId, userId, uid);
             // The zero states have no effect here, since a disconnect only removes and mutes the
             // user.
-            updateLinkedUser(userId, access_token, false, 0, 0);
+            updateLinkedUser(userId, uid, false, 0, 0);
         }
 
         @Override
@@ -349,30 +349,30 @@ public class MeetingSessionManager {
         @Override
         public void onHostChanged(
                 String roomId,
-                String hostUserId,
-                String newHostUid,
+                String hostId,
+                String newHostId,
                 int reason
         ) {
-            super.onHostChanged(roomId, hostUserId, newHostUid, reason);
-            changeHostAndRefresh(newHostUid, true, reason);
+            super.onHostChanged(roomId, hostId, newHostId, reason);
+            changeHostAndRefresh(newHostId, true, reason);
         }
 
         @Override
         public void onShareFile(
                 String roomId,
-                String hostUserId,
-                String hostUid,
-                int fileCount
+                String userId,
+                String fileBizId,
+                int index
         ) {
-            super.onShareFile(roomId, hostUserId, hostUid, fileCount);
+            super.onShareFile(roomId, userId, fileBizId, index);
             Logger.d(TAG, "onShareFile: ");
             clearScreenShare();
-            streamController.setSharingFile(isSelfOrHost(hostUserId));
+            streamController.setSharingFile(isSelfUserId(userId));
         }
 
         @Override
-        public void onShareFileQuit(String roomId, String userId, String uid, String from) {
-            super.onShareFileQuit(roomId, userId, uid, from);
+        public void onShareFileQuit(String roomId, String userId, String fileBizId, String shareFileUserId) {
+            super.onShareFileQuit(roomId, userId, fileBizId, shareFileUserId);
             streamController.setSharingFile(false);
         }
 
@@ -388,8 +388,8 @@ public class MeetingSessionManager {
         }
 
         @Override
-        public void onShareScreenQuit(String roomId, String userId, String uid, String from) {
-            super.onShareScreenQuit(roomId, userId, uid, from);
+        public void onShareScreenQuit(String roomId, String userId, String shareScreenUid, String shareScreenUserId) {
+            super.onShareScreenQuit(roomId, userId, shareScreenUid, shareScreenUserId);
             Logger.d(TAG, "onShareScreenQuit: ");
             clearScreenShare();
         }
@@ -423,7 +423,7 @@ public class MeetingSessionManager {
     /**
      * True for the current account, or for the user id stored in the meeting's user info.
      */
-    public boolean isSelfOrHost(String userId) {
+    public boolean isSelfUserId(String userId) {
         if (Me.get().isCurrentMe(userId)) {
             return true;
         }
@@ -679,8 +679,8 @@ public class MeetingSessionManager {
     }
 
 
-    public void changeHostAndRefresh(String newHostUid, boolean showToast, int reason) {
-        boolean canControl = canControl(changeHost(newHostUid, showToast, reason));
+    public void changeHostAndRefresh(String newHostUserId, boolean showToast, int reason) {
+        boolean canControl = canControl(changeHost(newHostUserId, showToast, reason));
         if (canControl) {
             //刷新混音列表
             refreshMikeList();
@@ -865,11 +865,11 @@ public class MeetingSessionManager {
         return meetingModel != null && Me.get().isCurrentMe(meetingModel.getHostUserId());
     }
 
-    public boolean isHost(String uid) {
+    public boolean isHost(String userId) {
         if (meetingModel == null) {
             return false;
         }
-        return TextUtils.equals(uid, meetingModel.getHostUserId());
+        return TextUtils.equals(userId, meetingModel.getHostUserId());
     }
 
     public boolean isRunning() {
@@ -1094,8 +1094,8 @@ public class MeetingSessionManager {
         try {
             AppContext.getContext().startService(
                     new Intent(AppContext.getContext(), MeetingService.class));
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1103,8 +1103,8 @@ public class MeetingSessionManager {
         try {
             AppContext.getContext().stopService(
                     new Intent(AppContext.getContext(), MeetingService.class));
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

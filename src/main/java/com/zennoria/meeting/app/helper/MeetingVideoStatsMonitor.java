@@ -126,11 +126,11 @@ public class MeetingVideoStatsMonitor {
         }
 
         @Override
-        public void onUserConMikeChanged(String roomId, String id, String uid, int status, int isAudio, int isVideo, int deviceState) {
-            super.onUserConMikeChanged(roomId, id, uid, status, isAudio, isVideo, deviceState);
+        public void onUserConMikeChanged(String roomId, String userId, String uid, int conMikeStatus, int cameraStatus, int mikeStatus, int status) {
+            super.onUserConMikeChanged(roomId, userId, uid, conMikeStatus, cameraStatus, mikeStatus, status);
             // Status values other than connected or none are ignored.
-            if (MeetingUserStatusModel.isValidConMikeStatus(status)) {
-                if (MeetingUserStatusModel.isConMike(status)) {
+            if (MeetingUserStatusModel.isValidConMikeStatus(conMikeStatus)) {
+                if (MeetingUserStatusModel.isConMike(conMikeStatus)) {
                     interestedUserIds.add(uid);
                 } else if (!isLocalUid(uid)) {
                     // Leaving the mic also drops the user's last stats, so they are missing from
@@ -142,14 +142,14 @@ public class MeetingVideoStatsMonitor {
         }
 
         @Override
-        public void onShareScreen(String roomId, String id, String uid) {
-            super.onShareScreen(roomId, id, uid);
+        public void onShareScreen(String roomId, String userId, String uid) {
+            super.onShareScreen(roomId, userId, uid);
             interestedUserIds.add(uid);
         }
 
         @Override
-        public void onShareScreenQuit(String roomId, String id, String uid, String duration) {
-            super.onShareScreenQuit(roomId, id, uid, duration);
+        public void onShareScreenQuit(String roomId, String userId, String uid, String shareScreenUserId) {
+            super.onShareScreenQuit(roomId, userId, uid, shareScreenUserId);
             // The uid stays while it is the local one or on the mic.
             if (!isLocalUid(uid) && !isMikeUid(uid)) {
                 interestedUserIds.remove(uid);

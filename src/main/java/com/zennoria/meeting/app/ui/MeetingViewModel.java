@@ -765,13 +765,13 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
         }
 
         @Override
-        public void onLocalCallingChanged(boolean callOffLocal) {
+        public void onLocalCallingChanged(boolean calling) {
             // 1: in a call, rejoin not yet possible; 2: call ended
-            events.getCallingState().setValue(callOffLocal ? 1 : 2);
+            events.getCallingState().setValue(calling ? 1 : 2);
         }
 
         @Override
-        public void onMeetingStateUpdate(MeetingStateBean res, boolean fromC) {
+        public void onMeetingStateUpdate(MeetingStateBean res, boolean showToast) {
             if (res.getTotal() > 0) {
                 userManager.setTotal(res.getTotal());
                 events.getUserCount().setValue(res.getTotal());
