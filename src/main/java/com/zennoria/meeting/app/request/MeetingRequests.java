@@ -64,7 +64,7 @@ public class MeetingRequests {
     private static final String URL_INVITE_CON_MIKE = "/gateway/livestream/api/newroom/inviteConMike"; //邀请连麦
     private static final String URL_KICK_CON_MIKE = "/gateway/livestream/api/newroom/kickConMike"; //踢出连麦
     private static final String URL_APPLY_MIKE_USERS = "/gateway/livestream/api/newroom/applyMikeUsers"; //申请连麦用户
-    private static final String URL_UPDATE_SHARE_FILE = "/gateway/livestream/api/newroom/uploadShareFile"; //上传分享文件
+    private static final String URL_UPLOAD_SHARE_FILE = "/gateway/livestream/api/newroom/uploadShareFile"; //上传分享文件
     private static final String URL_UNJOIN_USERS = "/gateway/livestream/api/newroom/unjoinUsers";
 
     /**
@@ -107,10 +107,10 @@ public class MeetingRequests {
         return queryUsers(URL_APPLY_MIKE_USERS, meetingId, null, null, size);
     }
 
-    public static Observable<MeetingUserStatusListModel> getJoinUsers(String mid, Integer size) {
+    public static Observable<MeetingUserStatusListModel> getJoinUsers(String meetingId, Integer size) {
         // First page of joined users: no lastId and a time of 0L, where getApplyMikeUsers and
         // getMikeUsersStatus leave time null.
-        return joinUsers(mid, null, 0L, size);
+        return joinUsers(meetingId, null, 0L, size);
     }
 
     public static Observable<MeetingUserStatusListModel> unjoinUsers(String meetingId, String lastId, Long lastTime, Integer size) {
@@ -120,15 +120,14 @@ public class MeetingRequests {
     }
 
     /**
-     * The meetingName argument is sent as the file name, and platformType is always 2 for uploads
-     * from here.
+     * platformType is always 2 for uploads from here.
      */
-    public static void uploadShareFile(String meetingId, String outId, String meetingName, Response.Callback<ShareFileModel> callback) {
+    public static void uploadShareFile(String meetingId, String fileId, String fileName, Response.Callback<ShareFileModel> callback) {
         MeetingCtoInfo cto = new MeetingCtoInfo(meetingId);
-        cto.setFileId(outId);
-        cto.setFileName(meetingName);
+        cto.setFileId(fileId);
+        cto.setFileName(fileName);
         cto.setPlatformType(2);
-        ObjectJsonRequest.newRequest(UrlUtils.buildUrl(URL_UPDATE_SHARE_FILE), callback, ShareFileModel.class, cto).send();
+        ObjectJsonRequest.newRequest(UrlUtils.buildUrl(URL_UPLOAD_SHARE_FILE), callback, ShareFileModel.class, cto).send();
     }
 
     public static void join(String meetingId, boolean isReconnect, Response.Callback<JoinCtoModel> callback) {
@@ -161,19 +160,19 @@ public class MeetingRequests {
     /**
      * Same endpoint as quit(); the only difference is the newHostId carried in the body.
      */
-    public static void quitWithNewHost(String meetingId, String targetId, Response.Callback<String> callback) {
+    public static void quitWithNewHost(String meetingId, String newHostId, Response.Callback<String> callback) {
         MeetingCtoInfo cto = new MeetingCtoInfo(meetingId);
-        cto.setNewHostId(targetId);
+        cto.setNewHostId(newHostId);
         post(URL_QUIT, cto, callback);
     }
 
     /**
-     * all=false limits the re-invite to the single uid. reInviteAll uses the same endpoint with
+     * all=false limits the re-invite to the single user. reInviteAll uses the same endpoint with
      * all=true and no user list, and parses ReInviteCtoModel.
      */
-    public static void reInviteUser(String meetingId, String uid, Response.Callback<String> callback) {
+    public static void reInviteUser(String meetingId, String userId, Response.Callback<String> callback) {
         MeetingCtoInfo cto = new MeetingCtoInfo(meetingId);
-        cto.setUserIds(Collections.singletonList(uid));
+        cto.setUserIds(Collections.singletonList(userId));
         cto.setAll(false);
         cto.setMuteRing(false);
         post(URL_REINVITE, cto, callback);
@@ -182,25 +181,25 @@ public class MeetingRequests {
     /**
      * Single-user mute sends action 1 (the mike, as muteAll) with all=false.
      */
-    public static void muteUser(String meetingId, String uid, Response.Callback<String> callback) {
+    public static void muteUser(String meetingId, String userId, Response.Callback<String> callback) {
         MeetingCtoInfo cto = new MeetingCtoInfo(meetingId);
-        cto.setUserIds(Collections.singletonList(uid));
+        cto.setUserIds(Collections.singletonList(userId));
         cto.setAll(false);
         cto.setActions(Collections.singletonList(1));
         post(URL_MUTE, cto, callback);
     }
 
-    public static void unmuteUser(String meetingId, String uid, Response.Callback<String> callback) {
+    public static void unmuteUser(String meetingId, String userId, Response.Callback<String> callback) {
         MeetingCtoInfo cto = new MeetingCtoInfo(meetingId);
-        cto.setUserIds(Collections.singletonList(uid));
+        cto.setUserIds(Collections.singletonList(userId));
         cto.setAll(false);
         cto.setActions(Collections.singletonList(1));
         post(URL_MUTE, cto, callback);
     }
 
-    public static void kickUser(String meetingId, String uid, Response.Callback<String> callback) {
+    public static void kickUser(String meetingId, String userId, Response.Callback<String> callback) {
         MeetingCtoInfo cto = new MeetingCtoInfo(meetingId);
-        cto.setUserIds(Collections.singletonList(uid));
+        cto.setUserIds(Collections.singletonList(userId));
         post(URL_KICK, cto, callback);
     }
 
@@ -208,9 +207,9 @@ public class MeetingRequests {
      * Sends a single userId, as inviteConMike and kickConMike do, where kick, mute and the mike
      * approvals send a userIds list.
      */
-    public static void giveHost(String meetingId, String uid, Response.Callback<String> callback) {
+    public static void giveHost(String meetingId, String userId, Response.Callback<String> callback) {
         MeetingCtoInfo cto = new MeetingCtoInfo(meetingId);
-        cto.setUserId(uid);
+        cto.setUserId(userId);
         post(URL_GIVE_HOST, cto, callback);
     }
 
@@ -226,22 +225,22 @@ public class MeetingRequests {
     /**
      * Returns the value of send() unchanged, whereas the void methods here drop it.
      */
-    public static long getShareFile(String meetingId, String outId, Response.Callback<ShareFileModel> callback) {
+    public static long getShareFile(String meetingId, String fileBizId, Response.Callback<ShareFileModel> callback) {
         MeetingCtoInfo cto = new MeetingCtoInfo(meetingId);
-        cto.setFileBizId(outId);
+        cto.setFileBizId(fileBizId);
         return ObjectJsonRequest.newRequest(UrlUtils.buildUrl(URL_GETSHAREFILE), callback, ShareFileModel.class, cto).send();
     }
 
 
-    public static void shareFile(String meetingId, String outId, Response.Callback<String> callback) {
+    public static void shareFile(String meetingId, String fileBizId, Response.Callback<String> callback) {
         MeetingCtoInfo cto = new MeetingCtoInfo(meetingId);
-        cto.setFileBizId(outId);
+        cto.setFileBizId(fileBizId);
         post(URL_SHAREFILE, cto, callback);
     }
 
-    public static void removeShareFile(String meetingId, String outId, Response.Callback<String> callback) {
+    public static void removeShareFile(String meetingId, String fileBizId, Response.Callback<String> callback) {
         MeetingCtoInfo cto = new MeetingCtoInfo(meetingId);
-        cto.setFileBizId(outId);
+        cto.setFileBizId(fileBizId);
         post(URL_REMOVE_SHAREFILE, cto, callback);
     }
 
@@ -253,12 +252,12 @@ public class MeetingRequests {
      * 取消文件分享
      *
      * @param eid
-     * @param uid
+     * @param fileBizId
      * @param callback
      */
-    public static void quitShareFile(String eid, String uid, Response.Callback<String> callback) {
+    public static void quitShareFile(String eid, String fileBizId, Response.Callback<String> callback) {
         MeetingCtoInfo cto = new MeetingCtoInfo(eid);
-        cto.setFileBizId(uid);
+        cto.setFileBizId(fileBizId);
         post(URL_QUITSHAREFILE, cto, callback);
     }
 
@@ -373,12 +372,12 @@ public class MeetingRequests {
      * 踢出连麦
      *
      * @param meetingId
-     * @param uid
+     * @param userId
      * @param callback
      */
-    public static void kickConMike(String meetingId, String uid, Response.Callback<String> callback) {
+    public static void kickConMike(String meetingId, String userId, Response.Callback<String> callback) {
         MeetingCtoInfo cto = new MeetingCtoInfo(meetingId);
-        cto.setUserId(uid);
+        cto.setUserId(userId);
         post(URL_KICK_CON_MIKE, cto, callback);
     }
 
@@ -520,21 +519,21 @@ public class MeetingRequests {
     /**
      * 语音通知
      *
-     * @param meetingid
+     * @param meetingId
      * @param callback
      */
-    public static void voiceNotice(String meetingid, Response.Callback<String> callback) {
-        post(URL_VOICE_NOTICE, new MeetingCtoInfo(meetingid), callback);
+    public static void voiceNotice(String meetingId, Response.Callback<String> callback) {
+        post(URL_VOICE_NOTICE, new MeetingCtoInfo(meetingId), callback);
     }
 
     /**
      * 短信通知
      *
-     * @param meetingid
+     * @param meetingId
      * @param callback
      */
-    public static void msgNotice(String meetingid, Response.Callback<String> callback) {
-        post(URL_MSG_NOTICE, new MeetingCtoInfo(meetingid), callback);
+    public static void msgNotice(String meetingId, Response.Callback<String> callback) {
+        post(URL_MSG_NOTICE, new MeetingCtoInfo(meetingId), callback);
     }
 
     /**
