@@ -140,7 +140,7 @@ public class FileItemView extends BaseItemViewHolder implements View.OnClickList
         }
 
         // Reset for select or unselect.
-        if (contactInfoHolder.getActionState() == 0) {
+        if (contactInfoHolder.getActionState() == View.VISIBLE) {
             contactInfoHolder.setActionIcon(fileItem.getActionDrawable(mActivity));
         }
     }

@@ -54,7 +54,7 @@ public class TodoShortcutsView {
 
                     //跳转到对应的页面
                     Intent intent = new Intent(mContext, TodoNoticeActivity.class);
-                    intent.putExtra("intent_key_todo_type", type);
+                    intent.putExtra(TodoNoticeActivity.INTENT_KEY_TODO_TYPE, type);
                     mContext.startActivity(intent);
 
                     //更新未读消息数量

@@ -13,6 +13,7 @@ import com.galvonex.meeting.common.share.PersonQuery;
 import com.galvonex.meeting.common.share.ShareLauncher;
 import com.galvonex.utils.RxUtils;
 import com.zennoria.meeting.app.MeetingResources;
+import com.zennoria.meeting.app.request.MeetingCtoModel;
 import com.zennoria.meeting.app.request.MeetingRequests;
 import com.zennoria.meeting.app.request.MeetingUserStatusListModel;
 import com.zennoria.meeting.app.request.MeetingUserStatusModel;
@@ -659,7 +660,7 @@ public class MeetingUserManager extends DelegatingMeetingUi {
      * share state and pending applies before the session mode changes.
      */
     public void setGuestMode(boolean guest) {
-        MeetingRequests.changeMode(getRoomId(), guest ? 1 : 0, new MeetingResourcesCallback() {
+        MeetingRequests.changeMode(getRoomId(), guest ? MeetingCtoModel.MODE_HOST : MeetingCtoModel.MODE_AUTO, new MeetingResourcesCallback() {
             @Override
             protected void onSuccess(String s) {
                 super.onSuccess(s);
@@ -667,7 +668,7 @@ public class MeetingUserManager extends DelegatingMeetingUi {
                     getUserStatusManager().mergeHandUpIntoGuests();
                     getApplyManager().ignore();
                 }
-                MeetingSessionManager.getInstance().changeModeAndRefresh(guest ? 1 : 0);
+                MeetingSessionManager.getInstance().changeModeAndRefresh(guest ? MeetingCtoModel.MODE_HOST : MeetingCtoModel.MODE_AUTO);
                 getMediaController().onModeChanged(guest);
             }
         });

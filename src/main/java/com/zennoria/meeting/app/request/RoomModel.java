@@ -14,9 +14,9 @@ public class RoomModel implements IProguardKeeper, Serializable {
     private PersonDetail personDetail;
     private String title;
     /**
-     * Defaults to 1, the video type, when not set.
+     * Defaults to the video type when not set.
      */
-    private int meetingType = 1;
+    private int meetingType = MeetingCtoModel.MEETING_TYPE_VIDEO;
 
     public String getId() {
         return id;

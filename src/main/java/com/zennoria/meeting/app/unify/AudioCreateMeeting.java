@@ -1,5 +1,7 @@
 package com.zennoria.meeting.app.unify;
 
+import com.zennoria.meeting.app.request.MeetingCtoModel;
+
 /**
  * Create type 2 with meeting type 3, which the item classes show as audio.
  */
@@ -13,6 +15,6 @@ public class AudioCreateMeeting extends BaseCreateMeeting {
 
     @Override
     protected int getMeetingType() {
-        return 3;
+        return MeetingCtoModel.MEETING_TYPE_AUDIO;
     }
 }

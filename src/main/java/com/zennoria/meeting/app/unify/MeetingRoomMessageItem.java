@@ -3,6 +3,7 @@ package com.zennoria.meeting.app.unify;
 import com.galvonex.meeting.common.join.IJoinMeeting;
 import com.galvonex.meeting.common.message.AbsMeetingMessageItem;
 import com.zennoria.meeting.app.MeetingResources;
+import com.zennoria.meeting.app.request.MeetingCtoModel;
 import com.zennoria.meeting.app.request.RoomModel;
 
 /**
@@ -26,11 +27,11 @@ public class MeetingRoomMessageItem extends AbsMeetingMessageItem {
         // Types 1, 2 and 3 map to the video, live and audio titles; unknown types default to
         // video.
         switch (roomModel.getMeetingType()){
-            case  1:
+            case MeetingCtoModel.MEETING_TYPE_VIDEO:
                 return MeetingResources.Strings.meeting_title_video;
-            case 2:
+            case MeetingCtoModel.MEETING_TYPE_LIVE:
                 return  MeetingResources.Strings.meeting_title_live;
-            case 3:
+            case MeetingCtoModel.MEETING_TYPE_AUDIO:
                 return  MeetingResources.Strings.meeting_title_audio;
             default:
                 return  MeetingResources.Strings.meeting_title_video;
@@ -47,11 +48,11 @@ public class MeetingRoomMessageItem extends AbsMeetingMessageItem {
         // Mirrors getTitleRes; keep the cases in step so each type shows a matching title and
         // icon.
         switch (roomModel.getMeetingType()){
-            case  1:
+            case MeetingCtoModel.MEETING_TYPE_VIDEO:
                 return MeetingResources.MeetingIcons.vector_drawable_meeting_video_message_tip;
-            case 2:
+            case MeetingCtoModel.MEETING_TYPE_LIVE:
                 return  MeetingResources.MeetingIcons.vector_drawable_meeting_live_message_tip;
-            case 3:
+            case MeetingCtoModel.MEETING_TYPE_AUDIO:
                 return  MeetingResources.MeetingIcons.vector_drawable_meeting_audio_message_tip;
             default:
                 return  MeetingResources.MeetingIcons.vector_drawable_meeting_video_message_tip ;

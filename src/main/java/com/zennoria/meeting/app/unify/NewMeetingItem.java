@@ -3,6 +3,7 @@ package com.zennoria.meeting.app.unify;
 import com.galvonex.meeting.common.join.IJoinMeeting;
 import com.galvonex.meeting.common.list.AbsMeetingItem;
 import com.zennoria.meeting.app.MeetingResources;
+import com.zennoria.meeting.app.request.MeetingCtoModel;
 import com.zennoria.meeting.app.request.RoomModel;
 
 /**
@@ -31,11 +32,11 @@ public class NewMeetingItem extends AbsMeetingItem {
         // Types 1, 2 and 3 pick the video, live and audio tips; any other value falls back to
         // video.
         switch (roomModel.getMeetingType()){
-            case  1:
+            case MeetingCtoModel.MEETING_TYPE_VIDEO:
                 return MeetingResources.Images.meeting_room_tip_video;
-            case 2:
+            case MeetingCtoModel.MEETING_TYPE_LIVE:
                 return  MeetingResources.Images.meeting_room_tip_live;
-            case 3:
+            case MeetingCtoModel.MEETING_TYPE_AUDIO:
                 return  MeetingResources.Images.meeting_room_tip_audio;
             default:
                 return  MeetingResources.Images.meeting_room_tip_video ;
@@ -68,11 +69,11 @@ public class NewMeetingItem extends AbsMeetingItem {
         // Same type mapping as getIcon, so keep both switches in step; unknown types use the theme
         // colour.
         switch (roomModel.getMeetingType()){
-            case  1:
+            case MeetingCtoModel.MEETING_TYPE_VIDEO:
                 return MeetingResources.Colors.meeting_theme;
-            case 2:
+            case MeetingCtoModel.MEETING_TYPE_LIVE:
                 return  MeetingResources.Colors.fc14;
-            case 3:
+            case MeetingCtoModel.MEETING_TYPE_AUDIO:
                 return  MeetingResources.Colors.fc13;
             default:
                 return  MeetingResources.Colors.meeting_theme ;

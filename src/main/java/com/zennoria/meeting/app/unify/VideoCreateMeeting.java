@@ -1,5 +1,7 @@
 package com.zennoria.meeting.app.unify;
 
+import com.zennoria.meeting.app.request.MeetingCtoModel;
+
 /**
  * Create type 1 with meeting type 1, matching the video case in the item switches.
  */
@@ -12,6 +14,6 @@ public class VideoCreateMeeting extends BaseCreateMeeting {
 
     @Override
     protected int getMeetingType() {
-        return 1;
+        return MeetingCtoModel.MEETING_TYPE_VIDEO;
     }
 }
