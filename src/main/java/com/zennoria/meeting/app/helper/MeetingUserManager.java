@@ -255,27 +255,27 @@ public class MeetingUserManager extends DelegatingMeetingUi {
     public void askOnlineData(String bindTag) {
         // Outside my host mode, a freshly constructed model takes the place of the host-mode
         // request, so the combining function always gets three inputs.
-        io.reactivex.Observable<MeetingUserStatusListModel> map = getMeetingModel().isMyHostMode()
+        io.reactivex.Observable<MeetingUserStatusListModel> applyUsersRequest = getMeetingModel().isMyHostMode()
                 ? MeetingRequests.getApplyMikeUsers(getRoomId(), 600)
                 : io.reactivex.Observable.just(new MeetingUserStatusListModel());
         putDisposable(bindTag, io.reactivex.Observable.zip(
                 MeetingRequests.getMikeUsersStatus(getRoomId()),
-                map,
+                applyUsersRequest,
                 MeetingRequests.getJoinUsers(getRoomId(), 30),
                 new Function3<MeetingUserStatusListModel, MeetingUserStatusListModel, MeetingUserStatusListModel, UpdateUser>() {
                     @Override
-                    public UpdateUser apply(MeetingUserStatusListModel target, MeetingUserStatusListModel host, MeetingUserStatusListModel model) throws Exception {
-                        if(model.getTotal()>0) {
-                            setTotal(model.getTotal());
+                    public UpdateUser apply(MeetingUserStatusListModel mikeUsers, MeetingUserStatusListModel applyUsers, MeetingUserStatusListModel onlineUsers) throws Exception {
+                        if(onlineUsers.getTotal()>0) {
+                            setTotal(onlineUsers.getTotal());
                         }
-                        MeetingSessionManager.getInstance().refreshLinkedUser(target);
+                        MeetingSessionManager.getInstance().refreshLinkedUser(mikeUsers);
                         List<MeetingUserStatusModel> modelList = new ArrayList<>();
                         // Holds the mike user ids and the host id, which later pages skip.
                         // Host-mode user ids are not added.
                         Set<String> ignoreUserIds = new HashSet<>();
 
-                        fillPersonDetails(host.getList());
-                        for (MeetingUserStatusModel statusModel : host.getList()) {
+                        fillPersonDetails(applyUsers.getList());
+                        for (MeetingUserStatusModel statusModel : applyUsers.getList()) {
                             // contains compares with MeetingUserStatusModel.equals, not by user id
                             // alone.
                             if (!modelList.contains(statusModel)) {
@@ -285,7 +285,7 @@ public class MeetingUserManager extends DelegatingMeetingUi {
 
                         // the host is always placed first
                         boolean hasHost = false;
-                        for (MeetingUserStatusModel statusModel : target.getList()) {
+                        for (MeetingUserStatusModel statusModel : mikeUsers.getList()) {
                             statusModel.setPersonDetail(getSettings().getPerson(statusModel.getUserId()));
                             if (getMeetingModel().isHost(statusModel.getUserId())) {
                                 hasHost = true;
@@ -304,19 +304,19 @@ public class MeetingUserManager extends DelegatingMeetingUi {
                             ignoreUserIds.add(hostUserModel.getUserId());
                         }
 
-                        fillPersonDetails(model.getList());
-                        for (MeetingUserStatusModel statusModel : model.getList()) {
+                        fillPersonDetails(onlineUsers.getList());
+                        for (MeetingUserStatusModel statusModel : onlineUsers.getList()) {
                             if (!modelList.contains(statusModel)) {
                                 modelList.add(statusModel);
                             }
                         }
 
                         UpdateUser updateUser = new UpdateUser(UpdateUser.Type.ADD,
-                                modelList, model.getTotal());
+                                modelList, onlineUsers.getTotal());
                         // The cursor comes from the raw online response, not the merged list. The
                         // next page therefore continues after the last online user the server
                         // returned.
-                        PageData pageData = updatePagination(updateUser, model.getList());
+                        PageData pageData = updatePagination(updateUser, onlineUsers.getList());
                         if (pageData != null) {
                             pageData.setIgnoreUserIds(ignoreUserIds);
                         }
@@ -344,18 +344,18 @@ public class MeetingUserManager extends DelegatingMeetingUi {
                 MeetingRequests.getJoinUsers(getRoomId(), 30),
                 new BiFunction<MeetingUserStatusListModel, MeetingUserStatusListModel, UpdateUser>() {
                     @Override
-                    public UpdateUser apply(MeetingUserStatusListModel meetingUserStatusListModel, MeetingUserStatusListModel statusListModel) throws Exception {
-                        if(statusListModel.getTotal()>0) {
-                            setTotal(statusListModel.getTotal());
+                    public UpdateUser apply(MeetingUserStatusListModel mikeUsers, MeetingUserStatusListModel onlineUsers) throws Exception {
+                        if(onlineUsers.getTotal()>0) {
+                            setTotal(onlineUsers.getTotal());
                         }
-                        MeetingSessionManager.getInstance().refreshLinkedUser(meetingUserStatusListModel);
+                        MeetingSessionManager.getInstance().refreshLinkedUser(mikeUsers);
                         Set<String> ignoreUserIds = new HashSet<>();
                         // Seeding the host id keeps the host out of both the mike list and the
                         // online list.
                         ignoreUserIds.add(MeetingSessionManager.getInstance().getHostUserId());
 
                         List<MeetingUserStatusModel> statusModelList = new ArrayList<>();
-                        for (MeetingUserStatusModel statusModel : meetingUserStatusListModel.getList()) {
+                        for (MeetingUserStatusModel statusModel : mikeUsers.getList()) {
                             // Set.add returns false for an id already present. This drops the host
                             // and repeated mike users in one step.
                             if (ignoreUserIds.add(statusModel.getUserId())) {
@@ -364,8 +364,8 @@ public class MeetingUserManager extends DelegatingMeetingUi {
                             }
                         }
 
-                        fillPersonDetails(statusListModel.getList());
-                        for (MeetingUserStatusModel model : statusListModel.getList()) {
+                        fillPersonDetails(onlineUsers.getList());
+                        for (MeetingUserStatusModel model : onlineUsers.getList()) {
                             // Online users are filtered by user id here, whereas askOnlineData
                             // compares whole models.
                             if (!ignoreUserIds.contains(model.getUserId())) {
@@ -374,8 +374,8 @@ public class MeetingUserManager extends DelegatingMeetingUi {
                         }
 
                         UpdateUser updateUser = new UpdateUser(UpdateUser.Type.ADD,
-                                statusModelList, statusListModel.getTotal());
-                        PageData pageData = updatePagination(updateUser, statusListModel.getList());
+                                statusModelList, onlineUsers.getTotal());
+                        PageData pageData = updatePagination(updateUser, onlineUsers.getList());
                         if (pageData != null) {
                             pageData.setIgnoreUserIds(ignoreUserIds);
                         }
@@ -421,16 +421,16 @@ public class MeetingUserManager extends DelegatingMeetingUi {
         });
     }
 
-    public void sendHostRoomCommand(String room){
-        MeetingRequests.agreeApplyMike(MeetingSessionManager.getInstance().getRoomId(), room, new MeetingResourcesCallback());
+    public void agreeApplyMike(String userId){
+        MeetingRequests.agreeApplyMike(MeetingSessionManager.getInstance().getRoomId(), userId, new MeetingResourcesCallback());
     }
 
-    public void sendRoomCommand(String room){
-        MeetingRequests.disagreeApplyMike(MeetingSessionManager.getInstance().getRoomId(), room, new MeetingResourcesCallback());
+    public void disagreeApplyMike(String userId){
+        MeetingRequests.disagreeApplyMike(MeetingSessionManager.getInstance().getRoomId(), userId, new MeetingResourcesCallback());
     }
 
-    public void sendRoomControl(String room) {
-        MeetingRequests.inviteConMike(getRoomId(), room, new MeetingResourcesCallback() {
+    public void inviteConMike(String userId) {
+        MeetingRequests.inviteConMike(getRoomId(), userId, new MeetingResourcesCallback() {
             @Override
             protected void onSuccess(String result) {
                 super.onSuccess(result);
@@ -438,8 +438,8 @@ public class MeetingUserManager extends DelegatingMeetingUi {
         });
     }
 
-    public void sendRoomControlAlt(String room) {
-        MeetingRequests.kickConMike(getRoomId(), room, new MeetingResourcesCallback() {
+    public void kickConMike(String userId) {
+        MeetingRequests.kickConMike(getRoomId(), userId, new MeetingResourcesCallback() {
             @Override
             protected void onSuccess(String result) {
                 super.onSuccess(result);
@@ -726,8 +726,8 @@ public class MeetingUserManager extends DelegatingMeetingUi {
         this.total = total;
     }
 
-    public void endMeeting(String meetingId) {
-        MeetingRequests.quitWithNewHost(MeetingSessionManager.getInstance().getRoomId(), meetingId, new MeetingResourcesCallback() {
+    public void endMeeting(String newHostUserId) {
+        MeetingRequests.quitWithNewHost(MeetingSessionManager.getInstance().getRoomId(), newHostUserId, new MeetingResourcesCallback() {
             @Override
             protected void onSuccess(String s) {
                 super.onSuccess(s);
