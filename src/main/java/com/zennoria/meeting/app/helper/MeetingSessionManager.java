@@ -107,8 +107,7 @@ public class MeetingSessionManager {
         shareScreenUid = screenUid;
         // This runs after the uid is stored, so the new screen is the stream set to HIGH.
         refreshStreamQuality();
-        boolean mute = false;
-        sdkController.muteRemoteVideo(mute, screenUid);
+        sdkController.muteRemoteVideo(false, screenUid);
     }
 
     private void muteScreenUid(String screenUid) {
@@ -680,8 +679,7 @@ public class MeetingSessionManager {
 
 
     public void changeHostAndRefresh(String newHostUserId, boolean showToast, int reason) {
-        boolean canControl = canControl(changeHost(newHostUserId, showToast, reason));
-        if (canControl) {
+        if (canControl(changeHost(newHostUserId, showToast, reason))) {
             //刷新混音列表
             refreshMikeList();
         }

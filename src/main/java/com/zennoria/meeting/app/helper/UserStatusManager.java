@@ -363,8 +363,7 @@ public class UserStatusManager extends DelegatingMeetingUi {
                 if (handUpList.contains(newModel)) {
                     return;
                 }
-                boolean result = updateGuest(newModel, false);
-                if (result) {
+                if (updateGuest(newModel, false)) {
                     notifyChanged(false, true);
                 }
             }

@@ -57,8 +57,7 @@ public class MeetingCtoModel extends InnerMeetingCtoModel implements IProguardKe
     }
 
     public String getMeetingName() {
-        int meetingTypeResId = getMeetingTypeResId(getMeetingType());
-        return ResourceUtils.getString(meetingTypeResId);
+        return ResourceUtils.getString(getMeetingTypeResId(getMeetingType()));
     }
 
     public boolean haveSummary() {

@@ -34,8 +34,7 @@ public class HostOutDialogFragment extends AbsActionBottomDialogFragment {
     @Override
     protected List<ActionItem> getActions() {
         final List<ActionItem> items = new ArrayList<>();
-        final int size = viewModel.getMeetingInfo().getMemberCount();
-        if (size > 1) {
+        if (viewModel.getMeetingInfo().getMemberCount() > 1) {
             items.add(new ActionItem(R.string.meeting_dialog_quit_title, R.color.fc28, TYPE_QUIT));
         }
         items.add(new ActionItem(R.string.meeting_dialog_destroy_title, R.color.fc28, TYPE_DESTROY));

@@ -120,8 +120,7 @@ public class ApplyManager extends DelegatingMeetingUi {
         if (!getMeetingModel().isMyHostMode()) {
             return;
         }
-        boolean isRemove = applyList.remove(userStatus);
-        if (isRemove) {
+        if (applyList.remove(userStatus)) {
             applyTimes.remove(userStatus);
             notifyListChanged();
             updateTimer();
