@@ -68,7 +68,7 @@ public class MeetingEventAdapter implements MeetingEventListener {
     }
 
     @Override
-    public void onEngineWarning(int error, String msg) {
+    public void onEngineWarning(int warning, String msg) {
 
     }
 

@@ -17,7 +17,7 @@ import java.util.Set;
  * first added. Adding a listener already present (by set equality) keeps a single entry, so it is
  * not called twice per event.
  */
-class MeetingEventSet extends LinkedHashSet<MeetingEventAdapter> implements com.zennoria.meeting.app.control.MeetingEventListener {
+class MeetingEventSet extends LinkedHashSet<MeetingEventAdapter> implements MeetingEventListener {
 
     private static final String TAG = "MeetingEventSet";
 
@@ -197,12 +197,12 @@ class MeetingEventSet extends LinkedHashSet<MeetingEventAdapter> implements com.
     }
 
     @Override
-    public void onEngineWarning(final int error, final String msg) {
+    public void onEngineWarning(final int warning, final String msg) {
         Logger.d(TAG, "onEngineWarning: ");
         dispatchAll(new EventAction() {
             @Override
             public void dispatch(MeetingEventAdapter listener) {
-                listener.onEngineWarning(error, msg);
+                listener.onEngineWarning(warning, msg);
             }
         });
     }

@@ -236,7 +236,7 @@ public class MeetingAttendeeDialogFragment extends DialogFragment {
         if (index < 0) {
             return;
         }
-        if (item.getModel() == null && item.isSelected()) {
+        if (item.getModel() == null && item.isKicked()) {
             onlineAdapter.getItems().remove(index);
             onlineAdapter.notifyItemRemoved(index);
             updateEmpty();
