@@ -15,17 +15,17 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     private int bottomMargin;
     private int edgeMargin;
     private int spanCount;
-    private int itemWidth;
+    private int itemShare;
 
     private int headerCount;
     private GridLayoutManager layoutManager;
 
     /**
-     * Returns the horizontal offset each item gives up, not the item's own width. With edge 16,
+     * Returns the horizontal offset each item gives up to the edges and gaps. With edge 16,
      * spacing 8 and 3 spans: (32 + 16) / 3 = 16. Integer division drops any remainder, and a
      * spanCount of 0 throws.
      */
-    private int calculateItemWidth(int spanCount) {
+    private int calculateItemShare(int spanCount) {
         return (edgeMargin * 2 + (spanCount - 1) * horizontalSpacing) / spanCount;
     }
 
@@ -36,7 +36,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         this.edgeMargin = edgeMargin;
         this.spanCount = spanCount;
 
-        this.itemWidth = calculateItemWidth(spanCount);
+        this.itemShare = calculateItemShare(spanCount);
     }
 
     public void setLayoutManager(GridLayoutManager layoutManager) {
@@ -63,7 +63,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         // The span count is read again on each call so a span change on the manager is picked up.
         if(layoutManager != null) {
             spanCount = layoutManager.getSpanCount();
-            itemWidth = calculateItemWidth(spanCount);
+            itemShare = calculateItemShare(spanCount);
         }
 
         if(position < spanCount) {
@@ -72,8 +72,8 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
         // For column c: left = edge + c * (spacing - share) and right = share - left. With the
         // numbers above this gives 16/0, 8/8 and 0/16, so gaps are 8 and the outer edges are 16.
-        outRect.left = edgeMargin + position % spanCount * (horizontalSpacing - itemWidth);
-        outRect.right = itemWidth - outRect.left;
+        outRect.left = edgeMargin + position % spanCount * (horizontalSpacing - itemShare);
+        outRect.right = itemShare - outRect.left;
         outRect.bottom = bottomMargin;
 
     }
