@@ -27,7 +27,7 @@ public class MeetingMediaController {
      * 0 means no pending speak apply. Otherwise it holds the time of the last successful
      * applySpeak.
      */
-    private long lastCloseTime = 0;
+    private long applyTime = 0;
     private boolean cameraOn = false;
     private boolean micOn = false;
     private boolean micAllowed = true;
@@ -116,16 +116,16 @@ public class MeetingMediaController {
         refreshConnectionState(false, true, callback);
     }
 
-    public void toggleCloseState(final MediaStateCallback callback) {
+    public void toggleApply(final MediaStateCallback callback) {
         // Works as a toggle: a pending apply is cancelled, otherwise a new one is made.
-        // lastCloseTime changes only on success, so a failed request leaves the state as it was.
-        if (hasCloseTime()) {
+        // applyTime changes only on success, so a failed request leaves the state as it was.
+        if (hasPendingApply()) {
             MeetingRequests.cancelApplyMike(this.meetingId, new SimpleRequestCallback() {
                 @Override
                 protected void onSuccess(String data) {
                     super.onSuccess(data);
-                    lastCloseTime = 0L;
-                    callback.onCloseStateChanged(false);
+                    applyTime = 0L;
+                    callback.onApplyStateChanged(false);
                 }
             });
         } else {
@@ -133,8 +133,8 @@ public class MeetingMediaController {
                 @Override
                 protected void onSuccess(String data) {
                     super.onSuccess(data);
-                    lastCloseTime = System.currentTimeMillis();
-                    callback.onCloseStateChanged(true);
+                    applyTime = System.currentTimeMillis();
+                    callback.onApplyStateChanged(true);
                 }
             });
         }
@@ -147,7 +147,7 @@ public class MeetingMediaController {
     public void setForcedConnected(boolean forcedConnected) {
         this.forcedConnected = forcedConnected;
         if (this.forcedConnected) {
-            clearCloseTime();
+            clearApplyTime();
         }
     }
 
@@ -183,13 +183,13 @@ public class MeetingMediaController {
             // Example: apply at t=0 and permission at t=45 s gives 45000 ≤ 60000, so the mike
             // opens. At 61 s the mike stays closed, but the user is still connected with role 1.
             // With no apply (0), the difference is huge, so the mike never opens here.
-            if (System.currentTimeMillis() - this.lastCloseTime <= 60 * 1000) {
+            if (System.currentTimeMillis() - this.applyTime <= 60 * 1000) {
                 this.micOn = tryOpenMike();
                 syncStatusToServer();
             }
         }
         // Cleared whether or not speaking was allowed.
-        clearCloseTime();
+        clearApplyTime();
         // Returns the current mike state, even when allowSpeak is false.
         return this.micOn;
     }
@@ -218,8 +218,8 @@ public class MeetingMediaController {
         }
     }
 
-    public void clearCloseTime() {
-        this.lastCloseTime = 0;
+    public void clearApplyTime() {
+        this.applyTime = 0;
     }
 
     public boolean isLocked() {
@@ -300,8 +300,8 @@ public class MeetingMediaController {
         });
     }
 
-    public boolean hasCloseTime() {
-        return this.lastCloseTime > 0;
+    public boolean hasPendingApply() {
+        return this.applyTime > 0;
     }
 
     public boolean isMikeAllowed() {
@@ -372,7 +372,7 @@ public class MeetingMediaController {
      */
     public void onModeChanged(boolean guest) {
         if (!guest) {
-            clearCloseTime();
+            clearApplyTime();
         }
     }
 
@@ -381,7 +381,7 @@ public class MeetingMediaController {
 
         void onMikeToggled(boolean micOn);
 
-        void onCloseStateChanged(boolean isClosed);
+        void onApplyStateChanged(boolean applied);
 
         void onError(int resultCode);
 

@@ -325,7 +325,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
      * A guest in host mode asks to speak.
      */
     public void confirmApply() {
-        getMediaController().toggleCloseState(mediaListener);
+        getMediaController().toggleApply(mediaListener);
     }
 
     public void openMike() {
@@ -343,8 +343,8 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
             publishMike();
         } else if (canSpeak()) {
             openMike();
-        } else if (controller.hasCloseTime()) {
-            controller.toggleCloseState(mediaListener);
+        } else if (controller.hasPendingApply()) {
+            controller.toggleApply(mediaListener);
         } else {
             showDialog(3);
         }
@@ -555,7 +555,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
         } else if (canSpeak()) {
             state = MIKE_OFF;
         } else {
-            state = controller.hasCloseTime() ? MIKE_APPLIED : MIKE_APPLY;
+            state = controller.hasPendingApply() ? MIKE_APPLIED : MIKE_APPLY;
         }
         events.getMikeState().setValue(state);
         publishSelf();
@@ -646,7 +646,7 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
         }
 
         @Override
-        public void onCloseStateChanged(boolean isClosed) {
+        public void onApplyStateChanged(boolean applied) {
             publishMike();
         }
 
