@@ -80,10 +80,10 @@ public class MeetingTimer {
      */
     public static class MeetingTimerListener {
 
-        public void onTimeStart(long timestamp, String timeStr) {
+        public void onTimeStart(long elapsed, String timeStr) {
         }
 
-        public void onTimeUpdate(long timestamp, String timeStr) {
+        public void onTimeUpdate(long elapsed, String timeStr) {
         }
     }
 }

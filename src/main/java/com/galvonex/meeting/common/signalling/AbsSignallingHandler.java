@@ -43,7 +43,7 @@ public abstract class AbsSignallingHandler {
      */
     protected abstract void queryReJoin(String callId, ReJoinCallback reJoin);
 
-    protected abstract boolean interceptMessage(int cmd, JSONObject message);
+    protected abstract boolean interceptMessage(int type, JSONObject message);
 
     /**
      * @return whether the message was taken

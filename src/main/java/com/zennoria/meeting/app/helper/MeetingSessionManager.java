@@ -1205,14 +1205,14 @@ public class MeetingSessionManager {
         }
 
         @Override
-        public void onTimeStart(long timestamp, String timeStr) {
-            super.onTimeStart(timestamp, timeStr);
+        public void onTimeStart(long elapsed, String timeStr) {
+            super.onTimeStart(elapsed, timeStr);
             recordTime(timeStr);
         }
 
         @Override
-        public void onTimeUpdate(long timestamp, String timeStr) {
-            super.onTimeUpdate(timestamp, timeStr);
+        public void onTimeUpdate(long elapsed, String timeStr) {
+            super.onTimeUpdate(elapsed, timeStr);
             recordTime(timeStr);
         }
     }

@@ -50,13 +50,13 @@ public abstract class MeetingRequestCallback extends MeetingBaseCallback {
         // Runs before the support check, so the base success handling happens even for unsupported
         // meetings.
         super.onSuccess(meetingCtoModel);
-        boolean support = MeetingSdkManager.getInstance().isProviderSupported(meetingCtoModel.getSdk().getProviderType());
+        boolean providerSupported = MeetingSdkManager.getInstance().isProviderSupported(meetingCtoModel.getSdk().getProviderType());
         // Live meetings never pass this check; they always take the dialog path.
-        boolean meetingType = meetingCtoModel.getMeetingType() == MeetingCtoModel.MEETING_TYPE_VIDEO
+        boolean typeSupported = meetingCtoModel.getMeetingType() == MeetingCtoModel.MEETING_TYPE_VIDEO
                 || meetingCtoModel.getMeetingType() == MeetingCtoModel.MEETING_TYPE_AUDIO;
         // If the meeting is unsupported and the activity is null or finishing, nothing happens: no
         // dialog and no onMeetingReady.
-        if (support && meetingType) {
+        if (providerSupported && typeSupported) {
             // Resets the clock here, so getLocalCreateTime is measured from this moment.
             meetingCtoModel.setRequestTime(System.currentTimeMillis());
             MeetingProviderManager.getInstance()
@@ -68,23 +68,23 @@ public abstract class MeetingRequestCallback extends MeetingBaseCallback {
             onMeetingReady(meetingCtoModel);
         } else if (activity != null && !activity.isFinishing()) {
             // 不支持，弹窗通知
-            int meetingTypeTypeId;
+            int meetingTypeNameId;
             switch (meetingCtoModel.getMeetingType()) {
                 case MeetingCtoModel.MEETING_TYPE_LIVE:
-                    meetingTypeTypeId = MeetingResources.Strings.meeting_format_live;
+                    meetingTypeNameId = MeetingResources.Strings.meeting_format_live;
                     break;
                 case MeetingCtoModel.MEETING_TYPE_AUDIO:
-                    meetingTypeTypeId = MeetingResources.Strings.meeting_format_audio;
+                    meetingTypeNameId = MeetingResources.Strings.meeting_format_audio;
                     break;
                 case MeetingCtoModel.MEETING_TYPE_VIDEO:
                 default:
-                    meetingTypeTypeId = MeetingResources.Strings.meeting_format_video;
+                    meetingTypeNameId = MeetingResources.Strings.meeting_format_video;
                     break;
             }
             // Combines the create or join verb with the meeting type name.
             String message = ResourceUtils.getFormatString(MeetingResources.Strings.meeting_format_no_support_with,
                     creating ? MeetingResources.Strings.meeting_format_create : MeetingResources.Strings.meeting_format_join,
-                    meetingTypeTypeId);
+                    meetingTypeNameId);
             new MeetingDialogFragment.Builder()
                     .setTitle(message)
                     .setProcessType(MeetingDialogFragment.ProcessType.SINGLE)

@@ -36,13 +36,13 @@ abstract class BaseCreateMeeting extends AbsCreateMeetingImpl {
         LoadingHelper.getInstance().showLoading(getActivity(), null, true, false);
         MeetingRequests.preEstablish(getMeetingType(), inviteUsers, nowInvite, new MeetingRequestCallback(true, getActivity()) {
             @Override
-            public void onMeetingReady(MeetingCtoModel mMeetingCtoModel) {
+            public void onMeetingReady(MeetingCtoModel meetingCtoModel) {
                 // Invitees are set on the returned model before the meeting screen opens, so the
                 // screen receives them.
-                mMeetingCtoModel.setInviteeUserIds(inviteUsers);
+                meetingCtoModel.setInviteeUserIds(inviteUsers);
                 // Started with true, where the join flow passes false.
-                MeetingActivity.start(getActivity(), true, mMeetingCtoModel);
-                onSuccess.onSuccess(mMeetingCtoModel.getRoomId());
+                MeetingActivity.start(getActivity(), true, meetingCtoModel);
+                onSuccess.onSuccess(meetingCtoModel.getRoomId());
             }
 
             @Override

@@ -23,11 +23,11 @@ public class MeetingDismissHandler extends AbsMeetingDismiss {
     }
 
     @Override
-    public void onDismiss(DismissCallback.Result mDismissResult) {
+    public void onDismiss(DismissCallback.Result result) {
         // Closes the loading and marks the session rejoin-failed and destroyed before the base
         // handler gets the result.
         LoadingDialog.getInstance().dismiss();
         MeetingSessionManager.getInstance().setReJoinFailed(true).destroy();
-        super.onDismiss(mDismissResult);
+        super.onDismiss(result);
     }
 }

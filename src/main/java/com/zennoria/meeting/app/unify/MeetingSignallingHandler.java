@@ -45,11 +45,11 @@ public class MeetingSignallingHandler extends AbsSignallingHandler {
     }
 
     @Override
-    protected IMeetingCalling createMeetingCalling(PersonDetail mPersonDetail, String callId, InfoBean infoBean) {
+    protected IMeetingCalling createMeetingCalling(PersonDetail person, String callId, InfoBean infoBean) {
         // The info bean must be a RoomStatusModel; any other subtype throws ClassCastException
         // here.
-        RoomStatusModel mInfoBean = (RoomStatusModel) infoBean;
-        return new CallMeetingCallingImpl(mPersonDetail, callId, mInfoBean);
+        RoomStatusModel roomStatus = (RoomStatusModel) infoBean;
+        return new CallMeetingCallingImpl(person, callId, roomStatus);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class MeetingSignallingHandler extends AbsSignallingHandler {
     }
 
     @Override
-    protected IMeetingCalling createSimpleCalling(PersonDetail mPersonDetail, String callId) {
+    protected IMeetingCalling createSimpleCalling(PersonDetail person, String callId) {
         return null;
     }
 
@@ -81,16 +81,15 @@ public class MeetingSignallingHandler extends AbsSignallingHandler {
             }
 
             @Override
-            protected void onSuccess(Object mRoomStatusResponse) {
+            protected void onSuccess(Object result) {
                 // The raw response is cast to RoomStatusModel before the status check.
-                RoomStatusModel mRoomStatusModel = (RoomStatusModel) mRoomStatusResponse;
-                onRoomStatus(mRoomStatusModel);
+                onRoomStatus((RoomStatusModel) result);
             }
         });
     }
 
     @Override
-    protected boolean interceptMessage(int cmd, JSONObject messageObject) {
+    protected boolean interceptMessage(int type, JSONObject messageObject) {
         return false;
     }
 }

@@ -27,10 +27,10 @@ public class UnifyJoinMeeting extends AbsJoinMeetingImpl {
         LoadingHelper.getInstance().showLoading(fragmentActivity, null, true, false);
         MeetingRequests.preJoin(roomId, new MeetingRequestCallback(false, fragmentActivity) {
             @Override
-            public void onMeetingReady(MeetingCtoModel mMeetingCtoModel) {
+            public void onMeetingReady(MeetingCtoModel meetingCtoModel) {
                 // The meeting screen starts before onJoined, so the base class learns of the join
                 // only after launch.
-                MeetingActivity.start(fragmentActivity, false, mMeetingCtoModel);
+                MeetingActivity.start(fragmentActivity, false, meetingCtoModel);
                 onJoined(fragmentActivity);
             }
 

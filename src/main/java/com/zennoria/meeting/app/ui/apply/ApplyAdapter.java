@@ -47,13 +47,13 @@ public class ApplyAdapter extends CommonPayloadAdapter<MeetingUserStatusModel> {
 
     @Override
     protected void convert(CommonViewHolder holder, final MeetingUserStatusModel apply, int position) {
-        SlideApplyLayout mContainer = holder.getView(MeetingResources.Id.meeting_item_apply_ly);
-        mContainer.setContent(apply);
+        SlideApplyLayout applyLayout = holder.getView(MeetingResources.Id.meeting_item_apply_ly);
+        applyLayout.setContent(apply);
         // Tags are set on every full bind, so a recycled view reports the model it now shows.
-        mContainer.getTvAgree().setTag(apply);
-        mContainer.getTvAgree().setOnClickListener(agreeClickListener);
-        mContainer.setTag(apply);
-        mContainer.setOnIgnoreListener(ignoreClickListener);
+        applyLayout.getTvAgree().setTag(apply);
+        applyLayout.getTvAgree().setOnClickListener(agreeClickListener);
+        applyLayout.setTag(apply);
+        applyLayout.setOnIgnoreListener(ignoreClickListener);
     }
 
     /**
@@ -63,8 +63,8 @@ public class ApplyAdapter extends CommonPayloadAdapter<MeetingUserStatusModel> {
     @Override
     protected void convertWithPayloads(final CommonViewHolder holder, MeetingUserStatusModel apply, int position, List<Object> payloads) {
         Logger.d(TAG, "convert: ");
-        SlideApplyLayout mContainer = holder.getView(MeetingResources.Id.meeting_item_apply_ly);
-        mContainer.refresh(apply);
+        SlideApplyLayout applyLayout = holder.getView(MeetingResources.Id.meeting_item_apply_ly);
+        applyLayout.refresh(apply);
     }
 
 
