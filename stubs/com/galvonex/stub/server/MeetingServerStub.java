@@ -176,14 +176,14 @@ public class MeetingServerStub {
         return null;
     }
 
-    private JsonElement answer(String op, String me, JsonObject b) throws Refused {
+    private JsonElement answer(String op, String me, JsonObject body) throws Refused {
         if (op.equals("preEstablish")) {
-            return preEstablish(me, b);
+            return preEstablish(me, body);
         }
         if (op.equals("rooms")) {
             return listRooms(me);
         }
-        Room room = room(b);
+        Room room = room(body);
         Member self = room.members.get(me);
         switch (op) {
             case "preJoin":
@@ -195,7 +195,7 @@ public class MeetingServerStub {
             case "establish":
                 // The flag tells whether the media room was created.
                 checkHost(room, me);
-                if (!bool(b, "reconnect")) {
+                if (!bool(body, "reconnect")) {
                     room.status = ROOM_ENDED;
                     return null;
                 }
@@ -210,7 +210,7 @@ public class MeetingServerStub {
             case "join":
                 running(room);
                 // The flag tells whether the media room was joined.
-                if (bool(b, "reconnect")) {
+                if (bool(body, "reconnect")) {
                     goOnline(room, member(room, me));
                 }
                 JsonObject join = new JsonObject();
@@ -219,8 +219,8 @@ public class MeetingServerStub {
             case "reJoin": {
                 running(room);
                 Member m = member(room, me);
-                m.cameraStatus = integer(b, "cameraStatus", 0);
-                m.mikeStatus = integer(b, "mikeStatus", 0);
+                m.cameraStatus = integer(body, "cameraStatus", 0);
+                m.mikeStatus = integer(body, "mikeStatus", 0);
                 boolean wantsMike = m.cameraStatus == 1 || m.mikeStatus == 1;
                 boolean conMikeError = wantsMike && !mayLink(room, m);
                 m.conMikeStatus = wantsMike && !conMikeError ? CON_MIKE : 0;
@@ -233,8 +233,8 @@ public class MeetingServerStub {
             case "heartbeat": {
                 Member m = room.members.get(me);
                 if (m != null && room.status == ROOM_RUNNING) {
-                    m.mikeStatus = integer(b, "mikeStatus", m.mikeStatus);
-                    m.cameraStatus = integer(b, "cameraStatus", m.cameraStatus);
+                    m.mikeStatus = integer(body, "mikeStatus", m.mikeStatus);
+                    m.cameraStatus = integer(body, "cameraStatus", m.cameraStatus);
                     if (m.status == STATUS_PHONE) {
                         // the poll is skipped during a call, so a poll means the call is over
                         m.status = 0;
@@ -253,20 +253,20 @@ public class MeetingServerStub {
                 running(room);
                 Member m = member(room, me);
                 // The flag tells whether the user is connected (mike or camera on).
-                boolean connected = bool(b, "reconnect");
+                boolean connected = bool(body, "reconnect");
                 if (connected && !mayLink(room, m)) {
                     throw new Refused(ERROR_NEED_APPLY, "the host must agree first");
                 }
                 m.conMikeStatus = connected ? CON_MIKE : 0;
-                m.mikeStatus = integer(b, "mikeStatus", m.mikeStatus);
-                m.cameraStatus = integer(b, "cameraStatus", m.cameraStatus);
+                m.mikeStatus = integer(body, "mikeStatus", m.mikeStatus);
+                m.cameraStatus = integer(body, "cameraStatus", m.cameraStatus);
                 m.applyMike = false;
                 pushConMikeStatus(room, m);
                 return null;
             }
             case "updateDevice": {
                 Member m = member(room, me);
-                JsonObject state = b.has("state") ? b.getAsJsonObject("state") : new JsonObject();
+                JsonObject state = body.has("state") ? body.getAsJsonObject("state") : new JsonObject();
                 m.cameraStatus = integer(state, "cameraStatus", m.cameraStatus);
                 m.mikeStatus = integer(state, "mikeStatus", m.mikeStatus);
                 pushConMikeStatus(room, m);
@@ -287,7 +287,7 @@ public class MeetingServerStub {
                 return null;
             }
             case "quit":
-                quit(room, member(room, me), string(b, "newHostId"));
+                quit(room, member(room, me), string(body, "newHostId"));
                 return null;
             case "destroy":
                 checkHost(room, me);
@@ -313,7 +313,7 @@ public class MeetingServerStub {
             case "unjoinUsers":
             case "applyMikeUsers":
             case "mikeUsersStatus":
-                return userList(room, op, b);
+                return userList(room, op, body);
             case "applyMike": {
                 running(room);
                 Member m = member(room, me);
@@ -334,7 +334,7 @@ public class MeetingServerStub {
             case "agreeApplyMike":
             case "disagreeApplyMike":
                 checkHost(room, me);
-                for (String userId : strings(b, "userIds")) {
+                for (String userId : strings(body, "userIds")) {
                     Member m = member(room, userId);
                     m.applyMike = false;
                     m.allowed = op.equals("agreeApplyMike");
@@ -347,7 +347,7 @@ public class MeetingServerStub {
             case "inviteConMike":
             case "kickConMike": {
                 checkHost(room, me);
-                Member m = member(room, string(b, "userId"));
+                Member m = member(room, string(body, "userId"));
                 m.allowed = op.equals("inviteConMike");
                 if (!m.allowed) {
                     m.conMikeStatus = 0;
@@ -363,12 +363,12 @@ public class MeetingServerStub {
             }
             case "mute": {
                 checkHost(room, me);
-                boolean all = bool(b, "all");
+                boolean all = bool(body, "all");
                 List<Integer> actions = new ArrayList<>();
-                for (JsonElement e : b.has("actions") ? b.getAsJsonArray("actions") : new JsonArray()) {
+                for (JsonElement e : body.has("actions") ? body.getAsJsonArray("actions") : new JsonArray()) {
                     actions.add(e.getAsInt());
                 }
-                List<String> targets = all ? onlineIds(room, me) : strings(b, "userIds");
+                List<String> targets = all ? onlineIds(room, me) : strings(body, "userIds");
                 for (String userId : targets) {
                     Member m = member(room, userId);
                     if (actions.contains(1)) {
@@ -387,7 +387,7 @@ public class MeetingServerStub {
             }
             case "kick":
                 checkHost(room, me);
-                for (String userId : strings(b, "userIds")) {
+                for (String userId : strings(body, "userIds")) {
                     Member m = member(room, userId);
                     room.members.remove(userId);
                     JsonObject p = params(room, userId);
@@ -403,11 +403,11 @@ public class MeetingServerStub {
                 return null;
             case "giveHost":
                 checkHost(room, me);
-                changeHost(room, member(room, string(b, "userId")).userId, me, 0);
+                changeHost(room, member(room, string(body, "userId")).userId, me, 0);
                 return null;
             case "changeMode":
                 checkHost(room, me);
-                room.mode = integer(b, "mode", 0);
+                room.mode = integer(body, "mode", 0);
                 for (Member m : room.members.values()) {
                     m.applyMike = false;
                     if (room.mode == 1) {
@@ -421,20 +421,20 @@ public class MeetingServerStub {
                 }
                 return null;
             case "invite":
-                for (String userId : strings(b, "inviteeIds")) {
+                for (String userId : strings(body, "inviteeIds")) {
                     invite(room, userId, me);
                 }
                 return null;
             case "reInvite": {
                 List<String> ids = new ArrayList<>();
-                if (bool(b, "all")) {
+                if (bool(body, "all")) {
                     for (Member m : room.members.values()) {
                         if (m.invited && !m.online) {
                             ids.add(m.userId);
                         }
                     }
                 } else {
-                    ids.addAll(strings(b, "userIds"));
+                    ids.addAll(strings(body, "userIds"));
                 }
                 for (String userId : ids) {
                     invite(room, userId, me);
@@ -450,7 +450,7 @@ public class MeetingServerStub {
                 return null;
             }
             case "targets":
-                throw new Refused(ERROR_NOT_FOUND, "unknown group " + string(b, "targetId"));
+                throw new Refused(ERROR_NOT_FOUND, "unknown group " + string(body, "targetId"));
             case "shareGroup": {
                 JsonObject card = new JsonObject();
                 String kind = room.meetingType == 3 ? "Audio meeting" : "Video meeting";
@@ -464,12 +464,12 @@ public class MeetingServerStub {
             case "uploadShareFile": {
                 JsonObject file = new JsonObject();
                 file.addProperty("fileBizId", "F" + (++seq));
-                file.addProperty("fileName", string(b, "fileName"));
+                file.addProperty("fileName", string(body, "fileName"));
                 file.addProperty("userId", me);
                 file.addProperty("meetingId", room.id);
                 files.put(file.get("fileBizId").getAsString(), file);
                 // converted at once, unless the name has no file type to convert from
-                boolean converted = string(b, "fileName") != null && string(b, "fileName").contains(".");
+                boolean converted = string(body, "fileName") != null && string(body, "fileName").contains(".");
                 JsonObject p = params(room, me);
                 p.addProperty("fileBizId", file.get("fileBizId").getAsString());
                 p.addProperty("success", converted);
@@ -478,9 +478,9 @@ public class MeetingServerStub {
                 return file;
             }
             case "getShareFile":
-                return file(string(b, "fileBizId"));
+                return file(string(body, "fileBizId"));
             case "shareFile": {
-                String fileBizId = file(string(b, "fileBizId")).get("fileBizId").getAsString();
+                String fileBizId = file(string(body, "fileBizId")).get("fileBizId").getAsString();
                 room.fileBizId = fileBizId;
                 room.shareFileUserId = me;
                 room.fileIndex = 0;
@@ -490,17 +490,17 @@ public class MeetingServerStub {
                 return null;
             }
             case "flipPage":
-                if (!me.equals(room.shareFileUserId) || !string(b, "fileBizId").equals(room.fileBizId)) {
+                if (!me.equals(room.shareFileUserId) || !string(body, "fileBizId").equals(room.fileBizId)) {
                     throw new Refused(ERROR_BAD_REQUEST, "not sharing this file");
                 }
-                room.fileIndex = integer(b, "index", 0);
+                room.fileIndex = integer(body, "index", 0);
                 pushShare(room, me, "flipPage");
                 // the sharer's own page turns on the push as well
                 push(me, "flipPage", shareParams(room, me));
                 return null;
             case "quitShareFile":
             case "removeShareFile": {
-                String fileBizId = string(b, "fileBizId");
+                String fileBizId = string(body, "fileBizId");
                 if (op.equals("removeShareFile")) {
                     file(fileBizId);
                     files.remove(fileBizId);
@@ -551,20 +551,20 @@ public class MeetingServerStub {
         }
     }
 
-    private JsonElement preEstablish(String me, JsonObject b) {
+    private JsonElement preEstablish(String me, JsonObject body) {
         Room room = new Room();
         room.id = String.valueOf(++seq);
-        room.meetingType = integer(b, "meetingType", 1);
+        room.meetingType = integer(body, "meetingType", 1);
         // the first provider type the client supports
-        String support = string(b, "support");
+        String support = string(body, "support");
         room.providerType = support == null || support.isEmpty() ? 1 : Integer.parseInt(support.split(",")[0].trim());
         room.creatorUserId = me;
         room.hostUserId = me;
         room.createTime = System.currentTimeMillis();
-        room.muteRing = bool(b, "muteRing");
+        room.muteRing = bool(body, "muteRing");
         rooms.put(room.id, room);
         Member self = addMember(room, me, true);
-        for (String userId : strings(b, "inviteeIds")) {
+        for (String userId : strings(body, "inviteeIds")) {
             addMember(room, userId, true).inviteTime = room.createTime;
         }
         return meetingModel(room, self);
@@ -633,7 +633,7 @@ public class MeetingServerStub {
     /**
      * A page of members after the cursor (lastJoinTime, lastId), in join order.
      */
-    private JsonElement userList(Room room, String op, JsonObject b) {
+    private JsonElement userList(Room room, String op, JsonObject body) {
         List<Member> matched = new ArrayList<>();
         for (Member m : room.members.values()) {
             boolean take;
@@ -661,9 +661,9 @@ public class MeetingServerStub {
                 return c != 0 ? c : Integer.compare(Integer.parseInt(x.id), Integer.parseInt(y.id));
             }
         });
-        String lastId = string(b, "lastId");
-        long lastTime = b.has("lastTime") && !b.get("lastTime").isJsonNull() ? b.get("lastTime").getAsLong() : 0;
-        int size = integer(b, "size", Integer.MAX_VALUE);
+        String lastId = string(body, "lastId");
+        long lastTime = body.has("lastTime") && !body.get("lastTime").isJsonNull() ? body.get("lastTime").getAsLong() : 0;
+        int size = integer(body, "size", Integer.MAX_VALUE);
         JsonArray list = new JsonArray();
         for (Member m : matched) {
             boolean after = lastId == null || m.lastJoinTime > lastTime
@@ -823,8 +823,8 @@ public class MeetingServerStub {
         return ids;
     }
 
-    private Room room(JsonObject b) throws Refused {
-        Room room = rooms.get(string(b, "meetingId"));
+    private Room room(JsonObject body) throws Refused {
+        Room room = rooms.get(string(body, "meetingId"));
         if (room == null) {
             throw new Refused(ERROR_NOT_FOUND, "no such meeting");
         }
@@ -859,22 +859,22 @@ public class MeetingServerStub {
         return file;
     }
 
-    private static String string(JsonObject b, String key) {
-        return b.has(key) && !b.get(key).isJsonNull() ? b.get(key).getAsString() : null;
+    private static String string(JsonObject json, String key) {
+        return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : null;
     }
 
-    private static int integer(JsonObject b, String key, int fallback) {
-        return b.has(key) && !b.get(key).isJsonNull() ? b.get(key).getAsInt() : fallback;
+    private static int integer(JsonObject json, String key, int fallback) {
+        return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsInt() : fallback;
     }
 
-    private static boolean bool(JsonObject b, String key) {
-        return b.has(key) && !b.get(key).isJsonNull() && b.get(key).getAsBoolean();
+    private static boolean bool(JsonObject json, String key) {
+        return json.has(key) && !json.get(key).isJsonNull() && json.get(key).getAsBoolean();
     }
 
-    private static List<String> strings(JsonObject b, String key) {
+    private static List<String> strings(JsonObject json, String key) {
         List<String> list = new ArrayList<>();
-        if (b.has(key) && b.get(key).isJsonArray()) {
-            for (JsonElement e : b.getAsJsonArray(key)) {
+        if (json.has(key) && json.get(key).isJsonArray()) {
+            for (JsonElement e : json.getAsJsonArray(key)) {
                 list.add(e.getAsString());
             }
         }
