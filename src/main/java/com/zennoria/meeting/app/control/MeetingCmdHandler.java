@@ -18,15 +18,15 @@ class MeetingCmdHandler {
 
     /**
      * Returns true when a timestamp at least as new is already recorded for key. Otherwise it
-     * records t and returns false. Example: with 100 stored for a key, t of 100 or 90 is stale,
-     * while 101 passes and replaces it. Entries are never removed.
+     * records timestamp and returns false. Example: with 100 stored for a key, a timestamp of 100
+     * or 90 is stale, while 101 passes and replaces it. Entries are never removed.
      */
-    private boolean isStale(String key, long t) {
+    private boolean isStale(String key, long timestamp) {
         Long last = timestamps.get(key);
-        if (last != null && last >= t) {
+        if (last != null && last >= timestamp) {
             return true;
         } else {
-            timestamps.put(key, t);
+            timestamps.put(key, timestamp);
             return false;
         }
     }

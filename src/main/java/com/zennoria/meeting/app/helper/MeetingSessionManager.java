@@ -62,7 +62,7 @@ public class MeetingSessionManager {
     private MeetingMediaController streamController;
     private List<MeetingUserStatusModel> mikeUserList = new ArrayList<>();
     private Disposable streamPollDisposable;
-    private MeetingEventListener eventListener;
+    private SessionEventHandler eventListener;
     private String shareScreenUid;
     private boolean skipDestroyRequest = false;
     private boolean reJoinFailed = false;
@@ -180,9 +180,9 @@ public class MeetingSessionManager {
 
     }
 
-    private class MeetingEventListener extends MeetingEventAdapter {
+    private class SessionEventHandler extends MeetingEventAdapter {
 
-        private MeetingEventListener(String roomId) {
+        private SessionEventHandler(String roomId) {
             super(roomId);
         }
 
@@ -673,7 +673,7 @@ public class MeetingSessionManager {
                 .subscribe(runnable);
     }
 
-    public void addListener(com.zennoria.meeting.app.helper.MeetingEventListener listener) {
+    public void addListener(MeetingEventListener listener) {
         lifeCycleEvents.add(listener);
     }
 
@@ -807,7 +807,7 @@ public class MeetingSessionManager {
         }
     }
 
-    public void removeListener(com.zennoria.meeting.app.helper.MeetingEventListener listener) {
+    public void removeListener(MeetingEventListener listener) {
         lifeCycleEvents.remove(listener);
     }
 
@@ -1111,7 +1111,7 @@ public class MeetingSessionManager {
      */
     private void registerEventHandler() {
         clearEventHandler();
-        eventListener = new MeetingEventListener(meetingModel.getRoomId());
+        eventListener = new SessionEventHandler(meetingModel.getRoomId());
         MeetingProviderManager.getInstance().addListener(eventListener);
     }
 

@@ -51,8 +51,8 @@ public class MeetingVideoStatsMonitor {
     /**
      * Registers with the provider manager here. Call release to unregister and stop the loop.
      */
-    public MeetingVideoStatsMonitor(String key) {
-        controlListener = new StatsEventListener(key);
+    public MeetingVideoStatsMonitor(String meetingId) {
+        controlListener = new StatsEventListener(meetingId);
         interestedUserIds.add(MeetingProviderManager.getInstance().getProvider().getLocalUid());
         MeetingProviderManager.getInstance().addListener(controlListener);
     }
@@ -91,10 +91,10 @@ public class MeetingVideoStatsMonitor {
     /**
      * The local uid is always kept. The list must not be null.
      */
-    public void resetInterestedUsers(List<MeetingUserStatusModel> allOnLineUsers) {
+    public void resetInterestedUsers(List<MeetingUserStatusModel> mikeUsers) {
         interestedUserIds.clear();
         interestedUserIds.add(MeetingProviderManager.getInstance().getProvider().getLocalUid());
-        for (MeetingUserStatusModel user : allOnLineUsers) {
+        for (MeetingUserStatusModel user : mikeUsers) {
             interestedUserIds.add(user.getUid());
         }
     }
@@ -110,8 +110,8 @@ public class MeetingVideoStatsMonitor {
 
     private class StatsEventListener extends MeetingEventAdapter {
 
-        private StatsEventListener(String key) {
-            super(key);
+        private StatsEventListener(String meetingId) {
+            super(meetingId);
         }
 
         @Override
