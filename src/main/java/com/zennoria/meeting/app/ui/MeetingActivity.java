@@ -63,7 +63,7 @@ public class MeetingActivity extends MelveNixFragmentActivity {
 
     boolean isCreateMode;// 是否为创建会议
     private Toast toast;
-    private ApplyController applyView;
+    private ApplyController applyController;
 
     /**
      * Only the first call creates the Toast. Later calls reuse it with a freshly inflated view.
@@ -459,9 +459,9 @@ public class MeetingActivity extends MelveNixFragmentActivity {
             }
         });
         // The controller receives viewModel, so initView must run after initFromIntent.
-        applyView = new ApplyController();
+        applyController = new ApplyController();
         ViewStub stubApplyView = findViewById(R.id.meeting_act_main_vs_apply);
-        applyView.show(this, stubApplyView, this, viewModel);
+        applyController.show(this, stubApplyView, this, viewModel);
     }
 
     @Override
@@ -482,9 +482,9 @@ public class MeetingActivity extends MelveNixFragmentActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         Logger.d(TAG, "onConfigurationChanged: ");
-        // applyView stays null when initFromIntent failed and initView never ran.
-        if (applyView != null) {
-            applyView.onConfigurationChanged(newConfig);
+        // applyController stays null when initFromIntent failed and initView never ran.
+        if (applyController != null) {
+            applyController.onConfigurationChanged(newConfig);
         }
     }
 

@@ -176,8 +176,8 @@ public class MeetingViewModel extends ViewModel implements MeetingStateProvider 
             }
 
             @Override
-            public void onHasApplyChanged(boolean hasMore) {
-                events.getHandRaised().setValue(hasMore);
+            public void onHasApplyChanged(boolean hasApply) {
+                events.getHandRaised().setValue(hasApply);
             }
         });
         // The three listeners run on the manager's own thread.

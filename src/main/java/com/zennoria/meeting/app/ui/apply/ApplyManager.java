@@ -169,6 +169,6 @@ public class ApplyManager extends DelegatingMeetingUi {
     public interface ApplyCallback {
         void onListChanged(List<MeetingUserStatusModel> applys);
 
-        void onHasApplyChanged(boolean hasMore);
+        void onHasApplyChanged(boolean hasApply);
     }
 }

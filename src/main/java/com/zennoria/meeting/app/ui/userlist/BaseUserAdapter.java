@@ -41,9 +41,9 @@ public abstract class BaseUserAdapter extends ItemAdapter<MeetingUserStatusModel
      * share one Bundle to refresh several parts of a row at once.
      */
     public static Bundle createPayload(String type) {
-        Bundle payLoad = new Bundle();
-        payLoad.putString(type, "");
-        return payLoad;
+        Bundle payload = new Bundle();
+        payload.putString(type, "");
+        return payload;
     }
 
     private Map<String, Integer> volumeMap = new HashMap<>();
@@ -141,11 +141,11 @@ public abstract class BaseUserAdapter extends ItemAdapter<MeetingUserStatusModel
         if (item.isHadAudio()) {
             RectProgressView progressView = holder.getView(getMicProgressId());
             //自己的音量以"0"为key
-            Integer selfLv = volumeMap.get("0");
+            Integer selfVolume = volumeMap.get("0");
             String uid = item.getUid();
             // If there is no "0" entry, the self row falls back to the lookup by uid below.
-            if(MeetingSessionManager.getInstance().isSelfUid(uid) && selfLv != null) {
-                progressView.setProgressSmooth(selfLv, smooth);
+            if(MeetingSessionManager.getInstance().isSelfUid(uid) && selfVolume != null) {
+                progressView.setProgressSmooth(selfVolume, smooth);
                 return;
             }
             Integer volume = volumeMap.get(uid);

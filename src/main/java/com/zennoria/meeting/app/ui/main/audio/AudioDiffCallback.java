@@ -30,20 +30,20 @@ public class AudioDiffCallback extends DiffUtil.Callback {
 
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-        ListItem old = oldList.get(oldItemPosition);
-        ListItem nn = newList.get(newItemPosition);
+        ListItem oldItem = oldList.get(oldItemPosition);
+        ListItem newItem = newList.get(newItemPosition);
 
-        if (old instanceof AudioStubModel && nn instanceof AudioStubModel) {
+        if (oldItem instanceof AudioStubModel && newItem instanceof AudioStubModel) {
             // Any two stub rows count as having the same contents. Whether they are the same row
             // is decided by equals in areItemsTheSame.
             return true;
-        } else if (old instanceof AudioVolumeItem && nn instanceof AudioVolumeItem) {
+        } else if (oldItem instanceof AudioVolumeItem && newItem instanceof AudioVolumeItem) {
             // Each row kind compares only the status fields it shows: con-mike, guest or hand-up.
-            return ((AudioVolumeItem) old).getUserStatus().equalConMikeStatus(((AudioVolumeItem) nn).getUserStatus());
-        } else if (old instanceof AudioInvitingItem && nn instanceof AudioInvitingItem) {
-            return ((AudioInvitingItem) old).getUserStatus().equalGuestStatus(((AudioInvitingItem) nn).getUserStatus());
-        } else if (old instanceof AudioApplyItem && nn instanceof AudioApplyItem) {
-            return ((AudioApplyItem) old).getUserStatus().equalHandUpStatus(((AudioApplyItem) nn).getUserStatus());
+            return ((AudioVolumeItem) oldItem).getUserStatus().equalConMikeStatus(((AudioVolumeItem) newItem).getUserStatus());
+        } else if (oldItem instanceof AudioInvitingItem && newItem instanceof AudioInvitingItem) {
+            return ((AudioInvitingItem) oldItem).getUserStatus().equalGuestStatus(((AudioInvitingItem) newItem).getUserStatus());
+        } else if (oldItem instanceof AudioApplyItem && newItem instanceof AudioApplyItem) {
+            return ((AudioApplyItem) oldItem).getUserStatus().equalHandUpStatus(((AudioApplyItem) newItem).getUserStatus());
         }
 
         // Rows of different kinds never have the same contents.
@@ -59,16 +59,16 @@ public class AudioDiffCallback extends DiffUtil.Callback {
     @Nullable
     @Override
     public Object getChangePayload(int oldItemPosition, int newItemPosition) {
-        ListItem old = oldList.get(oldItemPosition);
-        ListItem nn = newList.get(newItemPosition);
+        ListItem oldItem = oldList.get(oldItemPosition);
+        ListItem newItem = newList.get(newItemPosition);
 
         // Each row kind builds its payload from its own kind of status comparison.
-        if (old instanceof AudioVolumeItem && nn instanceof AudioVolumeItem) {
-            return ((AudioVolumeItem) old).getUserStatus().getConMikePayload(((AudioVolumeItem) nn).getUserStatus());
-        } else if (old instanceof AudioInvitingItem && nn instanceof AudioInvitingItem) {
-            return ((AudioInvitingItem) old).getUserStatus().getGuestPayload(((AudioInvitingItem) nn).getUserStatus());
-        } else if (old instanceof AudioApplyItem && nn instanceof AudioApplyItem) {
-            return ((AudioApplyItem) old).getUserStatus().getHandUpPayload(((AudioApplyItem) nn).getUserStatus());
+        if (oldItem instanceof AudioVolumeItem && newItem instanceof AudioVolumeItem) {
+            return ((AudioVolumeItem) oldItem).getUserStatus().getConMikePayload(((AudioVolumeItem) newItem).getUserStatus());
+        } else if (oldItem instanceof AudioInvitingItem && newItem instanceof AudioInvitingItem) {
+            return ((AudioInvitingItem) oldItem).getUserStatus().getGuestPayload(((AudioInvitingItem) newItem).getUserStatus());
+        } else if (oldItem instanceof AudioApplyItem && newItem instanceof AudioApplyItem) {
+            return ((AudioApplyItem) oldItem).getUserStatus().getHandUpPayload(((AudioApplyItem) newItem).getUserStatus());
         }
 
         // Rows with no specific payload still get a non-null Bundle, so the change reaches the

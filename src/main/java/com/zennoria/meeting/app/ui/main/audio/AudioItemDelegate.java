@@ -104,9 +104,9 @@ public class AudioItemDelegate implements ItemDelegate {
      */
     private void bindVolume(AudioProgressView volumeView, String uid, boolean animate) {
         // the local user's volume is stored under the key "0"
-        final Integer zeroVolume = volumeMap.get("0");
-        if (MeetingSessionManager.getInstance().isSelfUid(uid) && zeroVolume != null) {
-            volumeView.setProgressSmooth(zeroVolume, animate);
+        final Integer selfVolume = volumeMap.get("0");
+        if (MeetingSessionManager.getInstance().isSelfUid(uid) && selfVolume != null) {
+            volumeView.setProgressSmooth(selfVolume, animate);
             return;
         }
         Integer volume = volumeMap.get(uid);

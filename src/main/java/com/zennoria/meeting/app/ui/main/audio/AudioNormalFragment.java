@@ -171,12 +171,12 @@ public class AudioNormalFragment extends Fragment {
 
     private void setupViews(View view) {
 
-        ImageView iv_bottom_bg = view.findViewById(MeetingResources.Id.meeting_fra_portrait_normal_bottom_bg);
-        iv_bottom_bg.setImageResource(MeetingResources.Drawable.meeting_bg_bottom_audio);
-        ViewGroup.LayoutParams params = iv_bottom_bg.getLayoutParams();
+        ImageView bottomBackground = view.findViewById(MeetingResources.Id.meeting_fra_portrait_normal_bottom_bg);
+        bottomBackground.setImageResource(MeetingResources.Drawable.meeting_bg_bottom_audio);
+        ViewGroup.LayoutParams params = bottomBackground.getLayoutParams();
         // Gives the bottom background the height set aside for the audio layout.
         params.height = (int) getResources().getDimension(MeetingResources.Dimen.meeting_main_bottom_bg_height_audio);
-        iv_bottom_bg.setLayoutParams(params);
+        bottomBackground.setLayoutParams(params);
 
 
         RecyclerView recyclerView = view.findViewById(MeetingResources.Id.meeting_fra_portrait_normal_rv);
